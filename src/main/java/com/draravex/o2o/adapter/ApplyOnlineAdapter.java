@@ -1,0 +1,388 @@
+package com.draravex.o2o.adapter;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.draravex.o2o.R;
+import com.draravex.o2o.model.ApplyInfoActivity;
+import com.draravex.o2o.util.ListViewUtils;
+import com.draravex.o2o.util.ToastUtils;
+import com.draravex.o2o.widget.ChildListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 在线报名
+ */
+public class ApplyOnlineAdapter extends BaseListAdapter {
+	/**
+	 * 单行文本
+	 */
+	private static final int TYPE_SINGLE_LINE = 0;
+	/**
+	 * 多行文本
+	 */
+	private static final int TYPE_AREA_LINE = 1;
+	/**
+	 * 单项选择
+	 */
+	private static final int TYPE_SINGLE_CHOICE = 2;
+	/**
+	 * 多项选择
+	 */
+	private static final int TYPE_MULTI_CHOICE = 3;
+
+	
+	/**
+	 * Holds the last single-line value written by any row; the per-row answer lives in answers.
+	 */
+	private String singleLineText;
+	
+	
+	private String areaText;
+
+	private LayoutInflater inflater;
+
+	/**
+	 * Answers are keyed by list position, so rows must keep their order while the form is filled
+	 * in. Multi-choice answers are stored like "A,C," with a trailing comma.
+	 */
+	private Map<Integer, String> answers;
+
+	public ApplyOnlineAdapter(List<ApplyInfoActivity.Details> list, Context context) {
+		super(list, context);
+		this.inflater = LayoutInflater.from(context);
+		this.answers = new HashMap<Integer, String>();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// getItemViewType returns regType directly, so regType must lie in 0..3 to stay below this
+		// count.
+		return 4;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		ApplyInfoActivity.Details detail = (ApplyInfoActivity.Details) items.get(position);
+		return detail.getRegType();
+	}
+
+	@Override
+	public View getView(final int positioin, View view, ViewGroup parent) {
+		// holder
+		OnlineSingleLineHolder holderSingleLine = null;
+		OnlineAreaLineHolder holderAreaLine = null;
+		OnlineSingleChoiceHolder holderSingleBox = null;
+		OnlineMultiChoiceHolder holderMultiBox = null;
+		final ApplyInfoActivity.Details detail = (ApplyInfoActivity.Details) items.get(positioin);
+		// type
+		int regType = detail.getRegType();
+		// if first
+		if (view == null) {
+			// Each holder records its row position so that listeners bound earlier can ignore
+			// edits once the view serves another row.
+			switch (regType) {
+			case TYPE_SINGLE_LINE:
+				holderSingleLine = new OnlineSingleLineHolder();
+				view = inflater.inflate(R.layout.item_apply_online_type0, null);
+				holderSingleLine.title = (TextView) view.findViewById(R.id.tv_text_field_name);
+				holderSingleLine.input = (EditText) view.findViewById(R.id.et_text_field_name);
+				holderSingleLine.position = positioin;
+				view.setTag(holderSingleLine);
+				break;
+			case TYPE_AREA_LINE:
+				holderAreaLine = new OnlineAreaLineHolder();
+				view = inflater.inflate(R.layout.item_apply_online_type1, null);
+				holderAreaLine.title = (TextView) view.findViewById(R.id.tv_text_area_name);
+				holderAreaLine.input = (EditText) view.findViewById(R.id.et_text_area_name);
+				holderAreaLine.position = positioin;
+				view.setTag(holderAreaLine);
+				break;
+			case TYPE_SINGLE_CHOICE:
+				holderSingleBox = new OnlineSingleChoiceHolder();
+				view = inflater.inflate(R.layout.item_apply_online_type2, null);
+				holderSingleBox.title = (TextView) view.findViewById(R.id.tv_choice_box_single);
+				holderSingleBox.listView = (ChildListView) view.findViewById(R.id.lv_choice_box_single);
+				holderSingleBox.position = positioin;
+				view.setTag(holderSingleBox);
+				break;
+			case TYPE_MULTI_CHOICE:
+				holderMultiBox = new OnlineMultiChoiceHolder();
+				view = inflater.inflate(R.layout.item_apply_online_type3, null);
+				holderMultiBox.title = (TextView) view.findViewById(R.id.tv_choice_multiply);
+				holderMultiBox.listView = (ChildListView) view.findViewById(R.id.lv_choice_box_multiply);
+				holderMultiBox.position = positioin;
+				view.setTag(holderMultiBox);
+				break;
+			default:
+				break;
+			}
+		}
+
+		else {// if not first
+			// A recycled view is kept only when its holder belongs to this same position.
+			// Otherwise a fresh one is inflated, so watchers attached for the old row never see
+			// this row's text.
+			switch (regType) {
+			case TYPE_SINGLE_LINE:
+				holderSingleLine = (OnlineSingleLineHolder) view.getTag();
+				if (holderSingleLine.position != positioin) {
+					holderSingleLine = new OnlineSingleLineHolder();
+					view = inflater.inflate(R.layout.item_apply_online_type0, null);
+					holderSingleLine.title = (TextView) view.findViewById(R.id.tv_text_field_name);
+					holderSingleLine.input = (EditText) view.findViewById(R.id.et_text_field_name);
+					holderSingleLine.position = positioin;
+					view.setTag(holderSingleLine);
+				}
+				break;
+			case TYPE_AREA_LINE:
+				holderAreaLine = (OnlineAreaLineHolder) view.getTag();
+				if (holderAreaLine.position != positioin) {
+					holderAreaLine = new OnlineAreaLineHolder();
+					view = inflater.inflate(R.layout.item_apply_online_type1, null);
+					holderAreaLine.title = (TextView) view.findViewById(R.id.tv_text_area_name);
+					holderAreaLine.input = (EditText) view.findViewById(R.id.et_text_area_name);
+					holderAreaLine.position = positioin;
+					view.setTag(holderAreaLine);
+				}
+				break;
+			case TYPE_SINGLE_CHOICE:
+				holderSingleBox = (OnlineSingleChoiceHolder) view.getTag();
+				if (holderSingleBox.position != positioin) {
+					holderSingleBox = new OnlineSingleChoiceHolder();
+					view = inflater.inflate(R.layout.item_apply_online_type2, null);
+					holderSingleBox.title = (TextView) view.findViewById(R.id.tv_choice_box_single);
+					holderSingleBox.listView = (ChildListView) view.findViewById(R.id.lv_choice_box_single);
+					holderSingleBox.position = positioin;
+					view.setTag(holderSingleBox);
+				}
+				break;
+			case TYPE_MULTI_CHOICE:
+				holderMultiBox = (OnlineMultiChoiceHolder) view.getTag();
+				if (holderMultiBox.position != positioin) {
+					holderMultiBox = new OnlineMultiChoiceHolder();
+					view = inflater.inflate(R.layout.item_apply_online_type3, null);
+					holderMultiBox.title = (TextView) view.findViewById(R.id.tv_choice_multiply);
+					holderMultiBox.listView = (ChildListView) view.findViewById(R.id.lv_choice_box_multiply);
+					holderMultiBox.position = positioin;
+					view.setTag(holderMultiBox);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		// binding
+		switch (regType) {
+		case TYPE_SINGLE_LINE:
+			bindSingleLine(holderSingleLine, detail, positioin);
+			break;
+		case TYPE_AREA_LINE:
+			bindAreaLine(holderAreaLine, detail, positioin);
+			break;
+		case TYPE_SINGLE_CHOICE:
+			bindSingleChoice(holderSingleBox, detail, positioin);
+			break;
+		case TYPE_MULTI_CHOICE:
+			bindMultiChoice(holderMultiBox, detail, positioin);
+			break;
+		default:
+			break;
+		}
+		return view;
+	}
+
+	/**
+	 * 单行文本
+	 */
+	private void bindSingleLine(final OnlineSingleLineHolder holderSingleLine, final ApplyInfoActivity.Details detail, final int position) {
+		// The watcher checks holder.position, so text typed after the view has moved to another
+		// row is not saved under this position.
+		holderSingleLine.input.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (holderSingleLine.position == position) {
+					// Text of 100 or more characters is saved cut to its first 100 and a toast is
+					// shown. For example, 130 typed characters store characters 0 to 99.
+					if (s.toString().length() >= 100) {
+						ToastUtils.show(context, "\u5355\u884c\u6587\u672c\u6700\u591a\u8f93\u5165100\u5b57\u7b26");
+						singleLineText = s.toString().substring(0, 100);
+					} else {
+						singleLineText = s.toString();
+					}
+					answers.put(position, singleLineText);
+				}
+			}
+		});
+		// Restoring runs after the watcher is attached, so setText fires afterTextChanged and
+		// stores the same value again.
+		if (answers.get(position) != null) {
+			holderSingleLine.input.setText(answers.get(Integer.valueOf(position)));
+		}
+		holderSingleLine.title.setText(detail.getRegFieldName());
+	}
+
+	/**
+	 * 多行文本
+	 */
+	private void bindAreaLine(final OnlineAreaLineHolder holder, final ApplyInfoActivity.Details detail, final int position) {
+		holder.input.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (holder.position == position) {
+					// The same rule applies with a 600-character limit: 650 characters store the
+					// first 600.
+					if (s.toString().length() >= 600) {
+						ToastUtils.show(context, "\u591a\u884c\u6587\u672c\u6700\u591a\u8f93\u5165600\u5b57\u7b26");
+						areaText = s.toString().substring(0, 600);
+					} else {
+						areaText = s.toString();
+					}
+					answers.put(position, areaText);
+				}
+			}
+		});
+		if (answers.get(position) != null) {
+			holder.input.setText(answers.get(Integer.valueOf(position)));
+		}
+		holder.title.setText(detail.getRegFieldName());
+	}
+
+	private void bindSingleChoice(final OnlineSingleChoiceHolder holder, final ApplyInfoActivity.Details detail, final int mposition) {
+		holder.title.setText(detail.getRegFieldName());
+		// regFieldValue is a comma list and must not be null. "A,B,C" gives three choices, and
+		// split drops trailing empty entries.
+		final String[] values = detail.getRegFieldValue().split(",");
+		ArrayList<String> choices = new ArrayList<String>();
+		for (int i = 0; i < values.length; i++) {
+			choices.add(values[i]);
+		}
+		ArrayAdapter<String> singleAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, choices);
+		holder.listView.setAdapter(singleAdapter);
+		// Sizing runs after setAdapter so it measures the new choices.
+		ListViewUtils.setListViewHeight(holder.listView);
+		holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+				CheckedTextView ct = (CheckedTextView) view;
+				// Only a row that ends up checked is saved, as its displayed text, replacing any
+				// earlier choice for this position.
+				if (ct.isChecked() && holder.position == mposition) {
+					answers.put(mposition, ((CheckedTextView)view).getText().toString());
+				}
+			}
+		});
+	}
+
+	/**
+	 * This returns the adapter's own map, not a copy, so it keeps changing as the user edits.
+	 */
+	public Map<Integer, String> getAnswers() {
+		return answers;
+	}
+
+	
+
+	private void bindMultiChoice(final OnlineMultiChoiceHolder holder, final ApplyInfoActivity.Details detail, final int mposition) {
+		holder.title.setText(detail.getRegFieldName());
+		final String[] values = detail.getRegFieldValue().split(",");
+		ArrayList<String> choices = new ArrayList<String>();
+		for (int i = 0; i < values.length; i++) {
+			choices.add(values[i]);
+		}
+		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices, context);
+		holder.listView.setAdapter(multiLvAdapter);
+		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
+
+			@Override
+			public void onUnchecked(int position, HashMap<Integer, Boolean> chooseMap) {
+				if (holder.position == mposition) {
+					String sv = "";
+					// chooseMap index i matches values[i], and keys are read as 0..size-1.
+					// Choosing 0 and 2 of "A,B,C" stores "A,C,"; choosing none stores an empty
+					// string.
+					for (int i = 0; i < chooseMap.size(); i++) {
+						if (chooseMap.get(i) == true) {
+							sv += values[i] + ",";
+						}
+					}
+					answers.put(mposition, sv);
+				}
+			}
+
+			@Override
+			public void onChecked(int position, HashMap<Integer, Boolean> chooseMap) {
+				// Checking and unchecking both rebuild the whole answer from chooseMap.
+				if (holder.position == mposition) {
+					String sv = "";
+					for (int i = 0; i < chooseMap.size(); i++) {
+						if (chooseMap.get(i) == true) {
+							sv += values[i] + ",";
+						}
+					}
+					answers.put(mposition, sv);
+				}
+			}
+		});
+	}
+
+	class OnlineSingleLineHolder {
+		public TextView title;
+		public EditText input;
+		/**
+		 * -1 means the holder is not yet bound to any row.
+		 */
+		public int position = -1;
+	}
+
+	class OnlineAreaLineHolder {
+		public TextView title;
+		public EditText input;
+		public int position = -1;
+	}
+
+	class OnlineSingleChoiceHolder {
+		public TextView title;
+		public ChildListView listView;
+		public RadioGroup radioGroup;
+		public int position = -1;
+	}
+	class OnlineMultiChoiceHolder {
+		public TextView title;
+		public ChildListView listView;
+		public int position = -1;
+	}
+}

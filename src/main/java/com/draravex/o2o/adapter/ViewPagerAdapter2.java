@@ -1,0 +1,91 @@
+package com.draravex.o2o.adapter;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.af;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Each page is a prebuilt view from the list and is never inflated here. Titles are indexed in
+ * parallel with the views.
+ */
+public class ViewPagerAdapter2 extends af {
+
+    private List<View> views;
+    private List<String> titles;
+    private Context context;
+
+    public ViewPagerAdapter2(List<View> viewlist, List<String> titles, Context context) {
+        this.views = viewlist;
+        this.context = context;
+        this.titles = titles;
+    }
+
+    @Override
+    public void a(View container) {
+    }
+
+    @Override
+    public int a(Object object) {
+        // no fixed position, so pages are rebuilt on every data change
+        return -2;
+    }
+
+    @Override
+    public int b() {
+        return views.size();
+    }
+
+    /**
+     * Matching is by identity, which works because the instantiating method returns the page view
+     * itself.
+     */
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void a(View container, int position, Object object) {
+        ((ViewPager) container).removeView(views.get(position));
+    }
+
+    @Override
+    public void b(View container) {
+    }
+
+    /**
+     * The page is added at child index 0 and the same view object is returned as its key.
+     */
+    @Override
+    public Object a(View container, int position) {
+        ((ViewPager) container).addView(views.get(position), 0);
+        return views.get(position);
+    }
+
+
+    @Override
+    public void a(Parcelable state, ClassLoader loader) {
+    }
+
+    @Override
+    public Parcelable a() {
+        return null;
+    }
+
+    /**
+     * A null title falls back to the position number, e.g. position 2 shows "2". The titles list
+     * must have an entry for every position asked for.
+     */
+    @Override
+    public CharSequence c(int position) {
+        String title = titles.get(position);
+        if (title == null) {
+            title = String.valueOf(position);
+        }
+        return title;
+    }
+}
