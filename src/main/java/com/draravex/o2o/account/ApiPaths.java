@@ -27,6 +27,11 @@ public class ApiPaths {
 
     public static String ORDER_GO_DELIVERY_PATH = "api/mapp/get/order/godelivery";
     public static String ORDER_DO_DELIVERY_PATH = "api/mapp/get/order/dodelivery";
+    // SendgoodsActivity reads these names: ROOT holds the value HaoMengApplication gives
+    // baseUrlOverride, the paths the same values as above.
+    public static String ROOT = BBC_ZS_URL;
+    public static String B2bm_ORDER_GO_DELIVERY_PATH = ORDER_GO_DELIVERY_PATH;
+    public static String B2bm_ORDER_DO_DELIVERY_PATH = ORDER_DO_DELIVERY_PATH;
 
     public static String BANK_SUPPORT_LIST_PATH = "api/mapp/get/bank/supportList";
     public static String BANK_CARD_LIST_PATH = "api/mapp/get/bank/cardList";

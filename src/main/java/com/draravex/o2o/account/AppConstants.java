@@ -159,8 +159,24 @@ public class AppConstants {
     public static String tempStringA = "";
     public static String tempStringB = "";
     /**
-     * Empty until assigned. Before that, BASE_URL + path yields only the relative path.
+     * Empty until HaoMengApplication assigns it. Before that, BASE_URL + path yields only the
+     * relative path.
      */
     public static String BASE_URL = "";
     public static String tempStringV = "";
+    /**
+     * Community host of the build flavor, set by HaoMengApplication; BASE_URL, baseUrl and
+     * serverUrl are set to the same host there.
+     */
+    public static String tempStringU = "";
+    public static String baseUrl = "";
+    public static String serverUrl = "";
+    /** Base of the shared post page, tempStringV. */
+    public static String SHARE_URL = "";
+    /** Session cookie of the mall web pages, kept in pref "cookie". */
+    public static String cookie = "";
+    /** Store session cookie; when set, requests carry store_cookie and is_custom. */
+    public static String storeCookie = "";
+    /** "Y" for the consumer side, "N" for the merchant side. */
+    public static String memberFlag = "";
 }

@@ -34,8 +34,8 @@ public class ApiTask extends AsyncTask implements DialogInterface.OnCancelListen
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Callers pass new HashMap[]{map}, and only the first element is used.
-        return request((HashMap<String, String>[]) params);
+        // Callers pass one map, new HashMap[]{map} or nothing; only the first element is used.
+        return request(java.util.Arrays.copyOf(params, params.length, HashMap[].class));
     }
 
     @Override

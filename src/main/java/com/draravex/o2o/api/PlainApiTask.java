@@ -34,8 +34,8 @@ public class PlainApiTask extends AsyncTask implements DialogInterface.OnCancelL
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // Callers pass a one-element HashMap array, and only the first element is used.
-        return request((HashMap<String, String>[])objects);
+        // Callers pass one map or a one-element HashMap array; only the first element is used.
+        return request(java.util.Arrays.copyOf(objects, objects.length, HashMap[].class));
     }
 
     @Override

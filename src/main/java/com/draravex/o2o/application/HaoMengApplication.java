@@ -80,6 +80,9 @@ public class HaoMengApplication extends Application {
 			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
 			serverType = "3";
 		}
+		// Every community call, whatever name it reads the host under, goes to the flavor host.
+		AppConstants.BASE_URL = AppConstants.baseUrl = AppConstants.serverUrl = AppConstants.tempStringU;
+		AppConstants.SHARE_URL = AppConstants.tempStringV;
 
 
 		c.a_2 settings = c.a("TTT");

@@ -51,6 +51,10 @@ public class AppUpdater {
      */
     public static int currentVersionCode = 1;
     public static String downloadUrl = null;
+    /**
+     * Installed versionName, set by LaunchActivity.
+     */
+    public static String appVersion;
     private VersionInfo versionInfo;
     private NotificationManager notificationManager = null;
     private Notification notification = null;

@@ -41,7 +41,7 @@ public class DateUtils {
         // Stays 0 when parsing fails, which is the same value as the epoch itself.
         long time = 0;
         try {
-            // Order matters here. ISO date-time strings also contain ':' and "08:00", and ISO date
+            // Order matters here. ISO date-time strings also contain ':' and "+08:00", and ISO date
             // strings contain ':' inside "+08:00", so the plainer formats must be tried last.
             if (strtime.contains("T")) {
                 formatter = new SimpleDateFormat(ISO_DATETIME_FORMAT);
@@ -49,7 +49,7 @@ public class DateUtils {
                 time = date.getTime();
             }
 
-            else if(strtime.contains("08:00")){
+            else if(strtime.contains("+08:00")){
                 formatter = new SimpleDateFormat(ISO_DATE_FORMAT);
                 date = formatter.parse(strtime);
                 time = date.getTime();
@@ -101,7 +101,7 @@ public class DateUtils {
                 formatter = new SimpleDateFormat(ISO_DATETIME_FORMAT);
                 date = formatter.parse(string);
             }
-            else if(string.contains("08:00")){
+            else if(string.contains("+08:00")){
                 formatter = new SimpleDateFormat(ISO_DATE_FORMAT);
                 date = formatter.parse(string);
             }

@@ -13,9 +13,9 @@ public class HtmlImageUtils {
 
 
     /**
-     * Only img tags containing the text "shequ" are changed. If the tag also contains "style",
-     * every occurrence of that text in the tag is replaced by width = "100%". Otherwise the width
-     * attribute is inserted right after "<img".
+     * Only img tags containing the text "shequ" are changed. If the tag has a style attribute,
+     * that attribute is replaced by width = "100%". Otherwise the width attribute is inserted
+     * right after "<img".
      */
     public static String resizeHtmlImages(String htmlCode){
         LogUtils.d("pic before htmlCode = " + htmlCode);
@@ -24,11 +24,12 @@ public class HtmlImageUtils {
         while(m1.find()){
             String oldImg = m1.group(0);
             String newImg = "";
-            // Both checks are plain, case-sensitive substring tests on the whole tag, so "shequ"
-            // inside the src URL also counts.
-            if(oldImg.contains("style")&&oldImg.contains("shequ")){
+            // The "shequ" check is a plain, case-sensitive substring test on the whole tag, so
+            // "shequ" inside the src URL also counts.
+            String styleAttr = "\\sstyle\\s*=\\s*(\"[^\"]*\"|'[^']*')";
+            if(Pattern.compile(styleAttr).matcher(oldImg).find()&&oldImg.contains("shequ")){
                 String newStyle = " width = \"100%\"";
-                newImg = oldImg.replace("style", newStyle);
+                newImg = oldImg.replaceAll(styleAttr, newStyle);
             }else if(oldImg.contains("shequ")){
                 String newStyle = "<img width = \"100%\" ";
                 newImg = oldImg.replace("<img", newStyle);

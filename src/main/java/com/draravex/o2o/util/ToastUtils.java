@@ -20,6 +20,14 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, CharSequence message) {
+        show2(context, message);
+    }
+
+    public static void showText(Context context, CharSequence message) {
+        show2(context, message);
+    }
+
     /**
      * message is a string resource id, so Toast's int overload is used.
      */
