@@ -16,7 +16,7 @@ import com.draravex.o2o.util.FileUtils;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.draravex.o2o.widget.LoadingDialog;
-import com.logger.core.Logger;
+import com.util.log.Logger;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;

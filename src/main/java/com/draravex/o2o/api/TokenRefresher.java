@@ -17,7 +17,7 @@ import com.draravex.o2o.util.HttpUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.RequestParams;
 import com.draravex.o2o.widget.ActionCueDialog;
-import com.logger.util.Logger;
+import com.util.log.Logger;
 
 import java.util.HashMap;
 

@@ -12,8 +12,6 @@ import com.draravex.o2o.BuildConfig;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.account.AppConstants;
-import com.e.a.b_2;
-import com.e.a.c;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -23,7 +21,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
-import com.umeng.socialize.utils.g;
+import com.umeng.socialize.utils.Log;
+import com.util.log.Logger;
 
 /**
  * Holds process-wide statics that onCreate fills before any activity starts; they stay at their
@@ -85,9 +84,9 @@ public class HaoMengApplication extends Application {
 		AppConstants.SHARE_URL = AppConstants.tempStringV;
 
 
-		c.a_2 settings = c.a("TTT");
-		settings.a(b_2.NONE); //屏蔽日志打印
-		c.e("BuildConfig.FLAVOR=" + BuildConfig.FLAVOR);
+		Logger.Settings settings = Logger.init("TTT");
+		settings.logLevel(Logger.LogLevel.NONE); //屏蔽日志打印
+		Logger.e("BuildConfig.FLAVOR=" + BuildConfig.FLAVOR);
 
 		// Set before init so the setting already holds while the push service starts.
 		JPushInterface.setDebugMode(false);
@@ -107,7 +106,7 @@ public class HaoMengApplication extends Application {
 		PlatformConfig.setQQZone(getString(R.string.qq_appid),
 				getString(R.string.sina_appkey));
 
-		g.b = false;
+		Log.LOG = false;
 		Config.IsToastTip = false; //禁用显示ToastTip
 	}
 	/**

@@ -27,7 +27,7 @@ import com.draravex.o2o.util.FastJsonUtils;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.RequestParams;
 import com.draravex.o2o.util.ToastUtils;
-import com.logging.core.Logger;
+import com.util.log.Logger;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
