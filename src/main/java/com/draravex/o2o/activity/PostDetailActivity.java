@@ -65,7 +65,7 @@ import com.draravex.o2o.util.ToastUtils;
 import com.draravex.o2o.model.BasicPost;
 import com.draravex.o2o.model.BasicPostComments;
 import com.draravex.o2o.model.PostDetail;
-import com.draravex.o2o.model.Publisher;
+import com.draravex.o2o.model.BasicPost.Publisher;
 import com.draravex.o2o.model.Result;
 import com.draravex.o2o.model.SendComment;
 import com.draravex.o2o.model.UserInfo;

@@ -28,7 +28,7 @@ import com.draravex.o2o.activity.PersonalSpaceActivity;
 import com.draravex.o2o.activity.PostDetailActivity;
 import com.draravex.o2o.activity.ReportActivity;
 import com.draravex.o2o.model.BasicPostComments;
-import com.draravex.o2o.model.Publisher;
+import com.draravex.o2o.model.BasicPost.Publisher;
 import com.draravex.o2o.util.DateUtils;
 import com.draravex.o2o.util.HtmlImageLoader;
 import com.draravex.o2o.util.RegionUtils;

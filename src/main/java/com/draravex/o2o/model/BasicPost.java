@@ -712,9 +712,9 @@ public class BasicPost implements Serializable {
      */
     public static class Publisher{
         /**
-         * userId is a long, as in BasicPost, but mendianId here is an Integer and may be null.
+         * userId and mendianId are Integers here and may be null (BasicPost's userId is a long).
          */
-        protected long userId;
+        protected Integer userId;
         protected Integer mendianId;
         protected String photo;
         protected Integer level;
@@ -775,11 +775,11 @@ public class BasicPost implements Serializable {
             this.name = name;
         }
 
-        public long getUserId() {
+        public Integer getUserId() {
             return userId;
         }
 
-        public void setUserId(long userId) {
+        public void setUserId(Integer userId) {
             this.userId = userId;
         }
 

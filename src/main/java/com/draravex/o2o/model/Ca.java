@@ -12,7 +12,7 @@ public class Ca implements Serializable {
      */
     private static final long serialVersionUID = -7264054307945645550L;
     private int storeId;
-    private int commodityId;
+    private long commodityId;
     private String commodityName;
     private String commodityPhoto;
     private String commodityUrl;
@@ -64,10 +64,10 @@ public class Ca implements Serializable {
 	public void setCommodityUrl(String commodityUrl) {
 		this.commodityUrl = commodityUrl;
 	}
-	public int getCommodityId() {
+	public long getCommodityId() {
 		return commodityId;
 	}
-	public void setCommodityId(int commodityId) {
+	public void setCommodityId(long commodityId) {
 		this.commodityId = commodityId;
 	}
 	public int getStoreId() {
