@@ -17,7 +17,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.util.PrefUtils;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -139,7 +139,7 @@ public class LoginActivity extends PostBaseActivity {
 				// Refreshed after every page so AppConstants.cookie follows the latest session.
 				AppConstants.cookie = CookieManager.getInstance().getCookie(
 						url);
-				c.e("cookie updated");
+				Logger.e("cookie updated");
 			}
 
 			@Override

@@ -23,6 +23,7 @@ import com.draravex.o2o.usercenter.WebHomeFragment;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.request.AppUpdater;
 import com.draravex.o2o.util.PrefUtils;
+import com.util.log.Logger;
 
 public class MainActivity extends PostBaseActivity implements
 		View.OnClickListener {
@@ -334,7 +335,7 @@ public class MainActivity extends PostBaseActivity implements
 		if (requestCode == 3 && resultCode == RESULT_OK) {
 			openActivity(MessageCenterActivity.class);
 		}
-		com.e.a.c.e("MainActivity--requestCode=" + requestCode + ",resultCode=" + resultCode);
+		Logger.e("MainActivity--requestCode=" + requestCode + ",resultCode=" + resultCode);
 	}
 
 	public String getUserType() {

@@ -31,7 +31,7 @@ import com.draravex.o2o.api.ListCallback;
 import com.draravex.o2o.api.MessageApi;
 import com.draravex.o2o.util.PrefUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.viewpagerindicator.TabPageIndicatorNews;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MessageCenterActivity extends PostBaseActivity {
 
 	private MessageListAdapter personAdapter;
 
-	private TabPageIndicatorNews tabIndicator;
+	private TabPageIndicator tabIndicator;
 
 	private List<SysMessage> sysMessages;
 
@@ -168,7 +168,7 @@ public class MessageCenterActivity extends PostBaseActivity {
 
 		tabPersonButton = (Button) findViewById(R.id.bt_tab2);
 
-		tabIndicator = (TabPageIndicatorNews) findViewById(R.id.indicator_message);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator_message);
 
 		viewPager = (ViewPager) findViewById(R.id.vp_circlefragment);
 

@@ -19,7 +19,7 @@ import com.draravex.o2o.model.BasicPost;
 import com.draravex.o2o.model.PostList;
 import com.draravex.o2o.model.Result;
 import com.draravex.o2o.model.UserInfo;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -179,10 +179,10 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        c.e("requestCode="+requestCode+",resultCode="+resultCode);
+        Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
         if (resultCode == RESULT_OK) {
         	if(requestCode == 1){
-        		c.e("requestCode="+requestCode+",resultCode="+resultCode);
+        		Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
         		loadedCount = 0;
         		requestPosts(userId+"", loadedCount, "", false);
         	}

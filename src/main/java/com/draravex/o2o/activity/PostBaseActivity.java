@@ -48,9 +48,11 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
+import com.util.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class PostBaseActivity extends p {
     private final String tag = getClass().getSimpleName();
     public String shareChannel;
     public ShareAction shareAction;
-    public c[] shareBoardPlatforms;  //分享的控制
+    public SHARE_MEDIA[] shareBoardPlatforms;  //分享的控制
     public ShareBoardlistener shareBoardListener;
     public UMShareListener umShareListener;
     private String sharePostId;
@@ -73,7 +75,7 @@ public class PostBaseActivity extends p {
     public String shareText;
     public String shareTargetUrl;
     public String shareImageUrl;
-    public j shareMedia;
+    public UMImage shareMedia;
 
     protected LayoutInflater inflater;
     // 上拉加载添加新项的布局
@@ -122,14 +124,14 @@ public class PostBaseActivity extends p {
     /****************************** 友盟分享相关 ************************************************************/
     public void initShareListeners() {
         //初始化设置分享的控制
-        shareBoardPlatforms = new c[]{c.WEIXIN, c.WEIXIN_CIRCLE, c.SINA, c.QQ, c.QZONE};
+        shareBoardPlatforms = new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
         // initShareListeners must run before openShareBoard, which uses the platform list and
         // listeners set here. Each board click repeats the share for the chosen platform using the
         // values openShareBoard saved. SINA gets no image URL, so shareWithPlatform falls back to
         // the bundled user_header1 picture.
         shareBoardListener = new ShareBoardlistener() {
             @Override
-            public void a(com.umeng.socialize.f.a_2 snsPlatform, c share_media) {
+            public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                 switch (share_media) {
                     case SINA:
                         shareWithPlatform(shareAction, share_media, shareTitle, shareText, shareTargetUrl, null);
@@ -143,7 +145,7 @@ public class PostBaseActivity extends p {
         //初始化设置分享监听器
         umShareListener = new UMShareListener() {
             @Override
-            public void onResult(c platform) {
+            public void onResult(SHARE_MEDIA platform) {
                 LogUtils.d(getString(R.string.share_success));
                 // Channel codes sent to the server: WEIXIN 1, WEIXIN_CIRCLE 2, SINA 3, QQ 4, QZONE
                 // 5. Any other platform keeps the previous value.
@@ -182,13 +184,13 @@ public class PostBaseActivity extends p {
             }
 
             @Override
-            public void onError(c platform, Throwable t) {
-                com.e.a.c.e("分享失败＝" + t.getMessage());
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                Logger.e("分享失败＝" + t.getMessage());
                 ToastUtils.show(PostBaseActivity.this, getString(R.string.share_failed));
             }
 
             @Override
-            public void onCancel(c platform) {
+            public void onCancel(SHARE_MEDIA platform) {
                 LogUtils.d("2131558681");
                 ToastUtils.show(PostBaseActivity.this, platform + getString(R.string.share_cancel));
             }
@@ -198,16 +200,16 @@ public class PostBaseActivity extends p {
     /**
      * 调用各个平台分享
      */
-    public void shareWithPlatform(ShareAction shareAction, c share_media,
+    public void shareWithPlatform(ShareAction shareAction, SHARE_MEDIA share_media,
                                   String summary, String text, String url, String imageUrl) {
         // A null ShareAction does nothing.
         if (shareAction != null) {
-            j umImage;
+            UMImage umImage;
             // An empty or null image URL falls back to the bundled user_header1 picture.
             if (!TextUtils.isEmpty(imageUrl)) {
-                umImage = new j(PostBaseActivity.this, imageUrl);
+                umImage = new UMImage(PostBaseActivity.this, imageUrl);
             } else {
-                umImage = new j(PostBaseActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.user_header1));
+                umImage = new UMImage(PostBaseActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.user_header1));
             }
             shareAction.setPlatform(share_media)
                     .withTitle(summary)
@@ -224,11 +226,11 @@ public class PostBaseActivity extends p {
      */
     public void openShareBoard(ShareAction shareAction, String summary, String text, String url, String imageUrl) {
         if (shareAction != null) {
-            j umImage;
+            UMImage umImage;
             if (!TextUtils.isEmpty(imageUrl)) {
-                umImage = new j(PostBaseActivity.this, imageUrl);
+                umImage = new UMImage(PostBaseActivity.this, imageUrl);
             } else {
-                umImage = new j(PostBaseActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.user_header1));
+                umImage = new UMImage(PostBaseActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.user_header1));
             }
             // Saved so the board listener can repeat the share for the platform the user picks.
             shareTitle = summary;
@@ -326,7 +328,7 @@ public class PostBaseActivity extends p {
         picPaths.clear();
         while (matcher.find()) {
             String param = matcher.group(1).replaceAll("\\[|\\]", "");
-            com.e.a.c.e("edit_view=" + param);
+            Logger.e("edit_view=" + param);
             picPaths.add(param);
         }
         return picPaths;
@@ -341,7 +343,7 @@ public class PostBaseActivity extends p {
         // checkContentLength find it by the first bracket pair with no brackets inside.
         boolean isContainChar = false;
         for (String path : paths) {
-            com.e.a.c.e("origin_img=" + path);
+            Logger.e("origin_img=" + path);
             String oldImg = path;
             if (path.contains("[")) {
                 path = path.replace("[", "0");
@@ -363,7 +365,7 @@ public class PostBaseActivity extends p {
             if (bitmap == null) {
                 showToast(path + getString (R.string.picture_is_not));
             } else {
-                com.e.a.c.e("rename_img=" + path);
+                Logger.e("rename_img=" + path);
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 // The original pixel size is recorded before the bitmap is scaled to the 200x200

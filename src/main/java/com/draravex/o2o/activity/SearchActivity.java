@@ -35,7 +35,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.viewpagerindicator.TabPageIndicatorSearch;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 	private ImageButton backButton;
 	
 	@ViewInject(R.id.indicator_search)
-	private TabPageIndicatorSearch tabIndicator;
+	private TabPageIndicator tabIndicator;
 	@ViewInject(R.id.vp_search)
 	ViewPager viewPager;
 	@ViewInject(R.id.lv_search_user)

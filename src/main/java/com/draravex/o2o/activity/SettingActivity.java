@@ -18,7 +18,7 @@ import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.util.CookieUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.widget.BottomMenuDialog;
-import com.e.a.c;
+import com.util.log.Logger;
 
 /**
  * Settings screen with the push switch, the about page and identity switching.
@@ -75,7 +75,7 @@ public class SettingActivity extends PostBaseActivity {
         pushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                c.e("checked=" + b);
+                Logger.e("checked=" + b);
                 // Checked resumes push and unchecked stops it, applied straight to JPush with no
                 // stored preference.
                 if (b) {

@@ -17,6 +17,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.activity.MainActivity;
 import com.draravex.o2o.util.PrefUtils;
 import com.lidroid.xutils.util.LogUtils;
+import com.util.log.Logger;
 
 public class CartFragment extends PayWebFragment{
 
@@ -88,7 +89,7 @@ public class CartFragment extends PayWebFragment{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				com.e.a.c.e("url="+url);
+				Logger.e("url="+url);
 				if (url.contains("wap/cart.html") || url.contains("shopm/trade/list.html")){
 					view.clearHistory();
 				}

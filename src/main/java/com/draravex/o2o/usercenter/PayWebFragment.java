@@ -33,6 +33,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
+import com.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -93,7 +94,7 @@ public abstract class PayWebFragment extends BaseFragment{
 		}
 		if(msg!=null){
 			String result =msg.obj.toString();
-			com.e.a.c.e("result="+result);
+			Logger.e("result="+result);
 			try {
 				JSONObject object =JSON.parseObject(result);
 				// A missing "result" key or malformed JSON throws, and the catch below only prints
@@ -389,7 +390,7 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 	
 	public void payFromUrl(String url){
-		com.e.a.c.e("url="+url);
+		Logger.e("url="+url);
 		try {
 			String url1 =URLDecoder.decode(url, "UTF-8");
 			Uri uri = Uri.parse(url1);
@@ -408,8 +409,8 @@ public abstract class PayWebFragment extends BaseFragment{
 				}else{
 					callbackUrl =callbackUrl+"?status=";
 				}
-				com.e.a.c.e(payInfo.toString());
-				com.e.a.c.e("callback="+callbackUrl);
+				Logger.e(payInfo.toString());
+				Logger.e("callback="+callbackUrl);
 				startWeChatPay(payInfo);
 			}
 		} catch (UnsupportedEncodingException e) {

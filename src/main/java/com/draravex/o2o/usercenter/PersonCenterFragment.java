@@ -39,6 +39,7 @@ import com.draravex.o2o.util.CookieUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.lidroid.xutils.util.LogUtils;
+import com.util.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -183,7 +184,7 @@ public class PersonCenterFragment extends BaseWebFragment {
 				}
 
 				// 不输出cookie内容，只记录是否存在
-				com.e.a.c.e("cookie=" + (TextUtils.isEmpty(AppConstants.cookie) ? "empty" : "set"));
+				Logger.e("cookie=" + (TextUtils.isEmpty(AppConstants.cookie) ? "empty" : "set"));
 				if (url.contains("wap/member-index.html") || url.contains("shopm/index.html")) {
 					mainActivity.setTabBarVisible(true);
 					view.clearHistory();// 跳转至首页时清除历史url
@@ -202,7 +203,7 @@ public class PersonCenterFragment extends BaseWebFragment {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				LogUtils.d("start-url=" + url);
-				com.e.a.c.e("cookie-wode=" + (TextUtils.isEmpty(AppConstants.cookie) ? "empty" : "set"));
+				Logger.e("cookie-wode=" + (TextUtils.isEmpty(AppConstants.cookie) ? "empty" : "set"));
 				if (url.equals("tonative://loginfailed?errorcode=533")) {
 					LogUtils.d(url);
 				} else if (url.contains("signin")) {

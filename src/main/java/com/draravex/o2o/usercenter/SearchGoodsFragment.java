@@ -19,6 +19,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.activity.MainActivity;
 import com.draravex.o2o.util.PrefUtils;
 import com.lidroid.xutils.util.LogUtils;
+import com.util.log.Logger;
 
 public class SearchGoodsFragment extends PayWebFragment{
 	
@@ -96,7 +97,7 @@ public class SearchGoodsFragment extends PayWebFragment{
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				com.e.a.c.e("url="+url);
+				Logger.e("url="+url);
 				boolean isProcessed = false;
 				if (url != null && url.contains("tonative://share?")){
 					shareContent(url);
@@ -115,7 +116,7 @@ public class SearchGoodsFragment extends PayWebFragment{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				com.e.a.c.e("url="+url);
+				Logger.e("url="+url);
 				if (url.contains("wap/shopcenter.html")
 						|| url.contains("shopm/index.html") || url.contains("wap/categroy.html")){
 					view.clearHistory();

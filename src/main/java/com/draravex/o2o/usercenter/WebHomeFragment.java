@@ -32,6 +32,7 @@ import com.draravex.o2o.util.CookieUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.model.UserInfo;
 import com.lidroid.xutils.util.LogUtils;
+import com.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -64,9 +65,9 @@ public class WebHomeFragment extends PayWebFragment {
 
         userInfo = UserInfoCache.getInstance().loadUser(activity);
         if (userInfo == null) {
-            com.e.a.c.e("userInfo=null");
+            Logger.e("userInfo=null");
         } else {
-            com.e.a.c.e(userInfo.toString());
+            Logger.e(userInfo.toString());
         }
 
         if (mainActivity2.getUserType().equals("c")) {
@@ -262,7 +263,7 @@ public class WebHomeFragment extends PayWebFragment {
                 if (!TextUtils.isEmpty(SessionData.cookie)) {
                     PrefUtils.put(activity, "cookie", SessionData.cookie);    //保存cookie到sp中
                 }
-                com.e.a.c.e("cookie=" + (TextUtils.isEmpty(SessionData.cookie) ? "" : "***"));
+                Logger.e("cookie=" + (TextUtils.isEmpty(SessionData.cookie) ? "" : "***"));
                 if (url.contains("wap/shopcenter.html") || url.contains("shopm/index.html")) {
                     view.clearHistory();
                 }
@@ -319,7 +320,7 @@ public class WebHomeFragment extends PayWebFragment {
 
     @Override
     public void reloadPage() {
-        com.e.a.c.e("cookie-first=" + (TextUtils.isEmpty(SessionData.cookie) ? "" : "***"));
+        Logger.e("cookie-first=" + (TextUtils.isEmpty(SessionData.cookie) ? "" : "***"));
 
         if (!TextUtils.isEmpty(SessionData.cookie)) {
             CookieUtil.setCookie(activity, loginUrl, SessionData.cookie);

@@ -26,7 +26,7 @@ import com.draravex.o2o.model.ChannelTag;
 import com.draravex.o2o.model.DiscoveryData;
 import com.draravex.o2o.widget.InnerGridView;
 import com.draravex.o2o.widget.InnerListView;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -86,7 +86,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		// check loads only when this tab is the one showing; otherwise setUserVisibleHint starts
 		// the load later.
 		if (channelTags.size() == 0&&mainActivity.selectedIndex==1) {
-			c.e("发现－－mainActivity.bottomRbTag");
+			Logger.e("发现－－mainActivity.bottomRbTag");
 			loadChannels();
 		}
 
@@ -101,7 +101,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		// the load is left to onCreateView.
 		if (channelTags!=null) {
 			if (isVisibleToUser && channelTags.size()==0) {
-				c.e("发现－－setUserVisibleHint"+isVisibleToUser);
+				Logger.e("发现－－setUserVisibleHint"+isVisibleToUser);
 				loadChannels();
 			}
 		}
@@ -252,10 +252,10 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		c.e("DiscoveryFragment--requestCode="+requestCode+",resultCode="+resultCode);
+		Logger.e("DiscoveryFragment--requestCode="+requestCode+",resultCode="+resultCode);
 		// 1 is the number passed with the detail intent in onItemClick.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			c.e("requestCode="+requestCode+",resultCode="+resultCode);
+			Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
 			loadChannels();
 		}
 	}

@@ -30,7 +30,7 @@ import com.draravex.o2o.model.MemberBaby;
 import com.draravex.o2o.model.Shop;
 import com.draravex.o2o.model.ShopList;
 import com.draravex.o2o.widget.InnerViewPager;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -113,7 +113,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		visibleToUser = isVisibleToUser;
 		super.setUserVisibleHint(isVisibleToUser);
-		c.e("推荐－－setUserVisibleHint"+isVisibleToUser);
+		Logger.e("推荐－－setUserVisibleHint"+isVisibleToUser);
 		if (shopList!=null&&postList!=null) {
 			// Only goods are fetched here. Posts are fetched the first time the post tab is
 			// clicked.
@@ -364,9 +364,9 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		c.e("requestCode="+requestCode+",resultCode="+resultCode);
+		Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			c.e("requestCode="+requestCode+",resultCode="+resultCode);
+			Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
 			// Reloads from the first page, replacing the list, after a post detail opened with
 			// request code 1 returns RESULT_OK.
 			resetPosts = true;
