@@ -104,7 +104,7 @@ public class HaoMengApplication extends Application {
 		PlatformConfig.setSinaWeibo(getString(R.string.sina_appid),
 				getString(R.string.sina_appkey));
 		PlatformConfig.setQQZone(getString(R.string.qq_appid),
-				getString(R.string.sina_appkey));
+				getString(R.string.qq_appkey));
 
 		Log.LOG = false;
 		Config.IsToastTip = false; //禁用显示ToastTip
