@@ -350,6 +350,9 @@ public class StandInServer {
 	private Object route(Req r) throws Exception {
 		Api api = community.get(r.path);
 		if (api != null) {
+			if (r.s("store_cookie") != null && !obj("storeCookies").containsKey(r.s("store_cookie"))) {
+				return fail("STORE_LOGIN_OUT");
+			}
 			if (!r.path.equals("app/data/common/getMallLoginUrl") && !r.path.equals("cig-bin/token")) {
 				Object uid = r.s("access_token") == null ? null : obj("tokens").get(r.s("access_token"));
 				r.user = uid == null ? null : user(((Number) uid).longValue());

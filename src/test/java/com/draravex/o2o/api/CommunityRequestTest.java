@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
+import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.model.Result;
 import com.draravex.o2o.model.SendComment;
 import com.draravex.o2o.testing.BackendTest;
@@ -59,5 +60,21 @@ public class CommunityRequestTest extends BackendTest {
         assertNotNull(ShadowToast.getLatestToast());
         TextView cue = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_action_cue);
         assertEquals("评论+1游豆", cue.getText().toString());
+    }
+
+    @Test
+    public void anExpiredStoreSessionToastsLoginDate() {
+        signIn(1001);
+        AppConstants.storeCookie = "sc-expired";
+        try {
+            AtomicReference<Result> shared = new AtomicReference<Result>();
+            SharePostApi.sharePost(hostActivity(), "1", 0, "1", shared::set);
+            idleUntil("the share reply", () -> shared.get() != null);
+            assertEquals("STORE_LOGIN_OUT", shared.get().getError());
+            assertEquals("sc-expired", lastParams("app/data/post/sharePost").getString("store_cookie"));
+            assertEquals(app.getString(R.string.login_date), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConstants.storeCookie = "";
+        }
     }
 }
