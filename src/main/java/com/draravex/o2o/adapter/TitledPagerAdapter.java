@@ -3,7 +3,7 @@ package com.draravex.o2o.adapter;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages come from a fixed list of views. titles needs at least as many entries as pageViews.
  */
-public class TitledPagerAdapter extends af {
+public class TitledPagerAdapter extends PagerAdapter {
 
 	private List<View> pageViews;
 	private Context context;
@@ -24,7 +24,7 @@ public class TitledPagerAdapter extends af {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageViews.size();
 	}
 	
@@ -32,7 +32,7 @@ public class TitledPagerAdapter extends af {
 	 * 设置标题
 	 * */
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		String title = titles.get(position);
 		// A null title falls back to the page index, so page 2 is titled "2".
 		if(title == null) title = String.valueOf(position);
@@ -40,40 +40,40 @@ public class TitledPagerAdapter extends af {
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
-		// An identity check is enough because a(View, int) returns the page view itself as its
+	public boolean isViewFromObject(View view, Object object) {
+		// An identity check is enough because instantiateItem(View, int) returns the page view itself as its
 		// key.
 		return view == object;
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView(pageViews.get(position));
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 		
 	}
 	
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 		
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView(pageViews.get(position), 0);
 		return pageViews.get(position);
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		
 	}
 
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		// Returns null, so nothing is saved. The matching restore method ignores its state.
 		return null;
 	}

@@ -1,6 +1,6 @@
 package com.draravex.o2o.adapter;
 
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * Each page view is added at index 0 and returned as its own key. That matches the identity check
- * in a(View, Object).
+ * in isViewFromObject(View, Object).
  */
-public class ViewListPagerAdapter extends af {
+public class ViewListPagerAdapter extends PagerAdapter {
 
 	private List<View> views;
 	
@@ -19,22 +19,22 @@ public class ViewListPagerAdapter extends af {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(views.get(position), 0);
 		return views.get(position);
 	}

@@ -3,7 +3,7 @@ package com.draravex.o2o.adapter;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Each page is a prebuilt view from the list and is never inflated here. Titles are indexed in
  * parallel with the views.
  */
-public class ViewPagerAdapter2 extends af {
+public class ViewPagerAdapter2 extends PagerAdapter {
 
     private List<View> views;
     private List<String> titles;
@@ -25,17 +25,17 @@ public class ViewPagerAdapter2 extends af {
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // no fixed position, so pages are rebuilt on every data change
         return -2;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return views.size();
     }
 
@@ -44,35 +44,35 @@ public class ViewPagerAdapter2 extends af {
      * itself.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
     }
 
     /**
      * The page is added at child index 0 and the same view object is returned as its key.
      */
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView(views.get(position), 0);
         return views.get(position);
     }
 
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
@@ -81,7 +81,7 @@ public class ViewPagerAdapter2 extends af {
      * must have an entry for every position asked for.
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = titles.get(position);
         if (title == null) {
             title = String.valueOf(position);
