@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * 在线报名
  */
-public class ApplyOnlineAdapter extends BaseListAdapter {
+public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Details> {
 	/**
 	 * 单行文本
 	 */

@@ -27,7 +27,7 @@ import java.util.Map;
  * Builds the trial application form. Each field's trailType picks one of four row layouts, shared
  * with the online form.
  */
-public class ApplyTryAdapter extends BaseListAdapter {
+public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Details> {
 	/**
 	 * 单行文本
 	 */

@@ -88,7 +88,7 @@ public class LabelGridAdapter extends BaseListAdapter{
 
             @Override
             public void onClick(View v) {
-                com.umeng.socialize.utils.g.b("count",selectedCount+"");
+                com.umeng.socialize.utils.Log.d("count",selectedCount+"");
                 if ("其他".equals(tags.get(position).getTagName())) {
                     // "其他" toggles only when a listener is set and fewer than three other tags are
                     // chosen. Its state never changes selectedCount.

@@ -35,7 +35,7 @@ import com.draravex.o2o.util.RegionUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.draravex.o2o.widget.BottomMenuDialog;
 import com.draravex.o2o.widget.circle.CircularImage;
-import com.b.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,8 +165,8 @@ public class PostCommentAdapter extends BaseListAdapter {
                     // A null photo falls back to member_icon. An empty string still goes through
                     // the loader.
                     if (userIcon != null) {
-                        com.b.a.l.c(context).a(userIcon).j(R.drawable.member_icon).d(R.drawable.member_icon)
-                                .i(R.drawable.member_icon).a(c_2.ALL).a(holder.avatar);
+                        com.bumptech.glide.Glide.with(context).load(userIcon).error(R.drawable.member_icon).placeholder(R.drawable.member_icon)
+                                .fallback(R.drawable.member_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
                     } else {
                         holder.avatar.setImageResource(R.drawable.member_icon);
                     }
@@ -438,12 +438,12 @@ public class PostCommentAdapter extends BaseListAdapter {
             this.textView = textView;
             this.context = context;
             availableWidth = context.getResources().getDisplayMetrics().widthPixels;
-            com.e.a.c.e("w=" + availableWidth);
+            com.util.log.Logger.e("w=" + availableWidth);
             // Usable width is the screen width minus the view's horizontal padding, e.g. 1080 - 10
             // - 10 = 1060 px. The padding must already be set when this runs.
             availableWidth = availableWidth - this.textView.getPaddingLeft() -
                     this.textView.getPaddingRight();
-            com.e.a.c.e("left=" + this.textView.getPaddingLeft() + "right=" + this.textView.getPaddingRight());
+            com.util.log.Logger.e("left=" + this.textView.getPaddingLeft() + "right=" + this.textView.getPaddingRight());
             ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
             ImageLoader.getInstance().init(config);
         }
@@ -459,7 +459,7 @@ public class PostCommentAdapter extends BaseListAdapter {
                 public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         //根据图片大小及宽度比计算出高度，并重新设置尺寸
-                        com.e.a.c.e("w=" + availableWidth + ",loadedImage.w=" + loadedImage.getWidth());
+                        com.util.log.Logger.e("w=" + availableWidth + ",loadedImage.w=" + loadedImage.getWidth());
                         // Only shrinking happens. For example, a 2120 px wide image gets a rate of
                         // 1060 / 2120 = 0.5, while narrower images keep their size.
                         if (availableWidth < loadedImage.getWidth()) {

@@ -17,14 +17,14 @@ import com.draravex.o2o.model.BasicPost;
 import com.draravex.o2o.model.ScoreManage;
 import com.draravex.o2o.util.DateUtils;
 import com.draravex.o2o.util.PrefUtils;
-import com.b.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
 /*******************************************************************************
  * 列表adapter
  */
-public class PostListAdapter extends BaseListAdapter {
+public class PostListAdapter extends BaseListAdapter<BasicPost> {
 
     /**
      * view type
@@ -314,7 +314,7 @@ public class PostListAdapter extends BaseListAdapter {
                 // are hidden.
                 if (photoUrls.length == 1) {
                     normalViewHolder.a.setVisibility(View.VISIBLE);
-                    com.b.a.l.c(context2).a(photoUrls[0]).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(normalViewHolder.a);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.a);
                     normalViewHolder.e.setVisibility(View.GONE);
                     normalViewHolder.f.setVisibility(View.GONE);
                     normalViewHolder.g.setVisibility(View.GONE);
@@ -325,8 +325,8 @@ public class PostListAdapter extends BaseListAdapter {
                     normalViewHolder.g.setVisibility(View.INVISIBLE);
                     normalViewHolder.e.setVisibility(View.VISIBLE);
                     normalViewHolder.f.setVisibility(View.VISIBLE);
-                    com.b.a.l.c(context2).a(photoUrls[0]).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(normalViewHolder.e);
-                    com.b.a.l.c(context2).a(photoUrls[1]).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(normalViewHolder.f);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.e);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.f);
                 } else {
                     // Three or more URLs: only the first three are shown. For "u1,u2,u3,u4", u4 is
                     // never displayed.
@@ -334,9 +334,9 @@ public class PostListAdapter extends BaseListAdapter {
                     normalViewHolder.e.setVisibility(View.VISIBLE);
                     normalViewHolder.f.setVisibility(View.VISIBLE);
                     normalViewHolder.g.setVisibility(View.VISIBLE);
-                    com.b.a.l.c(context2).a(photoUrls[0]).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(normalViewHolder.e);
-                    com.b.a.l.c(context2).a(photoUrls[1]).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(normalViewHolder.f);
-                    com.b.a.l.c(context2).a(photoUrls[2]).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(normalViewHolder.g);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.e);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.f);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[2]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.g);
                 }
 
             } else {
@@ -560,7 +560,7 @@ public class PostListAdapter extends BaseListAdapter {
             // A photo string shorter than three characters counts as missing, and the default
             // image is shown instead.
             if (photoUrl != null && photoUrl.length() > 2) {
-                com.b.a.l.c(context2).a(photoUrl).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(actViewHolder.p);
+                com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(actViewHolder.p);
             } else {
                 actViewHolder.p.setImageResource(R.drawable.image_default);
             }
@@ -671,7 +671,7 @@ public class PostListAdapter extends BaseListAdapter {
             });
             //链接推贴一张图
             String photoUrl = basicPost.getPostPhoto();
-            com.b.a.l.c(context2).a(photoUrl).j(R.drawable.image_default).d(R.drawable.image_default).i(R.drawable.image_default).a(c_2.ALL).a(linkViewHolder.a);
+            com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(linkViewHolder.a);
             //赞数
             Integer ratings = basicPost.getLikeRate();
             if (ratings != null) {

@@ -13,7 +13,7 @@ import com.draravex.o2o.model.BasicPost;
 import com.draravex.o2o.model.ScoreManage;
 import com.draravex.o2o.util.DateUtils;
 import com.draravex.o2o.util.PrefUtils;
-import com.b.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -107,13 +107,13 @@ public class PostListAdapter2 extends BaseListAdapter {
 		if (postPhoto != null && postPhoto.length() > 2) {
 			holder.cover.setVisibility(View.VISIBLE);
 			// load the cover image with the default drawable as fallback
-			com.b.a.l.c(context)
-				.a(postPhoto)
-				.j(R.drawable.image_default)
-				.d(R.drawable.image_default)
-				.i(R.drawable.image_default)
-				.a(c_2.ALL)
-				.a(holder.cover);
+			com.bumptech.glide.Glide.with(context)
+				.load(postPhoto)
+				.error(R.drawable.image_default)
+				.placeholder(R.drawable.image_default)
+				.fallback(R.drawable.image_default)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.cover);
 		} else {
 			holder.cover.setVisibility(View.GONE);
 		}

@@ -25,7 +25,7 @@ import java.util.Map;
  * Form adapter whose rows are one of four field types: single-line text, text area, single choice
  * and multi choice. Entered values are kept in selectedValues, keyed by row position.
  */
-public class TrailReportAdapter extends BaseListAdapter {
+public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 
 	private LayoutInflater inflater;
 	/**

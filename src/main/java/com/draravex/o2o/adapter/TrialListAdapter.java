@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.draravex.o2o.R;
 import com.draravex.o2o.model.BasicPost;
-import com.b.a.d.b.c_2;
-import com.b.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -45,29 +45,30 @@ public class TrialListAdapter extends BaseListAdapter {
 			holder.abstractText.setText(trialPost.getPostAbstract());
 			
 			// getPostPhoto holds comma-separated addresses. Entries 0, 1 and 2 go to image1,
-			// image2 and image3. For example, "a.jpg,b.jpg,c.jpg" puts b.jpg in image2.
+			// image2 and image3. For example, "a.jpg,b.jpg,c.jpg" puts b.jpg in image2. A missing
+			// entry shows the default image.
 			String[] photoArray = trialPost.getPostPhoto().split(",");
 			if(photoArray != null) {
-				l.c(context).a(photoArray[0])
-				.j(R.drawable.image_default)
-				.d(R.drawable.image_default)
-				.i(R.drawable.image_default)
-				.a(c_2.ALL)
-				.a(holder.image1);
+				Glide.with(context).load(photoArray[0])
+				.error(R.drawable.image_default)
+				.placeholder(R.drawable.image_default)
+				.fallback(R.drawable.image_default)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.image1);
 				
-				l.c(context).a(photoArray[1])
-				.j(R.drawable.image_default)
-				.d(R.drawable.image_default)
-				.i(R.drawable.image_default)
-				.a(c_2.ALL)
-				.a(holder.image2);
+				Glide.with(context).load(photoArray.length > 1 ? photoArray[1] : null)
+				.error(R.drawable.image_default)
+				.placeholder(R.drawable.image_default)
+				.fallback(R.drawable.image_default)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.image2);
 				
-				l.c(context).a(photoArray[2])
-				.j(R.drawable.image_default)
-				.d(R.drawable.image_default)
-				.i(R.drawable.image_default)
-				.a(c_2.ALL)
-				.a(holder.image3);
+				Glide.with(context).load(photoArray.length > 2 ? photoArray[2] : null)
+				.error(R.drawable.image_default)
+				.placeholder(R.drawable.image_default)
+				.fallback(R.drawable.image_default)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.image3);
 			}
 		}
 		

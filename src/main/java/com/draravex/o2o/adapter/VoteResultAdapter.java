@@ -15,8 +15,8 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.activity.PicZoomOutActivity;
 import com.draravex.o2o.model.PostDetail;
 import com.draravex.o2o.util.ImageUtils;
-import com.b.a.d.b.c_2;
-import com.b.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -72,13 +72,13 @@ public class VoteResultAdapter extends BaseListAdapter {
 		// An empty image address hides the image view.
 		if (!TextUtils.isEmpty(imageUrl)) {
 			ImageUtils.setRoundCorners(holder.voteImage, 5, context);
-			l.c(context)
-				.a(imageUrl)
-				.j(R.drawable.image_default)
-				.d(R.drawable.image_default)
-				.i(R.drawable.image_default)
-				.a(c_2.ALL)
-				.a(holder.voteImage);
+			Glide.with(context)
+				.load(imageUrl)
+				.error(R.drawable.image_default)
+				.placeholder(R.drawable.image_default)
+				.fallback(R.drawable.image_default)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.voteImage);
 		} else {
 			holder.voteImage.setVisibility(View.GONE);
 		}
