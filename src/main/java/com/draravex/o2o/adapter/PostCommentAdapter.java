@@ -41,6 +41,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.util.log.Logger;
 
 import java.util.List;
 
@@ -316,6 +317,11 @@ public class PostCommentAdapter extends BaseListAdapter {
                                 , bt);
                         bottomDialog.setBottomMenuListener(new BottomMenuDialog.BottomMenuListener() {
                             @Override
+                            public void onCancel() {
+
+                            }
+
+                            @Override
                             public void onThirdButtonClick() {
 
                             }
@@ -438,12 +444,12 @@ public class PostCommentAdapter extends BaseListAdapter {
             this.textView = textView;
             this.context = context;
             availableWidth = context.getResources().getDisplayMetrics().widthPixels;
-            com.util.log.Logger.e("w=" + availableWidth);
+            Logger.e("w=" + availableWidth);
             // Usable width is the screen width minus the view's horizontal padding, e.g. 1080 - 10
             // - 10 = 1060 px. The padding must already be set when this runs.
             availableWidth = availableWidth - this.textView.getPaddingLeft() -
                     this.textView.getPaddingRight();
-            com.util.log.Logger.e("left=" + this.textView.getPaddingLeft() + "right=" + this.textView.getPaddingRight());
+            Logger.e("left=" + this.textView.getPaddingLeft() + "right=" + this.textView.getPaddingRight());
             ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
             ImageLoader.getInstance().init(config);
         }
@@ -459,7 +465,7 @@ public class PostCommentAdapter extends BaseListAdapter {
                 public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         //根据图片大小及宽度比计算出高度，并重新设置尺寸
-                        com.util.log.Logger.e("w=" + availableWidth + ",loadedImage.w=" + loadedImage.getWidth());
+                        Logger.e("w=" + availableWidth + ",loadedImage.w=" + loadedImage.getWidth());
                         // Only shrinking happens. For example, a 2120 px wide image gets a rate of
                         // 1060 / 2120 = 0.5, while narrower images keep their size.
                         if (availableWidth < loadedImage.getWidth()) {
