@@ -3,8 +3,8 @@ package com.draravex.o2o.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -33,9 +33,9 @@ public class MainActivity extends PostBaseActivity implements
 
 	private Fragment circleFragment = null;
 
-	protected r fragmentManager;
+	protected FragmentManager fragmentManager;
 
-	protected v fragmentTransaction;
+	protected FragmentTransaction fragmentTransaction;
 
 	public PayWebFragment homeFragment;
 
@@ -126,7 +126,7 @@ public class MainActivity extends PostBaseActivity implements
 	public void initViews() {
 		// 初始化用户类型
 		initUserType();
-		fragmentManager = i();
+		fragmentManager = getSupportFragmentManager();
 		tabGroup = (RadioGroup) findViewById(R.id.rg_main_activity);
 		homeTab = (RadioButton) findViewById(R.id.rb_first_fragment);
 		homeTab.setOnClickListener(this);
@@ -296,11 +296,11 @@ public class MainActivity extends PostBaseActivity implements
 	 */
 	public void switchFragment(Fragment hideFragment, Fragment showFragment) {
 		// The shown page becomes current after the commit, so the next switch hides it.
-		fragmentTransaction = fragmentManager.a();
-		if (!showFragment.v()) {
-			fragmentTransaction.b(hideFragment).a(R.id.container, showFragment).h();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		if (!showFragment.isAdded()) {
+			fragmentTransaction.hide(hideFragment).add(R.id.container, showFragment).commit();
 		} else {
-			fragmentTransaction.b(hideFragment).c(showFragment).h();
+			fragmentTransaction.hide(hideFragment).show(showFragment).commit();
 		}
 		// 设置当前的Fragment页面
 		currentFragment = showFragment;
@@ -312,8 +312,8 @@ public class MainActivity extends PostBaseActivity implements
 	 * @param showFragment
 	 */
 	public void addFragment(Fragment showFragment) {
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.container, showFragment).h();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.container, showFragment).commit();
 		currentFragment = showFragment;
 	}
 

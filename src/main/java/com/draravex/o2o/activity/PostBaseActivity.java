@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -26,8 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.u;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.draravex.o2o.R;
 import com.draravex.o2o.adapter.PostListAdapter;
 import com.draravex.o2o.api.Callback;
@@ -59,8 +59,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PostBaseActivity extends p {
-    public m requestQueue;
+public class PostBaseActivity extends FragmentActivity {
+    public RequestQueue requestQueue;
     private final String tag = getClass().getSimpleName();
     public String shareChannel;
     public ShareAction shareAction;
@@ -90,25 +90,25 @@ public class PostBaseActivity extends p {
         // setContentView after super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         inflater = LayoutInflater.from(this);
-        com.umeng.a.c.f(false);
-        com.umeng.a.c.e(false);
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
         if (requestQueue == null) {
-            requestQueue = u.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c.a(tag);
-        com.umeng.a.c.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(tag);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.c.b(tag);
-        com.umeng.a.c.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(tag);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -178,19 +178,19 @@ public class PostBaseActivity extends p {
                                 }
                             });
                 }
-                ToastUtils.show(PostBaseActivity.this, platform + getString(R.string.share_success));
+                ToastUtils.show2(PostBaseActivity.this, platform + getString(R.string.share_success));
             }
 
             @Override
             public void onError(c platform, Throwable t) {
                 com.e.a.c.e("分享失败＝" + t.getMessage());
-                ToastUtils.show(PostBaseActivity.this, getString(R.string.share_failed));
+                ToastUtils.show2(PostBaseActivity.this, getString(R.string.share_failed));
             }
 
             @Override
             public void onCancel(c platform) {
                 LogUtils.d("2131558681");
-                ToastUtils.show(PostBaseActivity.this, platform + getString(R.string.share_cancel));
+                ToastUtils.show2(PostBaseActivity.this, platform + getString(R.string.share_cancel));
             }
         };
     }
@@ -435,19 +435,19 @@ public class PostBaseActivity extends p {
     public boolean checkCommentInput(String comment, EditText etComment) {
         // An empty comment shows a toast and returns false.
         if (TextUtils.isEmpty(comment)) {
-            ToastUtils.show(PostBaseActivity.this, getString(R.string.comment_content_is_empty));
+            ToastUtils.show2(PostBaseActivity.this, getString(R.string.comment_content_is_empty));
         } else {
             List<String> list = extractPicPaths(etComment);
             // Both branches end in the same 200 limit, because checkContentLength treats comments
             // the same whether or not they have pictures.
             if (list != null && list.size() > 0) { // 带图片
                 if (!checkContentLength(etComment, true, true)) {
-                    ToastUtils.show(PostBaseActivity.this, getString(R.string.max_content_length));
+                    ToastUtils.show2(PostBaseActivity.this, getString(R.string.max_content_length));
                     return false;
                 }
             } else { // 不带图片
                 if (!checkContentLength(etComment, false, true)) {
-                    ToastUtils.show(PostBaseActivity.this, getString(R.string.max_content_length));
+                    ToastUtils.show2(PostBaseActivity.this, getString(R.string.max_content_length));
                     return false;
                 }
             }
@@ -466,7 +466,7 @@ public class PostBaseActivity extends p {
      * 点赞 相关方法
      */
     public void likePost(int isLikeRate, final long postId, final int position, final int postType, final int likeRate, final PostListAdapter basicPostLvAdapter) {
-        PostLikeApi.like(PostBaseActivity.this, isLikeRate,
+        PostLikeApi.togglePostLike(PostBaseActivity.this, isLikeRate,
                 postId + "", postType, new Callback<Result>() {
                     @Override
                     public void onResult(Result result) {

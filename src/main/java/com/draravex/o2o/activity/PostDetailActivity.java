@@ -74,8 +74,8 @@ import com.draravex.o2o.widget.CustomFAB;
 import com.draravex.o2o.widget.HadJoinView;
 import com.draravex.o2o.widget.InnerGridView;
 import com.draravex.o2o.widget.circle.CircularImage;
-import com.b.a.d.b.c_2;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -219,7 +219,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 			postUrl = intent.getStringExtra("postUrl");
 		}
 		loadLayoutByType();
-		initCommon();
+		initShareListeners();
 	}
 
 	private void loadLayoutByType() {
@@ -467,7 +467,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	 * 获取帖子详情信息
 	 */
 	public void loadPostDetail() {
-		PostDetailApi.fetchDetail(this, "" + postId, postType, commentTab, new Callback<PostDetail>() {
+		PostDetailApi.getPostDetail(this, "" + postId, postType, commentTab, new Callback<PostDetail>() {
 			@Override
 			public void onResult(PostDetail result) {
 				// Assigned before the null check, so a failed reload leaves postDetail null and
@@ -507,7 +507,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	 */
 	public void loadComments(final int currentCount, final boolean isAdd) {
 		// Needs postDetail to be loaded, because the post type is read from it.
-		PostCommentApi.fetchComments(this, commentTab + "", postId + "", postDetail.getPostType(), currentCount, new Callback<Result>() {
+		PostCommentApi.getPostComments(this, commentTab + "", postId + "", postDetail.getPostType(), currentCount, new Callback<Result>() {
 			@Override
 			public void onResult(Result result) {
 				if (result != null) {
@@ -540,7 +540,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 			} else {
 				// Sends the current state. The local state and count flip only after the server
 				// reports success, so a failed call leaves the screen unchanged.
-				PostLikeApi.toggleLike(this, likeState, postDetail.getPostId() + "", postDetail.getPostType(), new Callback<Result>() {
+				PostLikeApi.togglePostLike(this, likeState, postDetail.getPostId() + "", postDetail.getPostType(), new Callback<Result>() {
 					@Override
 					public void onResult(Result result) {
 						if (result != null) {
@@ -807,7 +807,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 			}
 
 			String photo = postDetail.getPublisher().getPhoto();
-			l.a(this).a(photo).j(R.drawable.member_icon).d(R.drawable.member_icon).i(R.drawable.member_icon).a(c_2.ALL).a(userHead);
+			Glide.with(this).load(photo).placeholder(R.drawable.member_icon).error(R.drawable.member_icon).fallback(R.drawable.member_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(userHead);
 		} else {
 
 			// A post with no publisher object and publisherId 1 is shown as the platform; any
@@ -972,7 +972,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 			}
 			String photo = postDetail.getPublisher().getPhoto();
 
-			l.a(this).a(photo).j(R.drawable.member_icon).d(R.drawable.member_icon).i(R.drawable.member_icon).a(c_2.ALL).a(userHead);
+			Glide.with(this).load(photo).placeholder(R.drawable.member_icon).error(R.drawable.member_icon).fallback(R.drawable.member_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(userHead);
 		} else {
 
 			if (postDetail.getPublisherId() == 1) {// 平台发布
@@ -1009,7 +1009,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				userNameText.setText(userName);
 			}
 			String photo = postDetail.getPublisher().getPhoto();
-			l.a(this).a(photo).j(R.drawable.member_icon).d(R.drawable.member_icon).i(R.drawable.member_icon).a(c_2.ALL).a(userHead);
+			Glide.with(this).load(photo).placeholder(R.drawable.member_icon).error(R.drawable.member_icon).fallback(R.drawable.member_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(userHead);
 		} else {
 
 			if (postDetail.getPublisherId() == 1) {// 平台发布
@@ -1173,7 +1173,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 		if (this.postType == 0) {// 普通帖子
 			Publisher publisher = postDetail.getPublisher();
 			if (publisher != null) {
-				l.a(this).a(publisher.getPhoto()).j(R.drawable.member_icon).d(R.drawable.member_icon).i(R.drawable.member_icon).a(c_2.ALL).a(userHead);
+				Glide.with(this).load(publisher.getPhoto()).placeholder(R.drawable.member_icon).error(R.drawable.member_icon).fallback(R.drawable.member_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(userHead);
 				userNameText.setText(publisher.getName());
 				// Publishers with a userId below 1 get no level or medal shown.
 				if (publisher.getUserId() < 1) {

@@ -55,7 +55,7 @@ public class CartFragment extends PayWebFragment{
 		});
 		progressBar = (ProgressBar)view.findViewById(R.id.progressBar1);
 		progressBar.setMax(100);
-		progressBar.setProgressDrawable(r().getDrawable(R.drawable.color_progressbar));
+		progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
 		
 		webView = (WebView)view.findViewById(R.id.wv_first_fragment);
 		webView.setWebViewClient(new WebViewClient(){

@@ -82,7 +82,7 @@ public abstract class PayWebFragment extends BaseFragment{
 		resultFilter = new IntentFilter();
 		resultFilter.addAction(payResultAction);
 		localBroadcastManager = LocalBroadcastManager.getInstance(this.activity);
-		// This receiver is unregistered in g(), which also nulls these fields, so g() must not run
+		// This receiver is unregistered in onDetach(), which also nulls these fields, so onDetach() must not run
 		// twice without another onAttach in between.
 		localBroadcastManager.registerReceiver(payReceiver, resultFilter);
 	}
@@ -129,8 +129,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 		localBroadcastManager.unregisterReceiver(payReceiver);
 		payReceiver = null;
 		resultFilter = null;
@@ -138,8 +138,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		reloadPage();
 	}
 
@@ -336,8 +336,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		if(webView!=null){
 			// The field is nulled so that the null checks in the other methods skip the destroyed
 			// view.

@@ -59,7 +59,7 @@ public class SearchGoodsFragment extends PayWebFragment{
 		});
 		progressBar = (ProgressBar)view.findViewById(R.id.progressBar1);
 		progressBar.setMax(100);
-		progressBar.setProgressDrawable(r().getDrawable(R.drawable.color_progressbar));
+		progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
 		
 		webView = (WebView)view.findViewById(R.id.wv_search_good);
 		configureWebView(webView);

@@ -137,7 +137,7 @@ public class WebHomeFragment extends PayWebFragment {
         });
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(r().getDrawable(R.drawable.color_progressbar));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
         switchUserView = (TextView) view.findViewById(R.id.switch_user);
         switchUserView.setVisibility(View.GONE);
         switchUserView.setOnClickListener(new View.OnClickListener() {
@@ -176,13 +176,13 @@ public class WebHomeFragment extends PayWebFragment {
                 } else if (url != null && url.contains("tonative://share?")) {
                     shareContent(url);
                 } else if (url != null && url.equals("tonative://topage?page=usercenter")) {
-                    startActivity(new Intent(q(), PersonalSpaceActivity.class));
+                    startActivity(new Intent(getActivity(), PersonalSpaceActivity.class));
                 } else {
                     if (url != null && url.contains("logout.html")) {
                         UserInfoCache.getInstance().clearUser(activity);
                     }
                     if (url != null && url.contains("message")) {
-                        startActivity(new Intent(q(), MessageCenterActivity.class));
+                        startActivity(new Intent(getActivity(), MessageCenterActivity.class));
                     } else if (url.contains("tonative")) {
                         LogUtils.d("first 登录成功 url = " + url);
                         if (url != null && url.contains("tonative://topage?page=encyclopedia")) {    //百科
@@ -208,10 +208,10 @@ public class WebHomeFragment extends PayWebFragment {
                             }
                         } else if (url != null
                                 && url.contains("tonative://topage?page=userpost")) { // 我的帖子页面
-                            startActivity(new Intent(q(), MyPostListActivity.class));
+                            startActivity(new Intent(getActivity(), MyPostListActivity.class));
                         } else if (url != null
                                 && url.contains("tonative://topage?page=setting")) { // 设置
-                            startActivity(new Intent(q(), SettingActivity.class));
+                            startActivity(new Intent(getActivity(), SettingActivity.class));
                         } else if (url.contains("tonative://callscanner?callback=")) {
                             String callBack = url.substring(url.indexOf("="),url.length());
                             startScan(callBack);
