@@ -710,6 +710,10 @@ public class PostBaseActivity extends FragmentActivity {
             bottomDialogPostOperation.setOnOperationListener(new BottomOperationDialog.OperationListener() {
 
                 @Override
+                public void onCancel() {
+                }
+
+                @Override
                 public void onFifthItemClick() {
                 }
 
@@ -763,6 +767,10 @@ public class PostBaseActivity extends FragmentActivity {
             bottomDialogPostOperation.show();
             final int currentType = postType;
             bottomDialogPostOperation.setOnOperationListener(new BottomOperationDialog.OperationListener() {
+
+                @Override
+                public void onCancel() {
+                }
 
                 @Override
                 public void onFifthItemClick() {

@@ -1821,27 +1821,31 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 							this, 3, operations);
 
 					bottomDialogPostOperation.show();
-					bottomDialogPostOperation.setOperationListener(new BottomOperationDialog.OperationListener() {
+					bottomDialogPostOperation.setOnOperationListener(new BottomOperationDialog.OperationListener() {
 						@Override
-						public void onFirst() {
+						public void onCancel() {
 						}
 
 						@Override
-						public void onSecond() {
+						public void onFourthItemClick() {
 						}
 
 						@Override
-						public void onDeleteSelected() {
+						public void onFifthItemClick() {
+						}
+
+						@Override
+						public void onThirdItemClick() {
 							deletePost();// 删除帖子
 						}
 
 						@Override
-						public void onCollectSelected() {// 收藏
+						public void onSecondItemClick() {// 收藏
 							toggleCollect();
 						}
 
 						@Override
-						public void onReportSelected() {// 举报
+						public void onFirstItemClick() {// 举报
 							String repObjectName;
 							if (postDetail.getPublisher() != null) {
 								repObjectName = postDetail.getPublisher().getName();
@@ -1881,26 +1885,30 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 					BottomOperationDialog bottomDialogPostOperation = new BottomOperationDialog(this, 2, operations);
 
 					bottomDialogPostOperation.show();
-					bottomDialogPostOperation.setOperationListener(new BottomOperationDialog.OperationListener() {
+					bottomDialogPostOperation.setOnOperationListener(new BottomOperationDialog.OperationListener() {
 						@Override
-						public void onFirst() {
+						public void onCancel() {
 						}
 
 						@Override
-						public void onSecond() {
+						public void onFourthItemClick() {
 						}
 
 						@Override
-						public void onDeleteSelected() {
+						public void onFifthItemClick() {
 						}
 
 						@Override
-						public void onCollectSelected() {// 收藏
+						public void onThirdItemClick() {
+						}
+
+						@Override
+						public void onSecondItemClick() {// 收藏
 							toggleCollect();
 						}
 
 						@Override
-						public void onReportSelected() {// 举报
+						public void onFirstItemClick() {// 举报
 							String repObjectName;
 							if (postDetail.getPublisher() != null) {
 								repObjectName = postDetail.getPublisher().getName();
