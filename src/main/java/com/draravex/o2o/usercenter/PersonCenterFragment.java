@@ -293,7 +293,7 @@ public class PersonCenterFragment extends BaseWebFragment {
 				}else if (url.equals("tonative://loginfailed?errorcode=533")) {
 					view.loadUrl(merchantUrl + "/wap/member-index.html?devicetype=1");
 				}else if (url.contains("tonative://callscanner?callback=")) {// 扫码
-					String callBack = url.substring(url.indexOf("="), url.length());
+					String callBack = url.substring(url.indexOf("=") + 1, url.length());
 					startScan(callBack);
 					LogUtils.d("callBack = " + callBack);
 				} else if (url.contains("tonative://wxpay?")) {

@@ -25,7 +25,7 @@ import com.draravex.o2o.activity.MessageCenterActivity;
 import com.draravex.o2o.activity.MyPostListActivity;
 import com.draravex.o2o.activity.PersonalSpaceActivity;
 import com.draravex.o2o.activity.SettingActivity;
-import com.draravex.o2o.data.SessionData;
+import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.base.circle.CircleFragment;
 import com.draravex.o2o.util.CookieUtil;
@@ -147,7 +147,7 @@ public class WebHomeFragment extends PayWebFragment {
                 UserInfoCache.getInstance().clearUser(mainActivity2);
                 PrefUtils.put(mainActivity2, "switch_account", true);
                 CookieUtil.clearCookies(activity);
-                SessionData.cookie = "";
+                AppConstants.cookie = "";
                 PrefUtils.remove(activity,"cookie");
                 startActivity(new Intent(mainActivity2, ChooseCorBActivity.class));
                 mainActivity2.finish();
@@ -214,7 +214,7 @@ public class WebHomeFragment extends PayWebFragment {
                                 && url.contains("tonative://topage?page=setting")) { // 设置
                             startActivity(new Intent(getActivity(), SettingActivity.class));
                         } else if (url.contains("tonative://callscanner?callback=")) {
-                            String callBack = url.substring(url.indexOf("="),url.length());
+                            String callBack = url.substring(url.indexOf("=") + 1,url.length());
                             startScan(callBack);
                             LogUtils.d( "callBack = " + callBack);
                         } else if (url.contains("loginsuccess?")) {//登录成功
@@ -259,11 +259,11 @@ public class WebHomeFragment extends PayWebFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                SessionData.cookie = CookieManager.getInstance().getCookie(url);
-                if (!TextUtils.isEmpty(SessionData.cookie)) {
-                    PrefUtils.put(activity, "cookie", SessionData.cookie);    //保存cookie到sp中
+                AppConstants.cookie = CookieManager.getInstance().getCookie(url);
+                if (!TextUtils.isEmpty(AppConstants.cookie)) {
+                    PrefUtils.put(activity, "cookie", AppConstants.cookie);    //保存cookie到sp中
                 }
-                Logger.e("cookie=" + (TextUtils.isEmpty(SessionData.cookie) ? "" : "***"));
+                Logger.e("cookie=" + (TextUtils.isEmpty(AppConstants.cookie) ? "" : "***"));
                 if (url.contains("wap/shopcenter.html") || url.contains("shopm/index.html")) {
                     view.clearHistory();
                 }
@@ -320,10 +320,10 @@ public class WebHomeFragment extends PayWebFragment {
 
     @Override
     public void reloadPage() {
-        Logger.e("cookie-first=" + (TextUtils.isEmpty(SessionData.cookie) ? "" : "***"));
+        Logger.e("cookie-first=" + (TextUtils.isEmpty(AppConstants.cookie) ? "" : "***"));
 
-        if (!TextUtils.isEmpty(SessionData.cookie)) {
-            CookieUtil.setCookie(activity, loginUrl, SessionData.cookie);
+        if (!TextUtils.isEmpty(AppConstants.cookie)) {
+            CookieUtil.setCookie(activity, loginUrl, AppConstants.cookie);
         }
         webView.loadUrl(loginUrl);
     }
