@@ -83,7 +83,7 @@ public abstract class PayWebFragment extends BaseFragment{
 		resultFilter = new IntentFilter();
 		resultFilter.addAction(payResultAction);
 		localBroadcastManager = LocalBroadcastManager.getInstance(this.activity);
-		// This receiver is unregistered in g(), which also nulls these fields, so g() must not run
+		// This receiver is unregistered in onDetach(), which also nulls these fields, so onDetach() must not run
 		// twice without another onAttach in between.
 		localBroadcastManager.registerReceiver(payReceiver, resultFilter);
 	}
@@ -130,8 +130,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 		localBroadcastManager.unregisterReceiver(payReceiver);
 		payReceiver = null;
 		resultFilter = null;
@@ -139,8 +139,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		reloadPage();
 	}
 
@@ -337,8 +337,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		if(webView!=null){
 			// The field is nulled so that the null checks in the other methods skip the destroyed
 			// view.
