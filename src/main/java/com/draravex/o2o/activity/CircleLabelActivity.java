@@ -128,7 +128,7 @@ public class CircleLabelActivity extends PostBaseActivity {
 		labelAdapter.setLabelCheckListener(new LabelChooseAdapter.OnLabelCheckListener() {
 			
 			@Override
-			public void onLabelCheck() {
+			public void onLabelChecked() {
 				selectAllButton.setBackgroundResource(R.drawable.shape_label_not_choose);
 				selectAllButton.setTextColor(activity.getResources().getColor(R.color.text_light_red_color));
 				selectAllEnabled = false;

@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.draravex.o2o.R;
-import com.b.a.d.b.c_2;
-import com.b.a.h.a.c;
-import com.b.a.h.b.j;
-import com.b.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
 
 public class PicZoomOutActivity extends PostBaseActivity {
 	private final String tag2 = getClass().getSimpleName();
@@ -44,21 +45,21 @@ public class PicZoomOutActivity extends PostBaseActivity {
 		
 		//加载网络图片
 		if(imagrUrl.endsWith(".gif")){
-			l.a(this).a(imagrUrl)
-			.d(R.drawable.image_default)
-			.j(R.drawable.image_default)
-			.a(c_2.ALL)
-			.a(picImage);
+			Glide.with(this).load(imagrUrl)
+			.placeholder(R.drawable.image_default)
+			.error(R.drawable.image_default)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.into(picImage);
 		} else {
-			l.a(this).a(imagrUrl)
-			.j()
-			.b(R.drawable.image_default)
-			.d(R.drawable.image_default)
-			.a(c_2.ALL)
-			.b(new j<Bitmap>() {						
+			Glide.with(this).load(imagrUrl)
+			.asBitmap()
+			.placeholder(R.drawable.image_default)
+			.error(R.drawable.image_default)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.into(new SimpleTarget<Bitmap>() {						
 				@Override
-				public void a(Bitmap resource,
-						c<? super Bitmap> glideAnimation) {
+				public void onResourceReady(Bitmap resource,
+						GlideAnimation<? super Bitmap> glideAnimation) {
 					// A single scale for both axes keeps the aspect ratio. For example, a 1080 px
 					// screen and a 540x300 image give 2.0, so the bitmap becomes 1080x600 and the
 					// view height becomes 600.
@@ -87,13 +88,13 @@ public class PicZoomOutActivity extends PostBaseActivity {
 	
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c.a(tag2);
-		com.umeng.a.c.b(this);
+		MobclickAgent.onPageStart(tag2);
+		MobclickAgent.onResume(this);
 	};
 
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.c.b(tag2);
-		com.umeng.a.c.a(this);
+		MobclickAgent.onPageEnd(tag2);
+		MobclickAgent.onPause(this);
 	};
 }

@@ -35,7 +35,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.viewpagerindicator.TabPageIndicatorSearch;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 	private ImageButton backButton;
 	
 	@ViewInject(R.id.indicator_search)
-	private TabPageIndicatorSearch tabIndicator;
+	private TabPageIndicator tabIndicator;
 	@ViewInject(R.id.vp_search)
 	ViewPager viewPager;
 	@ViewInject(R.id.lv_search_user)
@@ -141,14 +141,14 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 			@Override
 			public void onPraiseClick(int position) {
 				BasicPost post = (BasicPost) postAdapter.getItem(position);
-				praisePost(post.getIsLikeInt(),post.getPostId(), position, post.getPostType(), post.getLikeRate(), postAdapter);
+				likePost(post.getIsLikeInt(),post.getPostId(), position, post.getPostType(), post.getLikeRate(), postAdapter);
 			}
 		});
 		//设置删除的点击事件监听器
 		postAdapter.setDeleteListener(new PostListAdapter.ItemDeleteListener() {
 			@Override
-			public void onDeleteClick(int position) {
-				deletePost(position,postAdapter);
+			public void onDelete(int position) {
+				showPostOperations(position,postAdapter);
 			}
 		});
 	}
@@ -305,9 +305,8 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 			break;
 		default:
 			long currentChannelId = 0;
-			// With two or fewer channel tags the id stays 0 whatever the page. Otherwise page n
-			// uses channelTags.get(n - 2), which must exist.
-			if (channelTags.size() > 2) {
+			// Page n (n >= 2) uses channelTags.get(n - 2).
+			if (currentPage >= 2) {
 				currentChannelId = channelTags.get(currentPage - 2).getId();
 			}
 			channelListView.setAdapter(null);
@@ -346,7 +345,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 										startActivity(intent);
 									}
 								});
-								pagerAdapter.c();
+								pagerAdapter.notifyDataSetChanged();
 								//设置赞的点击事件监听器
 								channelAdapter.setOnPraiseClickListener(new PostListAdapter2.OnPraiseClickListener() {
 									@Override
@@ -361,7 +360,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 										}
 										final int isLike = i;
 										final Integer likeRate = posts.get(position).getLikeRate();
-										PostLikeApi.toggleLike(SearchActivity.this, isLike, ""+posts.get(position).getCpId(), posts.get(position).getPostType(), new Callback<Result>() {
+										PostLikeApi.togglePostLike(SearchActivity.this, isLike, ""+posts.get(position).getCpId(), posts.get(position).getPostType(), new Callback<Result>() {
 
 											@Override
 											public void onResult(Result result) {
@@ -426,21 +425,21 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 		});
 	}
 	
-	class PageChangeListener implements ViewPager.f {
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
 		int pageIndex;
 
 		@Override
-		public void a(int page, float positionOffset,
+		public void onPageScrolled(int page, float positionOffset,
 				int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b_(int state) {
+		public void onPageScrollStateChanged(int state) {
 			LogUtils.d("state:" + state);
 		}
 
 		@Override
-		public void a_(int page) {
+		public void onPageSelected(int page) {
 			LogUtils.d("scroll----- " + page);
 			// Once any search has run, each page change re-runs it for the field's current text,
 			// skipping the repeat-keyword check in performSearch.

@@ -31,7 +31,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SendPostActivity extends BaseActivity {
+public class SendPostActivity extends PostBaseActivity {
 
 
 	private static final int REQUEST_CODE_LABEL = 101;//选标签
@@ -187,7 +187,7 @@ public class SendPostActivity extends BaseActivity {
 				String label = labelView.getText().toString().trim();
 				// A label is required, checked through the shown text rather than the tag lists.
 				if (TextUtils.isEmpty(label)) {
-					ToastUtils.show(SendPostActivity.this, getString(R.string.please_select_label));
+					ToastUtils.show2(SendPostActivity.this, getString(R.string.please_select_label));
 				} else {
 					title = titleInput.getText().toString().trim();
 					if (TextUtils.isEmpty(title)) {
@@ -219,7 +219,7 @@ public class SendPostActivity extends BaseActivity {
 						}
 
 					} else {
-						ToastUtils.show(this, getString(R.string.illegal_title_length));
+						ToastUtils.show2(this, getString(R.string.illegal_title_length));
 					}
 				}
 				break;

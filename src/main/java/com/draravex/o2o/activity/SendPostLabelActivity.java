@@ -22,7 +22,7 @@ import com.draravex.o2o.model.BasicTag;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class SendPostLabelActivity extends BaseActivity {
+public class SendPostLabelActivity extends PostBaseActivity {
 
 	@ViewInject(R.id.tv_title)
 	private TextView titleView;
@@ -112,7 +112,7 @@ public class SendPostLabelActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onTagsSelected(List<BasicTag> tags) {
+			public void onSelectedChanged(List<BasicTag> tags) {
 				selectedSysTags.clear();
 				selectedSysTags.addAll(tags);
 			}
@@ -274,15 +274,15 @@ public class SendPostLabelActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		c.a(pageName);
-		c.b(this);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		c.b(pageName);
-		c.a(this);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.draravex.o2o.R;
 import com.draravex.o2o.util.ToastUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +85,7 @@ public class CustomGalleryActivity extends Activity {
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
                     getBaseContext())
                     .defaultDisplayImageOptions(defaultOptions)
-                    .discCache(new UnlimitedDiscCache(cacheDir))
+                    .discCache(new UnlimitedDiskCache(cacheDir))
                     .memoryCache(new WeakMemoryCache());
             ImageLoaderConfiguration config = builder.build();
             imageLoader = ImageLoader.getInstance();
@@ -204,7 +204,12 @@ public class CustomGalleryActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id) {
-            ImageItem item = adapter.getFile(position);
+            // Cell 0 is the camera here too, so cell p is file p - 1.
+            if (position == 0) {
+                startCamera();
+                return;
+            }
+            ImageItem item = adapter.getFile(position - 1);
             Intent data = new Intent().putExtra("single_path", item.path);
             setResult(RESULT_OK, data);
             finish();

@@ -1,7 +1,7 @@
 package com.draravex.o2o.gallery;
 
 import android.content.Context;
-import android.support.a.q;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,7 +196,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
 
-    @q
+    @NonNull
     private View bindItemView(int p, View v) {
         final ViewHolder vh;
 

@@ -91,7 +91,7 @@ public class ActivityListActivity extends PostBaseActivity implements AdapterVie
         this.adapter.setDeleteListener(new com.draravex.o2o.adapter.PostListAdapter.ItemDeleteListener() {
 
             @Override
-            public void onDeleteClick(int position) {
+            public void onDelete(int position) {
                 showPostOperations(position, adapter);
             }
 

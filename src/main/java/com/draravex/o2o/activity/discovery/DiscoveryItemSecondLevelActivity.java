@@ -101,7 +101,7 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
                 // Taken at tap time so the update on success uses it, e.g. liked with 12 becomes
                 // unliked with 11.
                 final Integer likeRate = post.getLikeRate();
-                PostLikeApi.postLike(activity, isLike, post.getCpId() + "", post.getPostType(), new Callback<Result>() {
+                PostLikeApi.togglePostLike(activity, isLike, post.getCpId() + "", post.getPostType(), new Callback<Result>() {
                     @Override
                     public void onResult(Result result) {
                         if (result != null && result.getResult().equals("success")) {

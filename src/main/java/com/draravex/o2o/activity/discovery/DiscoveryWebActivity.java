@@ -18,7 +18,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.activity.PostBaseActivity;
 import com.draravex.o2o.util.PrefUtils;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
@@ -128,7 +128,7 @@ public class DiscoveryWebActivity extends PostBaseActivity {
                 // The cookie of every finished page is copied into a shared field, overwriting the
                 // previous one.
                 AppConstants.cookie = CookieManager.getInstance().getCookie(url);
-                c.e("cook updated");
+                Logger.e("cook updated");
                 if (url.contains("wap/shopcenter.html") || url.contains("shopm/index.html")) {
                     // History is cleared before the canGoBack check below, so the back button
                     // hides on these landing pages.

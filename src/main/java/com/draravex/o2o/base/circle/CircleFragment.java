@@ -2,7 +2,7 @@ package com.draravex.o2o.base.circle;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -61,21 +61,21 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 		return v;
 	}
 	@Override
-	public void a(@r Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LogUtils.i("circle--onCreate");
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		LogUtils.i("circle--onResume");
 	}
 
 	@Override
-	public void d(@r Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		LogUtils.i("circle--onActivityCreated");
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	protected void initPager() {
@@ -90,7 +90,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 		fragments.add(tabOne);
 		fragments.add(tabTwo);
 		fragments.add(tabThree);
-		adapter = new CircleTabAdapter(activity, fragments, t());
+		adapter = new CircleTabAdapter(activity, fragments, getChildFragmentManager());
 		// A limit of 3 keeps all three pages alive, so tabOne to tabThree stay usable for
 		// forwarding results.
 		viewPager.setOffscreenPageLimit(3);
@@ -112,8 +112,8 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		LogUtils.i("hidden=" + hidden);
 		// On reshow the tab is synced again, and the second tab is marked visible explicitly.
 		if (!hidden) {
@@ -141,8 +141,8 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 	public void onSearchClick(View view) {
 		switch (view.getId()) {
 			case R.id.bt_search:
-				Intent intent = new Intent(q(), SearchActivity.class);
-				q().startActivity(intent);
+				Intent intent = new Intent(getActivity(), SearchActivity.class);
+				getActivity().startActivity(intent);
 				break;
 		}
 	}
@@ -160,7 +160,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 		} else if (i == 2) {
 			tabThree.onActivityResult(requestCode, resultCode, data);
 		}
-		com.e.a.c.e("CircleFragment--i=" + i + "requestCode=" + requestCode + ",resultCode=" + resultCode);
+		com.util.log.Logger.e("CircleFragment--i=" + i + "requestCode=" + requestCode + ",resultCode=" + resultCode);
 	}
 
 	@Override
@@ -169,13 +169,13 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		// Stored so initPager and the reshow handler restore this page.
 		mainActivity.selectedIndex = position;
 	}
 
 	@Override
-	public void b_(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 }

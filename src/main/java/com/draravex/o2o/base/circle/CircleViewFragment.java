@@ -82,8 +82,8 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     private boolean userVisible;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must be a MainActivity; likes and post operations go through it.
         this.mainActivity = (MainActivity) activity;
     }
@@ -92,7 +92,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
      * 刚刚创建
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept because initViews and addHeaderViews inflate the header and footer with it.
         this.inflater = inflater;
         this.bitmapUtils = new BitmapUtils(activity);
@@ -106,7 +106,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
 
     private void initViews(View v) {
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshFils);
-        refreshLayout.setColorSchemeColors(r().getColor(R.color.pink));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.pink));
 
         postListView = (ListView) v.findViewById(R.id.alv_circlefragment_post);
         sendPostButton = v.findViewById(R.id.fab_send_post);
@@ -150,17 +150,17 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
 
         postAdapter.setDeleteListener(new PostListAdapter.ItemDeleteListener() {
             @Override
-            public void onDeleteClick(int position) {
+            public void onDelete(int position) {
                 mainActivity.showPostOperations(position, postAdapter);
             }
         });
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         this.userVisible = isVisibleToUser;
-        super.h(isVisibleToUser);
-        com.e.a.c.e("圈子－－setUserVisibleHint"+isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
+        com.util.log.Logger.e("圈子－－setUserVisibleHint"+isVisibleToUser);
         // The lists are null until the views are built, and the load runs only while nothing has
         // been loaded yet, so showing the page again does not refetch.
         if (adverts != null && posts != null && isVisibleToUser
@@ -177,7 +177,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         slideHandler.removeMessages(0);
         for (int i = 0; i < size; i++) {
             final int index = i;
-            ImageView view = new ImageView(q());
+            ImageView view = new ImageView(getActivity());
             LinearLayout.LayoutParams paramIv = new LinearLayout.LayoutParams
                     (HaoMengApplication.screenWidth, DimenUtils.dpToPx(activity, 127.0F));
             view.setLayoutParams(paramIv);
@@ -196,15 +196,15 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
                     if (adverts == null || adverts.size() == 0)
                         return;
                     Intent intent = new Intent();
-                    intent.setClass(q(), PostDetailActivity.class);
+                    intent.setClass(getActivity(), PostDetailActivity.class);
                     intent.putExtra("postType", adverts.get(index).getPostType());
                     intent.putExtra("postId", adverts.get(index).getActivityId());
                     intent.putExtra("postUrl", adverts.get(index).getPostUrl());
-                    a(intent);
+                    startActivity(intent);
                 }
             });
             advertViews.add(view);
-            ImageView point = new ImageView(q());
+            ImageView point = new ImageView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
             params.rightMargin = 10;
             point.setLayoutParams(params);
@@ -261,9 +261,9 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         labelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent toScLabelIntent = new Intent(q(), CircleLabelActivity.class);
+                Intent toScLabelIntent = new Intent(getActivity(), CircleLabelActivity.class);
                 toScLabelIntent.putExtra("HAS_SELECTED_LABEL", selectedLabels);
-                o().a(toScLabelIntent, 1);
+                getTargetFragment().startActivityForResult(toScLabelIntent, 1);
             }
         });
 
@@ -306,19 +306,19 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onClick(View view) {
                 Intent sendPostIntent = new Intent(mainActivity, SendPostActivity.class);
-                a(sendPostIntent, 2);
+                startActivityForResult(sendPostIntent, 2);
             }
         });
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        com.e.a.c.e("CircleViewFragment" + "--" + "requestCode=" + requestCode + ",resultCode=" + resultCode);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        com.util.log.Logger.e("CircleViewFragment" + "--" + "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Result from post detail or label screen (code 1) or send post (code 2) reloads the home
         // data from the start.
         if (resultCode == Activity.RESULT_OK && (requestCode == 2 || requestCode == 1 || requestCode == 1)) {
-            com.e.a.c.e("requestCode=" + requestCode + ",resultCode=" + resultCode);
+            com.util.log.Logger.e("requestCode=" + requestCode + ",resultCode=" + resultCode);
             postOffset = 0;
             replaceList = true;
             loadCircleData();
@@ -333,8 +333,8 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void initLocationPicker() {
-        locationOptions = r().getStringArray(R.array.post_location);
-        locationPopup = new BottomMenuDialog(q(), 2, locationOptions);
+        locationOptions = getResources().getStringArray(R.array.post_location);
+        locationPopup = new BottomMenuDialog(getActivity(), 2, locationOptions);
         locationPopup.setMenuListener(new BottomMenuDialog.BottomMenuListener() {
             @Override
             public void onCancel() {
@@ -386,10 +386,10 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 labelText.setText(labStr);
             } else {
-                labelText.setText(r().getString(R.string.label_all));
+                labelText.setText(getResources().getString(R.string.label_all));
             }
         } else {
-            labelText.setText(q().getResources().getString(R.string.label_all));
+            labelText.setText(getActivity().getResources().getString(R.string.label_all));
         }
         // Flags are reset first, so tags that were deselected no longer apply.
         highlightFlag = 0;
@@ -427,7 +427,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         inputPost.setIsTrialReport("" + trialReportFlag);
         inputPost.setTagsId(selectedTagIds);
 
-        PostRepository.loadHomePage(q(), inputPost, locationFilterOn ? 1 : 0, postOffset, loadingMore, new Callback<CircleData>() {
+        PostRepository.loadHomePage(getActivity(), inputPost, locationFilterOn ? 1 : 0, postOffset, loadingMore, new Callback<CircleData>() {
 
             @Override
             public void onResult(CircleData result) {
@@ -484,7 +484,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         inputPost.setIsHot("" + hotFlag);
         inputPost.setIsTrialReport("" + trialReportFlag);
         inputPost.setTagsId(selectedTagIds);
-        PostRepository.loadPostList(q(), inputPost, locationFilterOn ? 1 : 0, postOffset, loadingMore, new ListCallback<BasicPost>() {
+        PostRepository.loadPostList(getActivity(), inputPost, locationFilterOn ? 1 : 0, postOffset, loadingMore, new ListCallback<BasicPost>() {
             @Override
             public void onListResult(List<BasicPost> list) {
                 if (refreshLayout != null) {
@@ -542,11 +542,11 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
                 }
             }
             Intent intent = new Intent();
-            intent.setClass(q(), PostDetailActivity.class);
+            intent.setClass(getActivity(), PostDetailActivity.class);
             intent.putExtra("postType", currentPostType);
             intent.putExtra("postId", basicPost.getPostId());
             intent.putExtra("postUrl", basicPost.getPostUrl());
-            o().a(intent, 1);
+            getTargetFragment().startActivityForResult(intent, 1);
         }
     }
 

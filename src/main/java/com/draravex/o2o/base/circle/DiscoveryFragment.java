@@ -26,7 +26,7 @@ import com.draravex.o2o.model.ChannelTag;
 import com.draravex.o2o.model.DiscoveryData;
 import com.draravex.o2o.widget.InnerGridView;
 import com.draravex.o2o.widget.InnerListView;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -86,7 +86,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		// check loads only when this tab is the one showing; otherwise setUserVisibleHint starts
 		// the load later.
 		if (channelTags.size() == 0&&mainActivity.selectedIndex==1) {
-			c.e("发现－－mainActivity.bottomRbTag");
+			Logger.e("发现－－mainActivity.bottomRbTag");
 			loadChannels();
 		}
 
@@ -101,7 +101,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		// the load is left to onCreateView.
 		if (channelTags!=null) {
 			if (isVisibleToUser && channelTags.size()==0) {
-				c.e("发现－－setUserVisibleHint"+isVisibleToUser);
+				Logger.e("发现－－setUserVisibleHint"+isVisibleToUser);
 				loadChannels();
 			}
 		}
@@ -113,17 +113,17 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 	 * place with clear/addAll; assigning new lists would leave the adapters showing the old ones.
 	 */
 	private void initViews(View view){
-		refreshLayout.setColorSchemeColors(q().getResources().getColor(R.color.pink));
+		refreshLayout.setColorSchemeColors(getActivity().getResources().getColor(R.color.pink));
 		channelTags = new ArrayList<>();
-		channelAdapter = new ChannelGridAdapter(channelTags, q());
+		channelAdapter = new ChannelGridAdapter(channelTags, getActivity());
 		channelGrid.setAdapter(channelAdapter);
 		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.pink));
 
 		platformPosts=new ArrayList<>();
-		platformAdapter=new PostListAdapter(platformPosts,q());
+		platformAdapter=new PostListAdapter(platformPosts,getActivity());
 		platformListView.setAdapter(platformAdapter);
 		nearbyPosts=new ArrayList<>();
-		nearbyAdapter=new PostListAdapter(nearbyPosts,q());
+		nearbyAdapter=new PostListAdapter(nearbyPosts,getActivity());
 		nearbyListView.setAdapter(nearbyAdapter);
 
 
@@ -135,12 +135,12 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent channelIntent = new Intent(q(), DiscoveryItemActivity.class);
+				Intent channelIntent = new Intent(getActivity(), DiscoveryItemActivity.class);
 				// position indexes channelTags directly because that same list backs the grid
 				// adapter.
 				channelIntent.putExtra("CHANNEL_ID", channelTags.get(position).getId());
 				channelIntent.putExtra("CHANNEL_NAME", channelTags.get(position).getName());
-				q().startActivity(channelIntent);
+				getActivity().startActivity(channelIntent);
 			}
 		});
 
@@ -156,11 +156,11 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		platformMoreText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent moreIntent = new Intent(q(), ActivityListActivity.class);
+				Intent moreIntent = new Intent(getActivity(), ActivityListActivity.class);
 				// 0 opens the platform activity list and 1 (set by nearbyMoreText) opens the
 				// nearby one.
 				moreIntent.putExtra("ACTIVITY_TYPE",0);
-				q().startActivity(moreIntent);
+				getActivity().startActivity(moreIntent);
 			}
 		});
 
@@ -169,7 +169,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 			public void onDelete(int pos) {
 				// pos refers to platformAdapter, so the adapter is passed along to keep the delete
 				// on the right list.
-				mainActivity.deletePost(pos,platformAdapter);
+				mainActivity.showPostOperations(pos,platformAdapter);
 			}
 		});
 
@@ -178,7 +178,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 			public void onPraiseClick(int pos) {
 
 				BasicPost basicPost=(BasicPost)platformAdapter.getItem(pos);
-				mainActivity.praisePost(basicPost.getIsLikeInt(),basicPost.getPostId(),pos,basicPost.getPostType(),basicPost.getLikeRate(),platformAdapter);
+				mainActivity.likePost(basicPost.getIsLikeInt(),basicPost.getPostId(),pos,basicPost.getPostType(),basicPost.getLikeRate(),platformAdapter);
 			}
 		});
 		// Both lists share this fragment as their click listener. onItemClick reads the post from
@@ -188,9 +188,9 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		nearbyMoreText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent moreIntent = new Intent(q(), ActivityListActivity.class);
+				Intent moreIntent = new Intent(getActivity(), ActivityListActivity.class);
 				moreIntent.putExtra("ACTIVITY_TYPE",1);
-				q().startActivity(moreIntent);
+				getActivity().startActivity(moreIntent);
 			}
 		});
 
@@ -198,13 +198,13 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 			@Override
 			public void onPraiseClick(int pos) {
 				BasicPost basicPost=(BasicPost)nearbyAdapter.getItem(pos);
-				mainActivity.praisePost(basicPost.getIsLikeInt(),basicPost.getPostId(),pos,basicPost.getPostType(),basicPost.getLikeRate(),nearbyAdapter);
+				mainActivity.likePost(basicPost.getIsLikeInt(),basicPost.getPostId(),pos,basicPost.getPostType(),basicPost.getLikeRate(),nearbyAdapter);
 			}
 		});
 		nearbyAdapter.setDeleteListener(new PostListAdapter.ItemDeleteListener() {
 			@Override
 			public void onDelete(int pos) {
-				mainActivity.deletePost(pos,nearbyAdapter);
+				mainActivity.showPostOperations(pos,nearbyAdapter);
 			}
 		});
 		nearbyListView.setOnItemClickListener(this);
@@ -215,7 +215,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 	 * or an empty list keeps what is already shown.
 	 */
 	private void loadChannels() {
-		DiscoveryApi.getDiscoveryData(q(), new Callback<DiscoveryData>() {
+		DiscoveryApi.loadDiscovery(getActivity(), new Callback<DiscoveryData>() {
 			@Override
 			public void onResult(DiscoveryData result) {
 				//停止下拉刷新
@@ -252,10 +252,10 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		c.e("DiscoveryFragment--requestCode="+requestCode+",resultCode="+resultCode);
+		Logger.e("DiscoveryFragment--requestCode="+requestCode+",resultCode="+resultCode);
 		// 1 is the number passed with the detail intent in onItemClick.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			c.e("requestCode="+requestCode+",resultCode="+resultCode);
+			Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
 			loadChannels();
 		}
 	}
@@ -277,11 +277,11 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 			}
 		}
 		Intent intent = new Intent();
-		intent.setClass(q(), PostDetailActivity.class);
+		intent.setClass(getActivity(), PostDetailActivity.class);
 		intent.putExtra("postType", postType);
 		intent.putExtra("postId", post.getPostId());
 		intent.putExtra("postUrl", post.getPostUrl());
-		o().a(intent, 1);
+		getTargetFragment().startActivityForResult(intent, 1);
 	}
 
 }

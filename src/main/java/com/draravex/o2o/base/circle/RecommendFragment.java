@@ -30,7 +30,7 @@ import com.draravex.o2o.model.MemberBaby;
 import com.draravex.o2o.model.Shop;
 import com.draravex.o2o.model.ShopList;
 import com.draravex.o2o.widget.InnerViewPager;
-import com.e.a.c;
+import com.util.log.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -113,7 +113,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		visibleToUser = isVisibleToUser;
 		super.setUserVisibleHint(isVisibleToUser);
-		c.e("推荐－－setUserVisibleHint"+isVisibleToUser);
+		Logger.e("推荐－－setUserVisibleHint"+isVisibleToUser);
 		if (shopList!=null&&postList!=null) {
 			// Only goods are fetched here. Posts are fetched the first time the post tab is
 			// clicked.
@@ -136,13 +136,16 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 		babyList=new ArrayList<MemberBaby>();
 		
 		postList=new ArrayList<BasicPost>();
-		postListAdapter=new PostListAdapter(postList, q());
+		postListAdapter=new PostListAdapter(postList, getActivity());
 		postListView.setAdapter(postListAdapter);
 		
 		footerView=inflater.inflate(R.layout.footer_add_more, null);
 		
 		// Insertion order sets page indexes: goods is 0 and posts is 1, matching setCurrentItem in
-		// onTabClick.
+		// onTabClick. Both pages sit in the fragment's layout, so they leave it before the pager
+		// adds them (a view with a parent cannot be added again).
+		((ViewGroup) goodsRefreshLayout.getParent()).removeView(goodsRefreshLayout);
+		((ViewGroup) postRefreshLayout.getParent()).removeView(postRefreshLayout);
 		pageViews.add(goodsRefreshLayout);
 		pageViews.add(postRefreshLayout);
 		pagerAdapter = new ViewListPagerAdapter(pageViews);
@@ -156,7 +159,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 			@Override
 			public void onPraiseClick(int pos) {
 				BasicPost basicPost=(BasicPost)postListAdapter.getItem(pos);
-				mainActivity.praisePost(basicPost.getIsLikeInt(),basicPost.getPostId(),pos,basicPost.getPostType(),basicPost.getLikeRate(),postListAdapter);
+				mainActivity.likePost(basicPost.getIsLikeInt(),basicPost.getPostId(),pos,basicPost.getPostType(),basicPost.getLikeRate(),postListAdapter);
 				
 			}
 		});
@@ -165,7 +168,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 			
 			@Override
 			public void onDelete(int pos) {
-				mainActivity.deletePost(pos, postListAdapter);
+				mainActivity.showPostOperations(pos, postListAdapter);
 			}
 		});
 		
@@ -259,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 	 * 加载动态数据
 	 */
 	private void loadPosts(){
-		RecommendApi.getRecommendPosts(q(),postPage, new ListCallback<BasicPost>() {
+		RecommendApi.findRecommendPosts(getActivity(),postPage, new ListCallback<BasicPost>() {
 			@Override
 			public void onListResult(List<BasicPost> result) {
 				//停止下拉刷新
@@ -284,7 +287,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 	 * 加载商品数据
 	 */
 	private void loadShops(){
-		RecommendApi.getRecommendGoods(q(), new ListCallback<ShopList>(){
+		RecommendApi.getRecommendProducts(getActivity(), new ListCallback<ShopList>(){
 			@Override
 			public void onListResult(List<ShopList> result) {
 				//停止下拉刷新
@@ -309,7 +312,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 					}
 					// The adapter is rebuilt rather than notified, so shopAdapter stays null until
 					// the first non-empty result.
-					shopAdapter=new GoodsGridAdapter(q(), shopList, babyList);
+					shopAdapter=new GoodsGridAdapter(getActivity(), shopList, babyList);
 					shopAdapter.setOnItemClickListener(shopClickListener);
 					goodsGrid.setAdapter(shopAdapter);
 				}else{
@@ -327,14 +330,14 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 		public void onItemClick(int pos) {
 			Shop shop = (Shop) shopAdapter.getItem(pos);
 			Intent intent = new Intent();
-			intent.setClass(q(), PostDetailActivity.class);
+			intent.setClass(getActivity(), PostDetailActivity.class);
 			intent.putExtra("postId", shop.getCommodityId());
 			// Goods always open the detail screen as type 1.
 			intent.putExtra("postType", 1);
 			intent.putExtra("postUrl", shop.getCommodityUrl());
 			// Unlike onItemClick, no request code 1 is passed, so returning from a goods detail
 			// does not take the reload path in onActivityResult.
-			a(intent);
+			startActivity(intent);
 		}
 	};
 
@@ -353,20 +356,20 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 			}
 		}
 		Intent intent = new Intent();
-		intent.setClass(q(), PostDetailActivity.class);
+		intent.setClass(getActivity(), PostDetailActivity.class);
 		intent.putExtra("postType", postType);
 		intent.putExtra("postId", post.getPostId());
 		intent.putExtra("postUrl", post.getPostUrl());
-		o().a(intent, 1);
+		getTargetFragment().startActivityForResult(intent, 1);
 	
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		c.e("requestCode="+requestCode+",resultCode="+resultCode);
+		Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			c.e("requestCode="+requestCode+",resultCode="+resultCode);
+			Logger.e("requestCode="+requestCode+",resultCode="+resultCode);
 			// Reloads from the first page, replacing the list, after a post detail opened with
 			// request code 1 returns RESULT_OK.
 			resetPosts = true;
