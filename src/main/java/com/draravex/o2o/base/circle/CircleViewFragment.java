@@ -335,14 +335,14 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     private void initLocationPicker() {
         locationOptions = getResources().getStringArray(R.array.post_location);
         locationPopup = new BottomMenuDialog(getActivity(), 2, locationOptions);
-        locationPopup.setMenuListener(new BottomMenuDialog.BottomMenuListener() {
+        locationPopup.setBottomMenuListener(new BottomMenuDialog.BottomMenuListener() {
             @Override
             public void onCancel() {
                 locationPopup.dismiss();
             }
 
             @Override
-            public void onSecondItemClick() {
+            public void onSecondButtonClick() {
                 locationText.setText(locationOptions[1]);
                 locationPopup.dismiss();
                 // Option 1 turns the location filter on and option 0 turns it off. It is sent as 1
@@ -354,7 +354,11 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFirstItemClick() {
+            public void onThirdButtonClick() {
+            }
+
+            @Override
+            public void onFirstButtonClick() {
                 locationText.setText(locationOptions[0]);
                 locationPopup.dismiss();
                 locationFilterOn = false;
