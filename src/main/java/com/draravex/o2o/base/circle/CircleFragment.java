@@ -20,6 +20,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.viewpagerindicator.TabPageIndicator;
+import com.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -160,7 +161,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 		} else if (i == 2) {
 			tabThree.onActivityResult(requestCode, resultCode, data);
 		}
-		com.util.log.Logger.e("CircleFragment--i=" + i + "requestCode=" + requestCode + ",resultCode=" + resultCode);
+		Logger.e("CircleFragment--i=" + i + "requestCode=" + requestCode + ",resultCode=" + resultCode);
 	}
 
 	@Override

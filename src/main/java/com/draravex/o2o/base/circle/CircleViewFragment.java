@@ -39,6 +39,7 @@ import com.draravex.o2o.util.DimenUtils;
 import com.draravex.o2o.widget.BottomMenuDialog;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     public void setUserVisibleHint(boolean isVisibleToUser) {
         this.userVisible = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser);
-        com.util.log.Logger.e("圈子－－setUserVisibleHint"+isVisibleToUser);
+        Logger.e("圈子－－setUserVisibleHint"+isVisibleToUser);
         // The lists are null until the views are built, and the load runs only while nothing has
         // been loaded yet, so showing the page again does not refetch.
         if (adverts != null && posts != null && isVisibleToUser
@@ -314,11 +315,11 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.util.log.Logger.e("CircleViewFragment" + "--" + "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.e("CircleViewFragment" + "--" + "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Result from post detail or label screen (code 1) or send post (code 2) reloads the home
         // data from the start.
         if (resultCode == Activity.RESULT_OK && (requestCode == 2 || requestCode == 1 || requestCode == 1)) {
-            com.util.log.Logger.e("requestCode=" + requestCode + ",resultCode=" + resultCode);
+            Logger.e("requestCode=" + requestCode + ",resultCode=" + resultCode);
             postOffset = 0;
             replaceList = true;
             loadCircleData();
