@@ -187,7 +187,7 @@ public class SendPostActivity extends PostBaseActivity {
 				String label = labelView.getText().toString().trim();
 				// A label is required, checked through the shown text rather than the tag lists.
 				if (TextUtils.isEmpty(label)) {
-					ToastUtils.show2(SendPostActivity.this, getString(R.string.please_select_label));
+					ToastUtils.show(SendPostActivity.this, getString(R.string.please_select_label));
 				} else {
 					title = titleInput.getText().toString().trim();
 					if (TextUtils.isEmpty(title)) {
@@ -219,7 +219,7 @@ public class SendPostActivity extends PostBaseActivity {
 						}
 
 					} else {
-						ToastUtils.show2(this, getString(R.string.illegal_title_length));
+						ToastUtils.show(this, getString(R.string.illegal_title_length));
 					}
 				}
 				break;

@@ -1,0 +1,171 @@
+package com.draravex.o2o.gallery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.draravex.o2o.R;
+import com.draravex.o2o.testing.BackendTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The photo picker as the compose screens open it: the implicit pick actions, the device's images
+ * from MediaStore (a provider here plays the device), the limit, the camera cell.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomGalleryActivityTest {
+
+    /** The device's image store: three pictures, added in the order of their ids. */
+    public static class DeviceImages extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; id <= 3; id++) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? "/sdcard/DCIM/p" + id + ".jpg" : id;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void deviceHasImages() {
+        Robolectric.buildContentProvider(DeviceImages.class).create(MediaStore.AUTHORITY);
+    }
+
+    private CustomGalleryActivity open(String action, int picCount) {
+        Intent intent = new Intent(action).putExtra("picCount", picCount);
+        // The compose screens start the picker by its action only.
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(CustomGalleryActivity.class.getName(), target.activityInfo.name);
+        intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        final CustomGalleryActivity activity = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
+        BackendTest.idleUntil("the images", () -> activity.adapter.getCount() == 4);
+        return activity;
+    }
+
+    private void tap(CustomGalleryActivity activity, int position) {
+        GridView grid = (GridView) activity.findViewById(R.id.gridGallery);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(cell, position, position);
+    }
+
+    @Test
+    public void multiplePickReturnsTheChosenImagesUpToTheLimit() {
+        CustomGalleryActivity activity = open(GalleryActions.ACTION_MULTIPLE_PICK, 2);
+        TextView count = (TextView) activity.findViewById(R.id.imageCount);
+        assertEquals("(0/2)", count.getText().toString());
+        // Newest first, after the camera cell.
+        assertEquals("/sdcard/DCIM/p3.jpg", activity.adapter.getFile(0).path);
+
+        tap(activity, 1);
+        tap(activity, 2);
+        assertEquals("(2/2)", count.getText().toString());
+        tap(activity, 3);
+        assertEquals("最多只能选择2张图片哦～", ShadowToast.getTextOfLatestToast());
+        assertEquals("(2/2)", count.getText().toString());
+
+        activity.findViewById(R.id.btnGalleryOk).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertArrayEquals(new String[]{"/sdcard/DCIM/p3.jpg", "/sdcard/DCIM/p2.jpg"},
+                shadow.getResultIntent().getStringArrayExtra("all_path"));
+    }
+
+    @Test
+    public void backReturnsNothing() {
+        CustomGalleryActivity activity = open(GalleryActions.ACTION_MULTIPLE_PICK, 9);
+        tap(activity, 1);
+        activity.findViewById(R.id.bt_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void theCameraCellReturnsThePhotoTaken() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CustomGalleryActivity activity = open(GalleryActions.ACTION_MULTIPLE_PICK, 9);
+        tap(activity, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath().contains(Environment.DIRECTORY_DCIM));
+
+        // The camera app reports the photo taken.
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertArrayEquals(new String[]{output.getPath()}, shadowOf(activity).getResultIntent().getStringArrayExtra("all_path"));
+    }
+
+    @Test
+    public void withoutExternalStorageTheCameraCellSaysSo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        CustomGalleryActivity activity = open(GalleryActions.ACTION_MULTIPLE_PICK, 9);
+        tap(activity, 0);
+        assertEquals(activity.getString(R.string.SDcardUnexist), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void singlePickReturnsTheImageTapped() {
+        CustomGalleryActivity activity = open(GalleryActions.ACTION_PICK, 9);
+        tap(activity, 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("/sdcard/DCIM/p2.jpg", shadowOf(activity).getResultIntent().getStringExtra("single_path"));
+    }
+}
