@@ -85,9 +85,8 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 		tabOne = new CircleViewFragment();
 		tabTwo = new DiscoveryFragment();
 		tabThree = new RecommendFragment();
-		tabOne.setTargetFragment(this, 2);
-		tabTwo.setTargetFragment(this, 2);
-		tabThree.setTargetFragment(this, 2);
+		// The tabs live in this fragment's child manager and reach it as their parent fragment (a
+		// target fragment must share their manager).
 		fragments.add(tabOne);
 		fragments.add(tabTwo);
 		fragments.add(tabThree);

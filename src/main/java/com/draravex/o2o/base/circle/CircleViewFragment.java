@@ -264,7 +264,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
             public void onClick(View view) {
                 Intent toScLabelIntent = new Intent(getActivity(), CircleLabelActivity.class);
                 toScLabelIntent.putExtra("HAS_SELECTED_LABEL", selectedLabels);
-                getTargetFragment().startActivityForResult(toScLabelIntent, 1);
+                getParentFragment().startActivityForResult(toScLabelIntent, 1);
             }
         });
 
@@ -551,7 +551,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
             intent.putExtra("postType", currentPostType);
             intent.putExtra("postId", basicPost.getPostId());
             intent.putExtra("postUrl", basicPost.getPostUrl());
-            getTargetFragment().startActivityForResult(intent, 1);
+            getParentFragment().startActivityForResult(intent, 1);
         }
     }
 

@@ -281,7 +281,7 @@ public class DiscoveryFragment extends BaseFragment implements AdapterView.OnIte
 		intent.putExtra("postType", postType);
 		intent.putExtra("postId", post.getPostId());
 		intent.putExtra("postUrl", post.getPostUrl());
-		getTargetFragment().startActivityForResult(intent, 1);
+		getParentFragment().startActivityForResult(intent, 1);
 	}
 
 }
