@@ -31,7 +31,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SendPostActivity extends BaseActivity {
+public class SendPostActivity extends PostBaseActivity {
 
 
 	private static final int REQUEST_CODE_LABEL = 101;//选标签
