@@ -98,8 +98,8 @@ public class LoginActivity extends PostBaseActivity {
 						// info run on a worker thread, while the activity finishes at once with
 						// RESULT_OK.
 						if (url.contains("loginsuccess?")) { // 登录成功后的处理
-							// 1、cookie
-							AppConstants.cookie = CookieManager.getInstance().getCookie(url);
+							// 1、cookie (the mall session's, set on the login page's host)
+							AppConstants.cookie = CookieManager.getInstance().getCookie(baseUrl);
 							Thread thread = new Thread(){
 								@Override
 								public void run() {

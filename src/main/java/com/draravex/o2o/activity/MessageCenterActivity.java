@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -195,6 +196,9 @@ public class MessageCenterActivity extends PostBaseActivity {
 		pageViews = new ArrayList<View>();
 
 		// The order here sets the page index: the system page is 0 and the personal page is 1.
+		// The pages come from this layout, so they leave it before the pager adds them.
+		((ViewGroup) sysRefresh.getParent()).removeView(sysRefresh);
+		((ViewGroup) personRefresh.getParent()).removeView(personRefresh);
 		pageViews.add(sysRefresh);
 
 		pageViews.add(personRefresh);
@@ -387,14 +391,14 @@ public class MessageCenterActivity extends PostBaseActivity {
 			}
 		});
 
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i2) {
+			public void onPageScrolled(int i, float v, int i2) {
 
 			}
 
 			@Override
-			public void a_(int i) {
+			public void onPageSelected(int i) {
 				tabIndicator.setCurrentItem(i);
 				// Index 0 is the system list because sysRefresh was added first to pageViews.
 				// Every other index counts as "PRE".
@@ -409,15 +413,15 @@ public class MessageCenterActivity extends PostBaseActivity {
 			}
 
 			@Override
-			public void b_(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
 
-		sysRefresh.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+		sysRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Refresh restarts from offset 0 and clears the list. The indicator stops at once
 				// rather than when the reply arrives.
 				sysOffset = 0;
@@ -428,10 +432,10 @@ public class MessageCenterActivity extends PostBaseActivity {
 			}
 		});
 
-		personRefresh.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+		personRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Same reset as the system list refresh: offset 0, cleared list, immediate stop of
 				// the indicator.
 				personOffset = 0;

@@ -172,7 +172,7 @@ public class MessageDetailActivity extends PostBaseActivity{
 	private void parseQuery(String userId){
 		Intent intent = new Intent();
 		intent.setClass(this, PersonalSpaceActivity.class);
-		intent.putExtra("userId", userId);
+		intent.putExtra("userId", Integer.parseInt(userId));
 		startActivity(intent);
 	}
 	

@@ -74,7 +74,7 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
 		adapter.setPraiseListener(new PostListAdapter.ItemPraiseClickListener(){
 
 			@Override
-			public void onPraise(int position) {
+			public void onPraiseClick(int position) {
 				BasicPost post = (BasicPost) adapter.getItem(position);
 				 likePost(post.getIsLikeInt(), post.getPostId(), position, post.getPostType(), post.getLikeRate(), adapter);
 			}

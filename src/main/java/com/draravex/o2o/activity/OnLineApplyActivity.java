@@ -64,7 +64,7 @@ public class OnLineApplyActivity extends PostBaseActivity {
 	protected String payUrl;
 
 	private void requestPayInfo() {
-		ActivityPayApi.getPayInfo(this, actId + "", amountText,
+		ActivityPayApi.generateValidateKey(this, actId + "", amountText,
 				new Callback<Result>() {
 
 					@Override
@@ -82,7 +82,7 @@ public class OnLineApplyActivity extends PostBaseActivity {
 				});
 	}
 	protected void checkPayStatus() {
-		ActivityPayApi.getPaidStatus(this, actId + "", amountText, payKey,
+		ActivityPayApi.payByActivity(this, actId + "", amountText, payKey,
 				new Callback<Result>() {
 
 			@Override

@@ -123,7 +123,7 @@ public class OnLineTrialActivity extends PostBaseActivity {
     }
 
     protected void refreshPayStatus() {
-        ActivityPayApi.checkPayStatus(OnLineTrialActivity.this, actId + "", amountText, payKey,
+        ActivityPayApi.payByActivity(OnLineTrialActivity.this, actId + "", amountText, payKey,
                 new Callback<Result>() {
                     public void onResult(Result s) {
                         if (s != null) {
@@ -146,7 +146,7 @@ public class OnLineTrialActivity extends PostBaseActivity {
     }
 
     private void fetchPayUrl() {
-        ActivityPayApi.requestPayInfo(OnLineTrialActivity.this, actId + "", amountText, new Callback<Result>() {
+        ActivityPayApi.generateValidateKey(OnLineTrialActivity.this, actId + "", amountText, new Callback<Result>() {
             @Override
             public void onResult(Result s) {
                 if (s != null) {
@@ -356,7 +356,7 @@ public class OnLineTrialActivity extends PostBaseActivity {
     void showIncompleteDialog() {
         final ApplyDialog centerDialogApply = new ApplyDialog(this);
         centerDialogApply.show();
-        centerDialogApply.setOnApplyListener(new ApplyDialog.ApplyDialogListener() {
+        centerDialogApply.setApplyDialogListener(new ApplyDialog.ApplyDialogListener() {
             @Override
             public void onCancel() {
                 centerDialogApply.cancel();

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.draravex.o2o.R;
+import com.draravex.o2o.activity.discovery.DiscoveryWebActivity;
 import com.draravex.o2o.adapter.PostListAdapter;
 import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.api.Callback;
@@ -229,20 +230,18 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                     case 0:
                         // This is an empty string when nothing has been stored under the key.
                         String time = (String) PrefUtils.get(PersonalSpaceActivity.this, postTimeKey, "");
-                        // getCount also counts the header view and any footer view, so the offset
-                        // sent is larger than the number of loaded items. For example, 10 items
-                        // plus header and footer gives 12.
-                        loadPosts(postType, memberId, listView.getCount(), time, true);
+                        // The offset is the number of loaded items.
+                        loadPosts(postType, memberId, adapter.getCount(), time, true);
                         break;
 
                     case 1:
                         String time1 = (String) PrefUtils.get(PersonalSpaceActivity.this, activityTimeKey, "");
-                        loadActivities(memberId, listView.getCount(), time1, true);
+                        loadActivities(memberId, adapter.getCount(), time1, true);
                         break;
 
                     case 2:
                         String time2 = (String) PrefUtils.get(PersonalSpaceActivity.this, attentionTimeKey, "");
-                        loadAttentionPosts(memberId, listView.getCount(), time2, true);
+                        loadAttentionPosts(memberId, adapter.getCount(), time2, true);
 
                         break;
                     default:
@@ -293,7 +292,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
 
         adapter.setDeleteListener(new PostListAdapter.ItemDeleteListener() {
             @Override
-            public void onDeleteClick(int position) {
+            public void onDelete(int position) {
                 showPostOperations(position, adapter);
             }
         });
@@ -303,7 +302,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
      * 加载个人空间信息
      */
     private void loadSpaceInfo(long memberId) {
-        UserSpaceApi.getSpaceInfo(this, memberId, postType, listMode, storeType, new Callback<PersonalSpace>() {
+        UserSpaceApi.getMeBasicSpace(this, memberId, postType, listMode, storeType, new Callback<PersonalSpace>() {
             @Override
             public void onResult(PersonalSpace userMsg) {
                 if (userMsg != null) {
@@ -464,14 +463,14 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                     postOperations[3] = getString(R.string.ta_comment_post);
                 }
                 popupMenu = new BottomOperationDialog(this, 4, postOperations);
-                popupMenu.setOperationListener(new BottomOperationDialog.OperationListener() {
+                popupMenu.setOnOperationListener(new BottomOperationDialog.OperationListener() {
                     @Override
                     public void onCancel() {
                         popupMenu.dismiss();
                     }
 
                     @Override
-                    public void onPostSelected() {
+                    public void onFirstItemClick() {
 
                         // Each filter choice moves back to the posts tab, relabels it and reloads
                         // its first page.
@@ -484,7 +483,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                     }
 
                     @Override
-                    public void onReleaseSelected() {
+                    public void onSecondItemClick() {
 
 
                         postRadio.setChecked(true);
@@ -497,7 +496,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                     }
 
                     @Override
-                    public void onCollectSelected() {
+                    public void onThirdItemClick() {
 
 
                         postRadio.setChecked(true);
@@ -510,7 +509,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
 
 
                     @Override
-                    public void onCommentSelected() {
+                    public void onFourthItemClick() {
 
 
                         postRadio.setChecked(true);
@@ -519,6 +518,10 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                         postType = 4;
                         setFooterVisibility(View.GONE);
                         loadPosts(postType, memberId, 0, "", false);
+                    }
+
+                    @Override
+                    public void onFifthItemClick() {
                     }
                 });
 
@@ -592,7 +595,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                 break;
 
             case R.id.layout_integral:
-                startActivity(new Intent(this, WebViewActivity.class));
+                startActivity(new Intent(this, DiscoveryWebActivity.class));
                 break;
 
             default:
@@ -616,7 +619,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
         // Setting the tab here makes load-more and refresh follow this list, even when called from
         // the filter menu.
         tabIndex = 0;
-        UserSpaceApi.getPostList(this, "" + memberId, seachType, currentCount, time, new Callback<Result>() {
+        UserSpaceApi.getMeBasicPostByPostType(this, "" + memberId, seachType, currentCount, time, new Callback<Result>() {
             @Override
             public void onResult(Result result) {
                 if (result != null) {
@@ -648,7 +651,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
     private void loadActivities(long memberId, int currentCount, String time, final boolean isAdd) {
         // Setting the tab here makes load-more and refresh follow the activity list.
         tabIndex = 1;
-        UserSpaceApi.getActivityList(this, "" + memberId, storeType, currentCount, time,
+        UserSpaceApi.getMyActivity(this, "" + memberId, storeType, currentCount, time,
                 new Callback<Result>() {
                     @Override
                     public void onResult(Result result) {
@@ -676,7 +679,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
     private void loadAttentionPosts(long memberId, int currentCount, String time, final boolean isAdd) {
         // Setting the tab here makes load-more and refresh follow the attention list.
         tabIndex = 2;
-        UserSpaceApi.getAttentionPostList(this, "" + memberId,  currentCount,time,
+        UserSpaceApi.getMeFollowsActivity(this, "" + memberId,  currentCount,time,
                 new Callback<Result>() {
                     @Override
                     public void onResult(Result result) {

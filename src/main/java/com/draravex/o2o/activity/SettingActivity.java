@@ -92,16 +92,20 @@ public class SettingActivity extends PostBaseActivity {
                 String[] membership = { getString(R.string.switch_identities) };
                 dialog = new BottomMenuDialog(SettingActivity.this,
                         1, membership);
-                dialog.setListener(new BottomMenuDialog.BottomMenuListener() {
+                dialog.setBottomMenuListener(new BottomMenuDialog.BottomMenuListener() {
 
-                    @Override public void onNeutral() {
+                    @Override public void onSecondButtonClick() {
+
+                    }
+
+                    @Override public void onThirdButtonClick() {
 
                     }
 
                     // Order: store the "switch_account" flag, clear the cached user, the cookie
                     // store, the in-memory cookie and the saved "cookie" pref. Then open
                     // ChooseCorBActivity with FLAG_ACTIVITY_CLEAR_TOP and finish this screen.
-                    @Override public void onConfirm() {
+                    @Override public void onFirstButtonClick() {
                         dialog.dismiss();
 
                         PrefUtils.put(SettingActivity.this, "switch_account", true);

@@ -130,10 +130,12 @@ public class SignInActivity extends PostBaseActivity {
             case R.id.bt_back:
                 finish();
                 break;
-            // Reloads the current month but leaves displayYear and displayMonth unchanged, so the
-            // arrows continue from the last month they showed.
+            // Reloads the current month and moves displayYear and displayMonth back to it, so the
+            // arrows continue from the month shown.
             case R.id.tv_date:
                 currentDateView.setText(calendarView.getDate());
+                displayYear = today.get(Calendar.YEAR);
+                displayMonth = today.get(Calendar.MONTH) + 1;
                 loadCurrentMonth();
             	break;
             // Stepping back from month 1 wraps to 12 of the previous year. Months below 10 are
