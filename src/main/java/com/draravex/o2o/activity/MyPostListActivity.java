@@ -124,7 +124,7 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
 	}
 	
 	private void requestPosts(String uId, int currentCount, String time, final boolean isAdd) {
-        UserSpaceApi.getUserPosts(this, uId, 2, currentCount, time ,new Callback<Result>() {
+        UserSpaceApi.getMeBasicPostByPostType(this, uId, 2, currentCount, time ,new Callback<Result>() {
 
             @Override
             public void onResult(Result result) {
