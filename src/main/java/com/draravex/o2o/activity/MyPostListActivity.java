@@ -74,7 +74,7 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
 		adapter.setPraiseListener(new PostListAdapter.ItemPraiseClickListener(){
 
 			@Override
-			public void onPraise(int position) {
+			public void onPraiseClick(int position) {
 				BasicPost post = (BasicPost) adapter.getItem(position);
 				 likePost(post.getIsLikeInt(), post.getPostId(), position, post.getPostType(), post.getLikeRate(), adapter);
 			}
@@ -124,7 +124,7 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
 	}
 	
 	private void requestPosts(String uId, int currentCount, String time, final boolean isAdd) {
-        UserSpaceApi.getUserPosts(this, uId, 2, currentCount, time ,new Callback<Result>() {
+        UserSpaceApi.getMeBasicPostByPostType(this, uId, 2, currentCount, time ,new Callback<Result>() {
 
             @Override
             public void onResult(Result result) {
