@@ -142,7 +142,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public void showInitialFragment(){
         FragmentManager fm = getSupportFragmentManager();
-        fm.a().a(R.id.fragment_content,homeFragment).h();
+        fm.beginTransaction().add(R.id.fragment_content,homeFragment).commit();
     }
 
     public void showHomeFragment(){
@@ -173,13 +173,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         if (currentFragment != toFragment){
             currentFragment = toFragment;
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            // Which transaction is built depends on toFragment.v(). In both branches the outgoing
-            // fragment goes through b first.
-            if (!toFragment.v()){
-                ft.b(fromFragment).a(R.id.fragment_content, toFragment).h();
+            FragmentTransaction ft = fm.beginTransaction();
+            // Which transaction is built depends on toFragment.isAdded(). In both branches the outgoing
+            // fragment is hidden first.
+            if (!toFragment.isAdded()){
+                ft.hide(fromFragment).add(R.id.fragment_content, toFragment).commit();
             }else {
-                ft.b(fromFragment).c(toFragment).h();
+                ft.hide(fromFragment).show(toFragment).commit();
             }
         }else {
             Log.i("TEST","33333333");

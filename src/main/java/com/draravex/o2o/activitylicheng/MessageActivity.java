@@ -101,7 +101,7 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 	public void showDefaultFragment(){
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.a(R.id.fragment_content, shequFragment).h();
+		transaction.add(R.id.fragment_content, shequFragment).commit();
 	}
 	
 	public void showShequ(){
@@ -121,11 +121,11 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 			currentFragment = toFragment;
 			FragmentManager manager = getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			if (!toFragment.v()) {
-				transaction.b(fromFragment).a(R.id.fragment_content, toFragment)
-						.h();
+			if (!toFragment.isAdded()) {
+				transaction.hide(fromFragment).add(R.id.fragment_content, toFragment)
+						.commit();
 			} else {
-				transaction.b(fromFragment).c(toFragment).h();
+				transaction.hide(fromFragment).show(toFragment).commit();
 			}
 		}else{
 			Log.i("TEST", "33333333");

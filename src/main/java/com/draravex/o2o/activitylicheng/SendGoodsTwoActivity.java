@@ -49,6 +49,7 @@ public class SendGoodsTwoActivity extends PostBaseActivity implements OnClickLis
 		titleView.setText(getResources().getString(R.string.sendgoods_m1));
 		personInput = (EditText)findViewById(R.id.edit_person);
 		phoneInput = (EditText)findViewById(R.id.edit_phone);
+		findViewById(R.id.btn_commit).setOnClickListener(this);
 	}
 
 	@Override

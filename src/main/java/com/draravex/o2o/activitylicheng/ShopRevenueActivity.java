@@ -62,7 +62,7 @@ public class ShopRevenueActivity extends PostBaseActivity implements View.OnClic
                 startActivity(new Intent(this, ShouzhiDetailActivity.class));
                 break;
             case R.id.ll_hexiao:
-                startActivity(new Intent(this, HeXiaoActivity.class));
+                startActivity(new Intent(this, ZitiHexiaoActivity.class));
                 break;
             case R.id.rl_back:
                 finish();

@@ -29,8 +29,8 @@ import com.draravex.o2o.util.PrefsUtil;
 import com.draravex.o2o.util.VolleyRequests;
 import com.draravex.o2o.modellicheng.VipDetailTotalBean;
 import com.draravex.o2o.modellicheng.VipMenberBean;
-import com.b.a.d.d.a.e;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -259,10 +259,10 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 				// here.
 				timeText.setText(CommonUtil.formatDate(Long.parseLong(member.getRegtime())));
 				
-				l.a(VipDetailActivity.this)
-				.a(bean.getData().get(0).getPhoto())
-				.d(R.drawable.moren_yuan).a(new e[] {new CircleTransform(VipDetailActivity.this)})
-				.a(photoView);
+				Glide.with(VipDetailActivity.this)
+				.load(bean.getData().get(0).getPhoto())
+				.placeholder(R.drawable.moren_yuan).transform(new BitmapTransformation[] {new CircleTransform(VipDetailActivity.this)})
+				.into(photoView);
 				
 				break;
 
@@ -275,7 +275,7 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 	public void loadMemberDetail(){
 		// The token is read from the "Login" prefs on each call, so a refreshed token is used on
 		// the next load.
-		String token = PrefsUtil.getPrefString(this, "Login", "access_token");
+		String token = PrefsUtil.getString(this, "Login", "access_token");
 		String url=ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH+"?access_token="+token+"&user_id="+userId+"&ugent=";
 		// 0 = GET
 		VolleyRequests.requestString(0, url, requestQueue, detailHandler, 17);
@@ -288,7 +288,7 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 	public void submitFilterQuery(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("token", PrefsUtil.getPrefString(VipDetailActivity.this, "Login", "access_token"));
+			jsonObject.put("token", PrefsUtil.getString(VipDetailActivity.this, "Login", "access_token"));
 			jsonObject.put("shop_id", "");
 			jsonObject.put("ugent", "");
 			jsonObject.put("user_id", "");

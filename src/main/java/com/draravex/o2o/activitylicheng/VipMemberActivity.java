@@ -127,7 +127,7 @@ public class VipMemberActivity extends PostBaseActivity implements OnClickListen
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// Only the token is filled in. Every filter and paging field is sent empty.
-			jsonObject.put("access_token", PrefsUtil.getPrefString(VipMemberActivity.this, "Login", "access_token"));
+			jsonObject.put("access_token", PrefsUtil.getString(VipMemberActivity.this, "Login", "access_token"));
 			jsonObject.put("shop_id", "");
 			jsonObject.put("ugent", "");
 			jsonObject.put("mobile", "");

@@ -12,7 +12,8 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.modellicheng.VipMenberBean;
 import com.draravex.o2o.util.CircleTransform;
 import com.draravex.o2o.util.CommonUtil;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -57,8 +58,8 @@ public class VipMemberAdapter extends BaseAdapter {
 		tv_time.setText(CommonUtil.formatTime(Long.parseLong(vipMembers.get(position).getRegtime())));
 		tv_name.setText(vipMembers.get(position).getName());
 		tv_phone.setText(vipMembers.get(position).getMobile());
-		// The photo passes through CircleTransform, with moren_yuan given to d().
-		l.c(context).a(vipMembers.get(position).getPhoto()).d(R.drawable.moren_yuan).a(new com.b.a.d.d.a.e[]{new CircleTransform(context)}).a(iv_pic);
+		// The photo passes through CircleTransform, with moren_yuan as placeholder.
+		Glide.with(context).load(vipMembers.get(position).getPhoto()).placeholder(R.drawable.moren_yuan).transform(new BitmapTransformation[]{new CircleTransform(context)}).into(iv_pic);
 
 		return convertView;
 	}

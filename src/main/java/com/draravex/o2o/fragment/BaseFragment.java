@@ -2,11 +2,11 @@ package com.draravex.o2o.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
-import com.a.a.a.u;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Subclasses use context to inflate views, build intents and read prefs, and pass requestQueue to
@@ -14,16 +14,16 @@ import com.a.a.m;
  */
 public class BaseFragment extends  Fragment{
 
-    public m requestQueue;
+    public RequestQueue requestQueue;
     Context context;
 
     @Override
-    public void a(@r Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-         context=q();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+         context=getActivity();
         // the request queue is created once per fragment and shared by its requests
         if (requestQueue==null){
-            requestQueue = u.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
 
     }

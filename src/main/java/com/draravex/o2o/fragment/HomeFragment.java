@@ -79,27 +79,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      // needs both a listener and a case.
      switch (view.getId()){
          case R.id.tv_yingshou:
-             a(new Intent(context, ShopRevenueActivity.class));
+             startActivity(new Intent(context, ShopRevenueActivity.class));
              break;
          case R.id.ll_vip:
-             a(new Intent(context, VipMemberActivity.class));
+             startActivity(new Intent(context, VipMemberActivity.class));
              break;
          case R.id.ll_mess:
-             a(new Intent(context, MessageActivity.class));
+             startActivity(new Intent(context, MessageActivity.class));
              break;
          case R.id.ll_fenxiao:
-             a(new Intent(context, FenXiaoActivity.class));
+             startActivity(new Intent(context, FenXiaoActivity.class));
              break;
          case R.id.ll_code:
-             a(new Intent(context, ZitiHexiaoActivity.class));
+             startActivity(new Intent(context, ZitiHexiaoActivity.class));
              break;
          case R.id.ll_shop:
-             a(new Intent(context, ShopInfoActivity.class));
+             startActivity(new Intent(context, ShopInfoActivity.class));
              break;
          // This is the last case and has no break. A case added below it must first add a break
          // here.
          case R.id.rl_code:
-             a(new Intent(context, CaptureActivity.class));
+             startActivity(new Intent(context, CaptureActivity.class));
      }
 
     }

@@ -60,10 +60,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // and do nothing.
         switch (v.getId()) {
             case R.id.ll_card:
-                a(new Intent(context, CardBangDingActivity.class));
+                startActivity(new Intent(context, CardBangDingActivity.class));
                 break;
             case R.id.ll_tuihuan:
-                a(new Intent(context, TuiHuoAdressActivity.class));
+                startActivity(new Intent(context, TuiHuoAdressActivity.class));
                 break;
             default:
                 break;

@@ -36,7 +36,8 @@ import com.draravex.o2o.util.GsonUtils;
 import com.draravex.o2o.util.PrefsUtil;
 import com.draravex.o2o.util.VolleyRequests;
 import com.draravex.o2o.widget.ChildListView;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,14 +94,14 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 		View view=inflater.inflate(R.layout.fragment_order, null);
 		initViews(view);
 		// An empty status string asks for orders without a status filter, and the same applies in
-		// d().
+		// onHiddenChanged().
 		loadOrders("");
 		return view;
 	}
 	
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// The list is reloaded only when hidden is false, so every reappearance re-fetches page 1.
 		if(!hidden){
 			loadOrders("");
@@ -154,20 +155,20 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 		});
 		scrollOrder.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						scrollOrder.f();
+						scrollOrder.onRefreshComplete();
 					}
 				}, 2000);
 			}
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						scrollOrder.f();
+						scrollOrder.onRefreshComplete();
 					}
 				}, 2000);
 			}
@@ -181,7 +182,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 	public void loadOrders(String states){
 		JSONObject jsonObject=new JSONObject();
 		try {
-			jsonObject.put("access_token", PrefsUtil.get(context, "Login", "access_token"));
+			jsonObject.put("access_token", PrefsUtil.getString(context, "Login", "access_token"));
 			jsonObject.put("s", states);
 			jsonObject.put("page_no", "1");
 			jsonObject.put("page_size", "10");
@@ -198,27 +199,27 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			// only appearance here; the list is not reloaded.
 			resetTabColors();
 			ivAll.setBackgroundResource(R.drawable.vip_order_all);
-			tvOrderAll.setTextColor(r().getColor(R.color.blue_tootal));
+			tvOrderAll.setTextColor(getResources().getColor(R.color.blue_tootal));
 			break;
 		case R.id.rl_daifu:
 			resetTabColors();
 			ivDaifu.setBackgroundResource(R.drawable.vip_order_daifu);
-			tvOrderDaifu.setTextColor(r().getColor(R.color.blue_tootal));
+			tvOrderDaifu.setTextColor(getResources().getColor(R.color.blue_tootal));
 			break;
 		case R.id.rl_daifa:
 			resetTabColors();
 			ivDaifa.setBackgroundResource(R.drawable.vip_order_daifa);
-			tvOrderDaifa.setTextColor(r().getColor(R.color.blue_tootal));
+			tvOrderDaifa.setTextColor(getResources().getColor(R.color.blue_tootal));
 			break;
 		case R.id.rl_daishou:
 			resetTabColors();
 			ivDaishou.setBackgroundResource(R.drawable.vip_order_daishou);
-			tvOrderDaishou.setTextColor(r().getColor(R.color.blue_tootal));
+			tvOrderDaishou.setTextColor(getResources().getColor(R.color.blue_tootal));
 			break;
 		case R.id.rl_more:
 			resetTabColors();
 			ivMore.setBackgroundResource(R.drawable.vip_order_more);
-			tvOrderMore.setTextColor(r().getColor(R.color.blue_tootal));
+			tvOrderMore.setTextColor(getResources().getColor(R.color.blue_tootal));
 			showPopup(tvOrderMore);
 			break;
 		default:
@@ -309,7 +310,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 							//取消订单
 					}else if(orders.get(position).getStatus().equals("WAIT_SELLER_SEND_GOODS")){
 						//发货
-						startActivity(new Intent(context, SendgoodsActivity.class));
+						startActivity(new Intent(context, SendgoodsActivity.class).putExtra("tid", orders.get(position).getTid()));
 					}else if(orders.get(position).getStatus().equals("WAIT_BUYER_CONFIRM_GOODS")){
 						//查看物流
 						startActivity(new Intent(context, SearWuliuActivity.class));
@@ -359,8 +360,8 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			TextView tv_old_price=(TextView) view.findViewById(R.id.tv_old_price);
 			TextView tv_size=(TextView) view.findViewById(R.id.tv_size);
 			
-			l.c(context).a(goods.get(i).getPic_path()).d(R.drawable.moren_fang)
-					.a(new com.b.a.d.d.a.e[]{new CircleTransform(context)}).a(iv_pic);
+			Glide.with(context).load(goods.get(i).getPic_path()).placeholder(R.drawable.moren_fang)
+					.transform(new BitmapTransformation[]{new CircleTransform(context)}).into(iv_pic);
 			
 			tv_good_name.setText(goods.get(i).getTitle());
 			tv_good_guige.setText(goods.get(i).getSpec_nature_info());
