@@ -35,7 +35,7 @@ import com.draravex.o2o.util.RegionUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.draravex.o2o.widget.BottomMenuDialog;
 import com.draravex.o2o.widget.circle.CircularImage;
-import com.b.a.d.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -166,8 +166,8 @@ public class PostCommentAdapter extends BaseListAdapter {
                     // A null photo falls back to member_icon. An empty string still goes through
                     // the loader.
                     if (userIcon != null) {
-                        com.b.a.l.c(context).a(userIcon).j(R.drawable.member_icon).d(R.drawable.member_icon)
-                                .i(R.drawable.member_icon).a(c_2.ALL).a(holder.avatar);
+                        com.bumptech.glide.Glide.with(context).load(userIcon).error(R.drawable.member_icon).placeholder(R.drawable.member_icon)
+                                .fallback(R.drawable.member_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.avatar);
                     } else {
                         holder.avatar.setImageResource(R.drawable.member_icon);
                     }
@@ -316,6 +316,11 @@ public class PostCommentAdapter extends BaseListAdapter {
                         final BottomMenuDialog bottomDialog = new BottomMenuDialog(context, 1
                                 , bt);
                         bottomDialog.setBottomMenuListener(new BottomMenuDialog.BottomMenuListener() {
+                            @Override
+                            public void onCancel() {
+
+                            }
+
                             @Override
                             public void onThirdButtonClick() {
 
