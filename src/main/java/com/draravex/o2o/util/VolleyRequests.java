@@ -142,8 +142,8 @@ public class VolleyRequests {
     }
 
     /**
-     * Posts the client credentials and the stored refresh token to the OAuth refresh path. Nothing
-     * is stored from the response and no handler is notified.
+     * Posts the client credentials and the stored refresh token to the OAuth refresh path. The
+     * tokens in the response are saved under the Login preferences; no handler is notified.
      */
     public static void refreshAccessToken(RequestQueue mQueue, Context context) {
         String url = ApiPaths.baseUrlOverride
@@ -165,6 +165,7 @@ public class VolleyRequests {
                         // 响应中含有令牌，不记录内容
                         Log.i("TEST", "成功response-=-=>");
                         String result = response.toString();
+                        PrefsUtil.saveLoginInfo(context, response.optString("expires_in"), response.optString("access_token"), response.optString("refresh_token"), "1");
                     }
                 }, new Response.ErrorListener() {
             @Override

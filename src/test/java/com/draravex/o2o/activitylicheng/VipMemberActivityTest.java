@@ -54,10 +54,11 @@ public class VipMemberActivityTest extends BackendTest {
 
 	@Test
 	public void anExpiredTokenIsRefreshedForTheNextRequest() {
-		PrefsUtil.saveLoginInfo(app, "7200", "mtok-2001-old", "mref-2001-old", "1");
+		PrefsUtil.saveLoginInfo(app, "60", "mtok-2001-old", "mref-2001-old", "1");
 		VipMemberActivity first = open();
 		ListView list = (ListView) first.findViewById(R.id.lv_vip);
-		idleUntil("the reply", () -> calls(server, "api/oauth2/m/refresh_token") == 1);
+		idleUntil("the refreshed token", () -> "7200".equals(PrefsUtil.getString(app, "Login", "expires_in")));
+		assertEquals(1, calls(server, "api/oauth2/m/refresh_token"));
 		assertEquals("mref-2001-old", server.lastRequest("api/oauth2/m/refresh_token").getJSONObject("params").getString("refresh_token"));
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(server.state.getJSONObject("merchant").getJSONObject("tokens")
