@@ -52,8 +52,10 @@ public class MessageActivityTest extends BackendTest {
 		JSONObject notice = server.state.getJSONObject("merchant").getJSONArray("notices").getJSONObject(0);
 		assertEquals("true", notice.getString("read_status"));
 
+		// A read notice sends nothing (counted from here: Volley may retry a slow first request).
+		int sent = calls(server, "api/mapp/get/notice/detail");
 		list.performItemClick(list.getExpandableListAdapter().getGroupView(2, false, null, list), 2, 2);
-		assertEquals(1, calls(server, "api/mapp/get/notice/detail"));
+		assertEquals(sent, calls(server, "api/mapp/get/notice/detail"));
 	}
 
 	@Test

@@ -23,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -40,6 +43,7 @@ import backend.StandInServer;
 public abstract class BackendTest {
     public static final File SEED = new File("stubs/backend/seed.json");
     private static final long WAIT_MS = 10000;
+    private static final AtomicInteger pendingTasks = new AtomicInteger();
 
     protected Application app;
     protected StandInServer server;
@@ -50,6 +54,18 @@ public abstract class BackendTest {
         // Singletons outlive a test in the shared sandbox; each test starts them afresh.
         ReflectionHelpers.setStaticField(UserInfoCache.class, "instance", null);
         ReflectionHelpers.setStaticField(PostSender.class, "sInstance", null);
+        // AsyncTask.execute runs one task at a time, as on Android, counted so settle() can wait.
+        final ExecutorService serial = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            pendingTasks.incrementAndGet();
+            serial.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    pendingTasks.decrementAndGet();
+                }
+            });
+        });
         server = StandInServer.start(SEED);
         pointAppAt(server.url());
     }
@@ -130,10 +146,11 @@ public abstract class BackendTest {
         }
     }
 
-    /** Waits until no AsyncTask runs or waits, then runs what they left on the main looper. */
+    /** Waits until every AsyncTask started (also by the answers of earlier ones) is done and delivered. */
     public static void settle() {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil("the background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            idleUntil("the background tasks", () -> pendingTasks.get() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pendingTasks.get() > 0);
     }
 }
