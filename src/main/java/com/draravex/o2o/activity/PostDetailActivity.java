@@ -46,12 +46,14 @@ import com.draravex.o2o.adapter.TrialListAdapter;
 import com.draravex.o2o.adapter.VoteAdapter;
 import com.draravex.o2o.adapter.VoteResultAdapter;
 import com.draravex.o2o.api.Callback;
+import com.draravex.o2o.api.ListCallback;
 import com.draravex.o2o.api.FavoriteRequester;
 import com.draravex.o2o.api.PostCommentApi;
 import com.draravex.o2o.api.PostDeleter;
 import com.draravex.o2o.api.PostDetailApi;
 import com.draravex.o2o.api.PostLikeApi;
 import com.draravex.o2o.api.PostSender;
+import com.draravex.o2o.api.TrialPostRequest;
 import com.draravex.o2o.api.VotingSignupRequest;
 import com.draravex.o2o.util.BitmapUtil;
 import com.draravex.o2o.util.ClickThrottle;
@@ -500,6 +502,16 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	}
 
 	public void loadMoreTrials(int currentCount) {
+		TrialPostRequest.loadTrialPosts(this, postId + "", currentCount, new ListCallback<BasicPost>() {
+			@Override
+			public void onListResult(List<BasicPost> posts) {
+				if (posts != null) {
+					trialAdapter.getItems().addAll(posts);
+					trialAdapter.notifyDataSetChanged();
+					updateLoadMoreState(posts.size(), trialAdapter.getItems().size(), 10);
+				}
+			}
+		});
 	}
 
 	/**
@@ -1392,7 +1404,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 						break;
 					case 4:// 试客报名申请操作
 						UserInfo userInfo = UserInfoCache.getInstance().loadUser(this);
-						LogUtils.e("当前登陆的用户信息：" + userInfo.toString());
+						LogUtils.e("当前登陆的用户信息：" + userInfo);
 						if (userInfo != null) {
 							int nowUserLevel = userInfo.getLevel();
 							LogUtils.d("http nowUserLevel:" + nowUserLevel);
@@ -1743,7 +1755,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 						imageUrl = postDetail.getPostPhoto();
 					}
 				}
-				String webUrl = buildWebUrl(AppConstants.SHARE_URL, postId + "", commentTab + "", postType + "");
+				String webUrl = buildWebUrl((String) PrefUtils.get(this, "PostShareUrl", AppConstants.SHARE_URL), postId + "", commentTab + "", postType + "");
 
 				// 摘要为空的情况
 				if (TextUtils.isEmpty(postAbstract)) {

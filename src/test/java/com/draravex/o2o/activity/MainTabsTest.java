@@ -20,6 +20,7 @@ import com.draravex.o2o.testing.BackendTest;
 import com.draravex.o2o.usercenter.CartFragment;
 import com.draravex.o2o.util.PrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,9 +32,14 @@ import java.util.List;
 
 public class MainTabsTest extends BackendTest {
 
+    @Before
+    public void trackTasks() {
+        Tasks.track();
+    }
+
     private MainActivity main(Intent intent) {
         MainActivity main = launch(MainActivity.class, intent);
-        settle();
+        Tasks.settle();
         return main;
     }
 
@@ -79,7 +85,7 @@ public class MainTabsTest extends BackendTest {
     public void tappingAWebTabAgainReloadsItsPage() {
         MainActivity main = main(new Intent().putExtra("userType", "c"));
         main.findViewById(R.id.rb_shoppingtrolley_fragment).performClick();
-        settle();
+        Tasks.settle();
         CartFragment cart = (CartFragment) main.getCurrentFragment();
         WebView web = (WebView) cart.getView().findViewById(R.id.wv_first_fragment);
         String cartPage = shadowOf(web).getLastLoadedUrl();

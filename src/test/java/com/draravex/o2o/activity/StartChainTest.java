@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.draravex.o2o.testing.BackendTest;
 import com.draravex.o2o.util.PrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 public class StartChainTest extends BackendTest {
+
+    @Before
+    public void trackTasks() {
+        Tasks.track();
+    }
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     private StartRun run() {

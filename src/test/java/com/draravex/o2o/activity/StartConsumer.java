@@ -2,6 +2,7 @@ package com.draravex.o2o.activity;
 
 import com.draravex.o2o.testing.BackendTest;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -9,6 +10,11 @@ import org.junit.Test;
  * (the backend stand-in runs; the first start goes through the guide, the second goes straight on).
  */
 public class StartConsumer extends BackendTest {
+
+    @Before
+    public void trackTasks() {
+        Tasks.track();
+    }
 
     @Test
     public void start() {

@@ -58,14 +58,14 @@ public class StartRun {
             click(welcome, R.id.bt_experent);
         }
         Activity choose = open(ChooseCorBActivity.class, next(welcome));
-        BackendTest.settle();
+        Tasks.settle();
         out.println("   mall addresses saved: MemberLoginUrl=" + pref("MemberLoginUrl") + " MerchantLoginUrl="
                 + pref("MerchantLoginUrl") + " PostShareUrl=" + pref("PostShareUrl"));
         if (!choose.isFinishing()) {
             click(choose, side.equals("c") ? R.id.iv_choose_c : R.id.iv_choose_b);
         }
         MainActivity main = open(MainActivity.class, next(choose));
-        BackendTest.settle();
+        Tasks.settle();
         showFragment(main);
         return main;
     }
@@ -77,7 +77,7 @@ public class StartRun {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tonative://loginsuccess?userid=" + userId
                 + "&nickname=user" + userId + "&yd_total=0&yd_left=0&pshop_id=&top_shop_addr=&ban_to_post=0");
         BackendTest.idleUntil("the token", () -> !TextUtils.isEmpty(pref("token")));
-        BackendTest.settle();
+        Tasks.settle();
         showFragment(main);
     }
 
@@ -87,7 +87,7 @@ public class StartRun {
         for (int i = 0; i < tabGroup.getChildCount(); i++) {
             tabGroup.getChildAt(i).performClick();
             idle();
-            BackendTest.settle();
+            Tasks.settle();
             showFragment(main);
         }
     }

@@ -30,6 +30,7 @@ import com.draravex.o2o.activity.MessageCenterActivity;
 import com.draravex.o2o.activity.MyPostListActivity;
 import com.draravex.o2o.activity.PersonalSpaceActivity;
 import com.draravex.o2o.activity.SettingActivity;
+import com.draravex.o2o.activity.Tasks;
 import com.draravex.o2o.base.circle.CircleFragment;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.testing.BackendTest;
@@ -39,6 +40,7 @@ import com.draravex.o2o.zxing.activity.CaptureActivity;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +50,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class WebTabsTest extends BackendTest {
+
+    @Before
+    public void trackTasks() {
+        Tasks.track();
+    }
     private MainActivity main;
 
     @After
@@ -64,7 +71,7 @@ public class WebTabsTest extends BackendTest {
         if (tab > 0) {
             ((ViewGroup) main.findViewById(R.id.rg_main_activity)).getChildAt(tab).performClick();
         }
-        settle();
+        Tasks.settle();
         return (PayWebFragment) main.getCurrentFragment();
     }
 
@@ -77,7 +84,7 @@ public class WebTabsTest extends BackendTest {
     private static void navigate(Fragment page, String url) {
         WebView web = web(page);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        settle();
+        Tasks.settle();
     }
 
     private static String page(Fragment page) {
@@ -192,7 +199,7 @@ public class WebTabsTest extends BackendTest {
         Intent wechat = shadowOf(main).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
-        settle();
+        Tasks.settle();
         return page(cart);
     }
 
@@ -214,7 +221,7 @@ public class WebTabsTest extends BackendTest {
         AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("微信", shadowOf(board).getItems()[0].toString());
         shadowOf(board).clickOnItem(0);
-        settle();
+        Tasks.settle();
         assertEquals("WEIXIN" + app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         assertEquals("好物", main.shareTitle);
         assertEquals(server.url() + "mall/c/wap/item.html", main.shareTargetUrl);
@@ -260,7 +267,7 @@ public class WebTabsTest extends BackendTest {
 
         chrome.openFileChooser(upload, "image/*");
         ShadowAlertDialog.getLatestDialog().cancel();
-        settle();
+        Tasks.settle();
         assertNull(handed[0]);
     }
 }

@@ -1,0 +1,395 @@
+package com.draravex.o2o.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.draravex.o2o.R;
+import com.draravex.o2o.account.UserInfoCache;
+import com.draravex.o2o.adapter.PostCommentAdapter;
+import com.draravex.o2o.adapter.TrialListAdapter;
+import com.draravex.o2o.adapter.VoteResultAdapter;
+import com.draravex.o2o.model.UserInfo;
+import com.draravex.o2o.testing.BackendTest;
+import com.draravex.o2o.util.ClickThrottle;
+import com.draravex.o2o.util.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class PostDetailTest extends BackendTest {
+
+    @Before
+    public void freshStart() {
+        // The tap throttle's clock is static; each test's first tap is a fresh one.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        Tasks.track();
+    }
+
+    /** Caches userId as the web login does (ban flag, level and shop address included). */
+    private void login(int userId, String banToPost, int level) {
+        signIn(userId);
+        UserInfo user = UserInfoCache.getInstance().loadUser(app);
+        user.setBan_to_post(banToPost);
+        user.setLevel(level);
+        user.setTop_shop_addr("广东省|深圳市");
+        UserInfoCache.getInstance().saveUser(app, user);
+    }
+
+    private PostDetailActivity detail(long postId, int postType) {
+        PostDetailActivity detail = launch(PostDetailActivity.class,
+                new Intent().putExtra("postId", postId).putExtra("postType", postType));
+        Tasks.settle();
+        return detail;
+    }
+
+    private JSONObject post(long postId) {
+        for (Object p : server.state.getJSONArray("posts")) {
+            if (((JSONObject) p).getLongValue("postId") == postId) {
+                return (JSONObject) p;
+            }
+        }
+        throw new AssertionError("no post " + postId);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Tasks.settle();
+    }
+
+    private static ListAdapter rows(Activity a) {
+        return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.lv_post_detail_comments)).getAdapter()).getWrappedAdapter();
+    }
+
+    private String started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private int requests(String path) {
+        int n = 0;
+        for (JSONObject r : server.requests) {
+            n += path.equals(r.getString("path")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Taps the item labelled label in the bottom menu that is showing. */
+    private static void menu(String label) {
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((Button) items.getChildAt(i)).getText().toString().equals(label)) {
+                items.getChildAt(i).performClick();
+                Tasks.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    @Test
+    public void eachTypeShowsTheHeaderOfItsType() {
+        login(1002, "0", 2);
+        PostDetailActivity normal = detail(1, 0);
+        assertEquals("宝宝第一次翻身", text(normal, R.id.tv_post_detail_title_normal));
+        assertEquals("小雨妈妈", text(normal, R.id.tv_post_user_name));
+        assertEquals("今天宝宝自己翻身了，好激动！四个月就会翻身正常吗？", text(normal, R.id.tv_post_context));
+        assertTrue(text(normal, R.id.tv_post_detail_rel_time_normal).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("2", text(normal, R.id.tv_post_detail_cmt_count));
+
+        PostDetailActivity platform = detail(11, 0);
+        assertEquals(app.getString(R.string.xiaomeng_platform), text(platform, R.id.tv_post_user_name));
+        PostDetailActivity html = detail(10, 0);
+        assertTrue(html.findViewById(R.id.web_post_context).isShown());
+        assertTrue(shadowOf((WebView) html.findViewById(R.id.web_post_context)).getLastLoadDataWithBaseURL().data.contains("很柔软"));
+
+        PostDetailActivity channel = detail(12, 5);
+        assertTrue(channel.findViewById(R.id.layout_title_channal).isShown());
+        assertEquals("一岁宝宝早教游戏", text(channel, R.id.tv_title));
+
+        PostDetailActivity vote = detail(4, 2);
+        assertEquals(3, ((ListView) vote.findViewById(R.id.lv_vote_option)).getAdapter().getCount());
+        assertEquals(app.getString(R.string.already_vote), text(vote, R.id.btn_vote));
+        assertTrue(((ListView) vote.findViewById(R.id.lv_vote_option)).getAdapter() instanceof VoteResultAdapter);
+        assertEquals(app.getString(R.string.already_apply), text(detail(5, 3), R.id.btn_vote));
+        assertEquals(app.getString(R.string.try_to), text(detail(7, 4), R.id.btn_vote));
+    }
+
+    @Test
+    public void aMissingOrRemovedPostIsToldAndAPullReloads() {
+        login(1002, "0", 2);
+        detail(-1, 0);
+        assertEquals(app.getString(R.string.postId_know), ShadowToast.getTextOfLatestToast());
+
+        post(2).put("delFlag", 1);
+        PostDetailActivity removed = detail(2, 0);
+        tap(removed, R.id.btn_post_detail_praise);
+        assertEquals(app.getString(R.string.post_already_removed), ShadowToast.getTextOfLatestToast());
+        int loads = requests("android/post_v2_2/getPostDetail");
+        removed.onRefresh();
+        Tasks.settle();
+        assertEquals(loads + 1, requests("android/post_v2_2/getPostDetail"));
+    }
+
+    @Test
+    public void aLinkPostOpensItsPage() {
+        PrefUtils.put(app, "MerchantLoginUrl", server.url() + "mall/b/");
+        Intent link = new Intent().putExtra("postId", 3L).putExtra("postType", 1);
+        PostDetailActivity page = launch(PostDetailActivity.class, new Intent(link).putExtra("postUrl", server.url() + "mall/c/wap/article/3.html"));
+        assertEquals(server.url() + "mall/c/wap/article/3.html", shadowOf((WebView) page.findViewById(R.id.webView_link)).getLastLoadedUrl());
+        page = launch(PostDetailActivity.class, new Intent(link).putExtra("postUrl", "wap/article/3.html"));
+        assertEquals(server.url() + "mall/b/wap/article/3.html", shadowOf((WebView) page.findViewById(R.id.webView_link)).getLastLoadedUrl());
+        launch(PostDetailActivity.class, link);
+        assertEquals(app.getString(R.string.linkPost_site_inexistence), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsShowAllOrTheHostsOnlyAndLoadMore() {
+        login(1002, "0", 2);
+        PostDetailActivity detail = detail(1, 0);
+        tap(detail, R.id.bt_tab2);
+        assertEquals(server.requests.toString(), 1, rows(detail).getCount());
+        assertEquals("1", lastParams("android/post_v2_2/get_post_comments").getString("isHost"));
+        tap(detail, R.id.bt_tab1);
+        assertEquals(2, rows(detail).getCount());
+        tap(detail, R.id.rl_footer);
+        assertEquals("2", lastParams("android/post_v2_2/get_post_comments").getString("currentCount"));
+    }
+
+    @Test
+    public void theCommentChecksToast() {
+        login(1003, "1", 1);
+        tap(detail(1, 0), R.id.fab_cmt_count);
+        assertEquals(app.getString(R.string.you_have_been_banned), ShadowToast.getTextOfLatestToast());
+
+        login(1002, "0", 2);
+        post(4).put("isComments", 0);
+        tap(detail(4, 2), R.id.fab_cmt_count);
+        assertEquals(app.getString(R.string.post_not_allow_comments), ShadowToast.getTextOfLatestToast());
+
+        PostDetailActivity detail = detail(1, 0);
+        tap(detail, R.id.fab_cmt_count);
+        assertTrue(detail.findViewById(R.id.layout_comment).isShown());
+        tap(detail, R.id.bt_send_comment);
+        assertEquals(app.getString(R.string.comment_content_is_empty), ShadowToast.getTextOfLatestToast());
+        EditText input = (EditText) detail.findViewById(R.id.et_comment);
+        input.setText(new String(new char[201]).replace('\0', '好'));
+        tap(detail, R.id.bt_send_comment);
+        assertEquals(app.getString(R.string.max_content_length), ShadowToast.getTextOfLatestToast());
+        input.setText("[/a.png]<img size='1,1'/>[/b.png]<img size='1,1'/>[/c.png]<img size='1,1'/>");
+        tap(detail, R.id.ib_add_photo);
+        assertEquals(app.getString(R.string.max_img_count), ShadowToast.getTextOfLatestToast());
+        input.setText("这里有违禁词");
+        tap(detail, R.id.bt_send_comment);
+        assertEquals(app.getString(R.string.comment_contain_sensitive_world), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyWithAPictureIsSentAndShown() throws Exception {
+        login(1002, "0", 2);
+        PostDetailActivity detail = detail(1, 0);
+        ListView list = (ListView) detail.findViewById(R.id.lv_post_detail_comments);
+        View firstRow = list.getChildAt(list.getHeaderViewsCount());
+        firstRow.findViewById(R.id.tv_post_normal_comments_reply).performClick();
+        tap(detail, R.id.ib_add_photo);
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals("com.draravex.o2o.ACTION_MULTIPLE_PICK", pick.intent.getAction());
+        assertEquals(3, pick.intent.getIntExtra("picCount", 0));
+        File photo = new File(app.getCacheDir(), "reply.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{photo.getPath()}));
+        EditText input = (EditText) detail.findViewById(R.id.et_comment);
+        input.append("注意安全");
+        tap(detail, R.id.bt_send_comment);
+        idleUntil("the comment", () -> app.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+        Tasks.settle();
+        JSONObject sent = server.lastRequest("android/post_v2_2/add_post_comments");
+        assertTrue(sent.toString(), sent.getJSONObject("params").getString("commText").startsWith("回复【小雨妈妈】：<img size='64,48'/>注意安全"));
+        assertEquals(1, sent.getJSONArray("files").size());
+        assertEquals("", input.getText().toString());
+        assertFalse(detail.findViewById(R.id.layout_comment).isShown());
+        assertEquals(3, rows(detail).getCount());
+    }
+
+    @Test
+    public void likeAndCollectChangeAfterTheServerAgreesAndTheListIsTold() {
+        login(1002, "0", 2);
+        PostDetailActivity detail = detail(2, 0);
+        String likes = text(detail, R.id.tv_post_detail_praise_count);
+        tap(detail, R.id.btn_post_detail_praise);
+        assertEquals(Integer.parseInt(likes) + 1, Integer.parseInt(text(detail, R.id.tv_post_detail_praise_count)));
+        assertEquals(R.drawable.praise_count, shadowOf(detail.findViewById(R.id.btn_post_detail_praise).getBackground()).getCreatedFromResId());
+        tap(detail, R.id.btn_post_detail_collect);
+        assertEquals(R.drawable.collect_down, shadowOf(detail.findViewById(R.id.btn_post_detail_collect).getBackground()).getCreatedFromResId());
+        assertEquals("true", lastParams("android/post_v2_2/cancelPostFavorite").getString("isFavorite"));
+        detail.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void thePostMenuReportsOrDeletes() {
+        login(1002, "0", 2);
+        PostDetailActivity other = detail(1, 0);
+        tap(other, R.id.btn_post_operation);
+        menu(app.getString(R.string.report));
+        Intent report = shadowOf(other).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("小雨妈妈", report.getStringExtra("repObjectName"));
+        assertEquals(1001, report.getIntExtra("repObjectId", 0));
+        assertEquals(1L, report.getLongExtra("postId", 0));
+        assertEquals(1, report.getIntExtra("postType", 0));
+
+        login(1001, "0", 3);
+        PostDetailActivity own = detail(1, 0);
+        tap(own, R.id.btn_post_operation);
+        menu(app.getString(R.string.delete));
+        assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+        assertTrue(own.isFinishing());
+        assertEquals(1, post(1).getIntValue("delFlag"));
+    }
+
+    @Test
+    public void aSharedPostIsRecordedWithItsPlatform() {
+        login(1002, "0", 2);
+        PrefUtils.put(app, "PostShareUrl", server.url() + "share/");
+        PostDetailActivity detail = detail(1, 0);
+        tap(detail, R.id.iv_post_share);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        Tasks.settle();
+        assertEquals(server.url() + "share/?postId=1&isHost=0&postType=0", detail.shareTargetUrl);
+        JSONObject shared = lastParams("app/data/post/sharePost");
+        assertEquals("1", shared.getString("postId"));
+        assertEquals("1", shared.getString("sharePlatformType"));
+        assertEquals("WEIXIN" + app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoteIsCheckedThenSentAndShowsTheResults() {
+        login(1001, "0", 3);
+        PostDetailActivity vote = detail(4, 2);
+        tap(vote, R.id.btn_vote);
+        assertEquals(app.getString(R.string.select_vote_item), ShadowToast.getTextOfLatestToast());
+        ((ListView) vote.findViewById(R.id.lv_vote_option)).setItemChecked(1, true);
+        tap(vote, R.id.btn_vote);
+        assertEquals("402", lastParams("android/data/post_v2_2/votingSignup").getString("detId"));
+        assertEquals(app.getString(R.string.already_vote), text(vote, R.id.btn_vote));
+        assertTrue(((ListView) vote.findViewById(R.id.lv_vote_option)).getAdapter() instanceof VoteResultAdapter);
+
+        post(4).put("startDate", post(4).getString("endDate"));
+        tap(detail(4, 2), R.id.btn_vote);
+        assertEquals(app.getString(R.string.activity_not_started_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signUpAndTrialOpenTheirFormsAndALowLevelIsRefused() {
+        login(1001, "0", 3);
+        PostDetailActivity apply = detail(5, 3);
+        tap(apply, R.id.btn_vote);
+        ShadowActivity.IntentForResult form = shadowOf(apply).getNextStartedActivityForResult();
+        assertEquals(OnLineApplyActivity.class.getName(), form.intent.getComponent().getClassName());
+        assertEquals(5L, form.intent.getLongExtra("postId", 0));
+        assertEquals("在线报名", form.intent.getStringExtra("name"));
+        int loads = requests("android/post_v2_2/getPostDetail");
+        shadowOf(apply).receiveResult(form.intent, Activity.RESULT_OK, new Intent());
+        Tasks.settle();
+        assertEquals(loads + 1, requests("android/post_v2_2/getPostDetail"));
+
+        post(7).getJSONObject("trial").put("memberLevel", 3);
+        login(1003, "0", 1);
+        tap(detail(7, 4), R.id.btn_vote);
+        assertEquals(app.getString(R.string.apply_nees) + 3 + app.getString(R.string.make_jindou), ShadowToast.getTextOfLatestToast());
+        login(1001, "0", 3);
+        PostDetailActivity trial = detail(7, 4);
+        tap(trial, R.id.btn_vote);
+        assertEquals(OnLineTrialActivity.class.getName(), started(trial));
+    }
+
+    @Test
+    public void joinedAndApprovedUsersShowInTheGrid() {
+        login(1001, "0", 3);
+        PostDetailActivity trial = detail(7, 4);
+        ListAdapter grid = ((android.widget.GridView) trial.findViewById(R.id.gv_had_joined)).getAdapter();
+        assertEquals(1, grid.getCount());
+        tap(trial, R.id.had_success_count);
+        assertEquals(0, grid.getCount());
+        assertEquals(app.getString(R.string.list_not_audit), text(trial, R.id.tv_remind));
+        tap(trial, R.id.hdv_try_count);
+        assertEquals(1, grid.getCount());
+    }
+
+    @Test
+    public void trialReportsAreListedLoadMoreOpenAndCanBeWritten() {
+        login(1001, "0", 3);
+        PostDetailActivity trial = detail(8, 4);
+        tap(trial, R.id.rb_trial_report);
+        assertTrue(rows(trial) instanceof TrialListAdapter);
+        int reports = rows(trial).getCount();
+        assertTrue(reports > 0);
+        tap(trial, R.id.rl_footer);
+        assertEquals("8", lastParams("android/data/post_v2_2/trialPostList").getString("postId"));
+        assertEquals(String.valueOf(reports), lastParams("android/data/post_v2_2/trialPostList").getString("currentCount"));
+        assertFalse(trial.findViewById(R.id.rl_footer).isShown());
+
+        ListView list = (ListView) trial.findViewById(R.id.lv_post_detail_comments);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent report = shadowOf(trial).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(0, report.getIntExtra("postType", -1));
+        assertNotNull(report.getExtras().get("postId"));
+
+        tap(trial, R.id.bt_send_trial);
+        ShadowActivity.IntentForResult write = shadowOf(trial).getNextStartedActivityForResult();
+        assertEquals(SendTrialReportActivity.class.getName(), write.intent.getComponent().getClassName());
+        assertEquals(8L, write.intent.getLongExtra("postId", 0));
+        assertTrue(rows(trial) instanceof TrialListAdapter);
+    }
+
+    @Test
+    public void theAvatarOpensThePublishersSpaceAndTheTopButtonScrollsUp() {
+        login(1001, "0", 3);
+        PostDetailActivity detail = detail(14, 0);
+        tap(detail, R.id.iv_post_user_head);
+        Intent space = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(-2001, space.getIntExtra("userId", 0));
+        ListView list = (ListView) detail.findViewById(R.id.lv_post_detail_comments);
+        list.setSelection(2);
+        tap(detail, R.id.fab_top_hui);
+        assertEquals(0, list.getSelectedItemPosition() <= 0 ? 0 : list.getFirstVisiblePosition());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+}
