@@ -312,6 +312,10 @@ public class PostDetailTest extends BackendTest {
         post(4).put("startDate", post(4).getString("endDate"));
         tap(detail(4, 2), R.id.btn_vote);
         assertEquals(app.getString(R.string.activity_not_started_hint), ShadowToast.getTextOfLatestToast());
+        login(1003, "1", 1);
+        post(4).put("startDate", "2016-05-01T10:00:00+08:00");
+        post(4).put("endDate", "2016-05-02T10:00:00+08:00");
+        assertEquals(app.getString(R.string.activity_end), text(detail(4, 2), R.id.btn_vote));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.draravex.o2o.WBShareActivity;
 import com.draravex.o2o.testing.BackendTest;
 import com.draravex.o2o.util.PrefUtils;
 
@@ -63,5 +66,11 @@ public class StartChainTest extends BackendTest {
         assertEquals(asList("LaunchActivity", "WelcomeActivity (passed through)", "ChooseCorBActivity (passed through)",
                 "MainActivity/WebHomeFragment"), second.screens);
         assertFalse((Boolean) PrefUtils.get(app, "switch_account", true));
+    }
+
+    @Test
+    public void theTestScreenAndTheWeiboReturnScreenOpen() {
+        assertFalse(launch(TestActivity.class, new Intent()).isFinishing());
+        assertFalse(launch(WBShareActivity.class, new Intent()).isFinishing());
     }
 }
