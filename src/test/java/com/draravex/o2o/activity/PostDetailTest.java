@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.UserInfoCache;
-import com.draravex.o2o.adapter.PostCommentAdapter;
 import com.draravex.o2o.adapter.TrialListAdapter;
 import com.draravex.o2o.adapter.VoteResultAdapter;
 import com.draravex.o2o.model.UserInfo;
