@@ -52,9 +52,10 @@ public class MessageActivityTest extends BackendTest {
 		JSONObject notice = server.state.getJSONObject("merchant").getJSONArray("notices").getJSONObject(0);
 		assertEquals("true", notice.getString("read_status"));
 
-		// A read notice sends nothing (counted from here: Volley may retry a slow first request).
+		// A read notice sends nothing (group 0 is expanded, so group 2 is further down the list).
 		int sent = calls(server, "api/mapp/get/notice/detail");
-		list.performItemClick(list.getExpandableListAdapter().getGroupView(2, false, null, list), 2, 2);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2));
+		list.performItemClick(list.getExpandableListAdapter().getGroupView(2, false, null, list), flat, 2);
 		assertEquals(sent, calls(server, "api/mapp/get/notice/detail"));
 	}
 
