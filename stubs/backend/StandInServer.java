@@ -446,10 +446,13 @@ public class StandInServer {
 					users.add(userView(u, r.uid));
 				}
 			}
-			return ok(one("users", users));
+			// Nothing found: the data holds no list (the app then says search_no_content).
+			return ok(users.isEmpty() ? new JSONObject() : one("users", users));
 		});
-		c("android/post_v2_2/search", r -> ok(one("basicPosts",
-				views(posts(p -> !blank(r.s("searchText")) && matches(p, r.s("searchText"))), r.uid))));
+		c("android/post_v2_2/search", r -> {
+			List<JSONObject> found = views(posts(p -> !blank(r.s("searchText")) && matches(p, r.s("searchText"))), r.uid);
+			return ok(found.isEmpty() ? new JSONObject() : one("basicPosts", found));
+		});
 		// ---- post detail and actions
 		c("android/post_v2_2/getPostDetail", this::detail);
 		c("android/post_v2_2/get_post_comments", r -> ok(page(comments(r.l("postId"), "1".equals(r.s("isHost"))), r.i("currentCount"), 20)));

@@ -62,6 +62,11 @@ public class SearchActivityTest extends CircleTestSupport {
         assertEquals(app.getString(R.string.search_content_the_shame), ShadowToast.getTextOfLatestToast());
         assertEquals(1, requestsTo("android/data/user_v2_2/searchUser"));
 
+        searchFor("没有这个人");
+        assertEquals(app.getString(R.string.search_no_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(users).getCount());
+
+        searchFor("糖糖");
         tapRow(users, 0);
         Intent space = shadowOf(search).getNextStartedActivity();
         assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());

@@ -140,6 +140,15 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 		postListView.setAdapter(postListAdapter);
 		
 		footerView=inflater.inflate(R.layout.footer_add_more, null);
+		postListView.addFooterView(footerView);
+		// 加载更多：接着已有的动态往后取
+		footerView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				resetPosts = false;
+				loadPosts();
+			}
+		});
 		
 		// Insertion order sets page indexes: goods is 0 and posts is 1, matching setCurrentItem in
 		// onTabClick. Both pages sit in the fragment's layout, so they leave it before the pager

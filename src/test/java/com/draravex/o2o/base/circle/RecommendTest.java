@@ -49,6 +49,10 @@ public class RecommendTest extends CircleTestSupport {
         idleUntil("the posts", () -> rows(posts).getCount() == 10);
         assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_recommand_goodorpost)).getCurrentItem());
         assertEquals("0", lastParams("android/post_v2_2/findRecommendPost").getString("currentCount"));
+
+        ((View) org.robolectric.util.ReflectionHelpers.getField(fragment, "footerView")).performClick();
+        idleUntil("the next page", () -> rows(posts).getCount() > 10);
+        assertEquals("10", lastParams("android/post_v2_2/findRecommendPost").getString("currentCount"));
     }
 
     @Test
