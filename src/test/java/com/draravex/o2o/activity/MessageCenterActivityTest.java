@@ -1,0 +1,100 @@
+package com.draravex.o2o.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draravex.o2o.R;
+import com.draravex.o2o.model.SysMessage;
+import com.draravex.o2o.testing.BackendTest;
+import com.draravex.o2o.util.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+public class MessageCenterActivityTest extends BackendTest {
+
+    private static int items(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void bothPagesLoadPageAndRefreshAndARowOpensItsDetail() {
+        signIn(1001);
+        MessageCenterActivity a = launch(MessageCenterActivity.class, new Intent());
+        ListView sys = (ListView) a.findViewById(R.id.lv_person_sys_msg);
+        ListView person = (ListView) a.findViewById(R.id.lv_person_personage_msg);
+        idleUntil("both lists", () -> items(sys) == 10 && items(person) == 3);
+        assertEquals(View.VISIBLE, sys.findViewById(R.id.rl_footer).getVisibility());
+
+        ((View) sys.findViewById(R.id.rl_footer).getParent()).performClick();
+        idleUntil("the next page", () -> items(sys) == 12);
+        assertEquals(10, lastParams("android/data/post_v2_2/getMessage").getIntValue("currentCount"));
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.prsv_message);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
+        listener.onRefresh();
+        idleUntil("the refreshed list", () -> items(sys) == 10);
+
+        sys.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("系统通知", ((SysMessage) detail.getSerializableExtra("SYSMESSAGE")).getMsgTitle());
+    }
+
+    @Test
+    public void theMallTabLoadsTheSidesMessagePageAndItsLinksReopenTheCentre() {
+        signIn(1001);
+        PrefUtils.put(app, "login_type", "c");
+        PrefUtils.put(app, "MerchantLoginUrl", server.url() + "mall/b/");
+        MessageCenterActivity a = launch(MessageCenterActivity.class, new Intent());
+        a.findViewById(R.id.bt_tab2).performClick();
+        WebView web = (WebView) a.findViewById(R.id.wv_shop_message);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(server.url() + "mall/b/wap/member/message/list.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tonative://topage?page=usermessage");
+        assertEquals(MessageCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPushEntryWithoutAUserLogsInFirstAndBackReturnsToMain() {
+        MessageCenterActivity a = launch(MessageCenterActivity.class,
+                new Intent().putExtra("msg", MainActivity.TO_MESSAGE));
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(3, login.requestCode);
+
+        a.findViewById(R.id.bt_back).performClick();
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MessageCenterActivity.FROM_MSG_CENTER, main.getStringExtra("msg"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPersonalMessageLinksThePublishersSpaceAndThePost() {
+        signIn(1001);
+        MessageCenterActivity a = launch(MessageCenterActivity.class, new Intent());
+        ListView person = (ListView) a.findViewById(R.id.lv_person_personage_msg);
+        idleUntil("the personal messages", () -> items(person) == 3);
+        TextView text = (TextView) person.getAdapter().getView(0, null, person).findViewById(R.id.tv_personage_msg_text);
+        assertTrue(text.getText().toString().startsWith("乐乐爸爸评论了你的帖子"));
+
+        MessageDetailActivityTest.tap(text, "乐乐爸爸");
+        Intent space = shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(1002, space.getIntExtra("userId", -1));
+        MessageDetailActivityTest.tap(text, "宝宝第一次翻身");
+        assertEquals(1L, shadowOf(a).getNextStartedActivity().getLongExtra("postId", 0));
+    }
+}

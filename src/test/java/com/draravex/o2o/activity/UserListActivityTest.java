@@ -1,0 +1,45 @@
+package com.draravex.o2o.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draravex.o2o.R;
+import com.draravex.o2o.model.User;
+import com.draravex.o2o.testing.BackendTest;
+
+import org.junit.Test;
+
+public class UserListActivityTest extends BackendTest {
+
+    @Test
+    public void followListFollowsAndOpensASpaceAndReportsTheChange() {
+        signIn(1001);
+        UserListActivity a = launch(UserListActivity.class, new Intent()
+                .putExtra("title", "关注").putExtra("userId", 1001).putExtra("userType", 1));
+        ListView list = (ListView) a.findViewById(R.id.lv_user_list);
+        idleUntil("the follows", () -> list.getAdapter().getCount() == 3);
+        assertEquals("关注", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1001, lastParams("android/memberfollow_v2_2/getFollowMesOrMeFollows").getIntValue("userId"));
+        User shop = (User) list.getItemAtPosition(1);
+        assertEquals("阳光母婴店", shop.getName());
+
+        list.performItemClick(null, 1, 1);
+        Intent space = shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(-2001, space.getIntExtra("userId", 0));
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tv_user_add).performClick();
+        idleUntil("the unfollow", () -> !((User) list.getItemAtPosition(0)).getIsAttention());
+        assertEquals(1, lastParams("android/memberfollow_v2_2/saveMeFollows").getIntValue("type"));
+
+        a.findViewById(R.id.bt_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+}
