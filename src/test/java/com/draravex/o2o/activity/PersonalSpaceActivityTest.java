@@ -126,7 +126,11 @@ public class PersonalSpaceActivityTest extends BackendTest {
         assertEquals(server.url() + "mall/b/shop/2001.html", shop.getStringExtra("postUrl"));
 
         a.findViewById(R.id.layout_integral).performClick();
-        assertEquals(DiscoveryWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        com.draravex.o2o.util.PrefUtils.put(app, "MemberLoginUrl", server.url() + "mall/c/");
+        Intent points = shadowOf(a).getNextStartedActivity();
+        assertEquals(DiscoveryWebActivity.class.getName(), points.getComponent().getClassName());
+        android.webkit.WebView page = (android.webkit.WebView) launch(DiscoveryWebActivity.class, points).findViewById(R.id.wv_first_fragment);
+        assertEquals(server.url() + "mall/c/", shadowOf(page).getLastLoadedUrl());
 
         a.findViewById(R.id.layout_fans).performClick();
         Intent fans = shadowOf(a).getNextStartedActivity();

@@ -55,7 +55,9 @@ public class DiscoveryWebActivity extends PostBaseActivity {
 
             logoutUrl = loginUrl + "shopm/passport/logout.html?devicetype=1";
         }
-
+        setContentView(R.layout.activity_login);
+        initView(getWindow().getDecorView());
+        webView.loadUrl(loginUrl);
     }
 
 
