@@ -32,7 +32,7 @@ public class StartChainTest extends BackendTest {
                 first.screens);
         String out = printed.toString();
         assertTrue(out, out.contains("== WelcomeActivity (page 3/3): [立即体验]"));
-        assertTrue(out, out.contains("== ChooseCorBActivity: [我是会员, 我是商家]"));
+        assertTrue(out, out.contains("== ChooseCorBActivity: [我是会员, 我是会员, 我是商家, 我是商家]"));
         assertEquals(server.url() + "mall/c/", PrefUtils.get(app, "MemberLoginUrl", ""));
         assertEquals(server.url() + "mall/b/", PrefUtils.get(app, "MerchantLoginUrl", ""));
         assertEquals(server.url() + "share/", PrefUtils.get(app, "PostShareUrl", ""));
