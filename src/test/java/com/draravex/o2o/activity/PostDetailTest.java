@@ -28,27 +28,19 @@ import com.draravex.o2o.adapter.TrialListAdapter;
 import com.draravex.o2o.adapter.VoteResultAdapter;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.testing.BackendTest;
-import com.draravex.o2o.util.ClickThrottle;
 import com.draravex.o2o.util.PrefUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class PostDetailTest extends BackendTest {
 
-    @Before
-    public void freshStart() {
-        // The tap throttle's clock is static; each test's first tap is a fresh one.
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
-    }
 
     /** Caches userId as the web login does (ban flag, level and shop address included). */
     private void login(int userId, String banToPost, int level) {

@@ -14,6 +14,7 @@ import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.api.PostSender;
 import com.draravex.o2o.model.UserInfo;
+import com.draravex.o2o.util.ClickThrottle;
 import com.draravex.o2o.util.PrefUtils;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ public abstract class BackendTest {
         // Singletons outlive a test in the shared sandbox; each test starts them afresh.
         ReflectionHelpers.setStaticField(UserInfoCache.class, "instance", null);
         ReflectionHelpers.setStaticField(PostSender.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         // AsyncTask.execute runs one task at a time, as on Android, counted so settle() can wait.
         final ExecutorService serial = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(command -> {

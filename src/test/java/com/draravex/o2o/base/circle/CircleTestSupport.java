@@ -19,9 +19,7 @@ import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.activity.MainActivity;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.testing.BackendTest;
-import com.draravex.o2o.util.ClickThrottle;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,10 +28,6 @@ public abstract class CircleTestSupport extends BackendTest {
 
     protected MainActivity main;
 
-    @Before
-    public void noThrottleCarriedOver() {
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
-    }
 
     /** Signs in userId as the web login would, with its shop address. */
     protected void member(int userId, String address) {
