@@ -34,6 +34,8 @@ public class MainTabsTest extends BackendTest {
 
 
     private MainActivity main(Intent intent) {
+        PrefUtils.put(app, "MemberLoginUrl", server.url() + "mall/");
+        PrefUtils.put(app, "MerchantLoginUrl", server.url() + "mall/");
         MainActivity main = launch(MainActivity.class, intent);
         settle();
         return main;
@@ -69,24 +71,16 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
-    public void afterASwitchOfAccountTheSideChoiceStays() {
-        PrefUtils.put(app, "login_type", "c");
-        PrefUtils.put(app, "switch_account", true);
-        ChooseCorBActivity choose = launch(ChooseCorBActivity.class, new Intent());
-        assertNull(started(choose));
-        assertFalse(choose.isFinishing());
-    }
-
-    @Test
     public void tappingAWebTabAgainReloadsItsPage() {
+        signIn(1001);
         MainActivity main = main(new Intent().putExtra("userType", "c"));
         main.findViewById(R.id.rb_shoppingtrolley_fragment).performClick();
         settle();
         CartFragment cart = (CartFragment) main.getCurrentFragment();
         WebView web = (WebView) cart.getView().findViewById(R.id.wv_first_fragment);
         String cartPage = shadowOf(web).getLastLoadedUrl();
-        assertTrue(cartPage, cartPage.endsWith("/wap/cart.html?devicetype=1"));
-        web.loadUrl(server.url() + "mall/b/wap/item.html");
+        assertEquals(server.url() + "mall//wap/cart.html?devicetype=1", cartPage);
+        web.loadUrl(server.url() + "mall/wap/item.html");
         main.findViewById(R.id.rb_shoppingtrolley_fragment).performClick();
         assertEquals(cartPage, shadowOf(web).getLastLoadedUrl());
     }

@@ -33,14 +33,15 @@ public class StartChainTest extends BackendTest {
         String out = printed.toString();
         assertTrue(out, out.contains("== WelcomeActivity (page 3/3): [立即体验]"));
         assertTrue(out, out.contains("== ChooseCorBActivity: [我是会员, 我是会员, 我是商家, 我是商家]"));
-        assertEquals(server.url() + "mall/c/", PrefUtils.get(app, "MemberLoginUrl", ""));
-        assertEquals(server.url() + "mall/b/", PrefUtils.get(app, "MerchantLoginUrl", ""));
+        // One mall serves both sides (wap/ pages for members, shopm/ for merchants).
+        assertEquals(server.url() + "mall/", PrefUtils.get(app, "MemberLoginUrl", ""));
+        assertEquals(server.url() + "mall/", PrefUtils.get(app, "MerchantLoginUrl", ""));
         assertEquals(server.url() + "share/", PrefUtils.get(app, "PostShareUrl", ""));
         assertEquals("c", PrefUtils.get(app, "login_type", ""));
         assertEquals(Boolean.FALSE, PrefUtils.get(app, "isFirst", true));
         // No user yet: the mall's sign-in page without the tab bar.
         assertTrue(out, out.contains("(side c): [] (tab bar hidden)\n   page: " + server.url()
-                + "mall/c/wap/passport-logout.html?devicetype=1"));
+                + "mall/wap/passport-logout.html?devicetype=1"));
 
         first.webLogin(main, 1001);
         first.tabs(main);
@@ -49,7 +50,7 @@ public class StartChainTest extends BackendTest {
                 first.screens.subList(4, 10));
         out = printed.toString();
         assertTrue(out, out.contains("tabs [商城, 分类, 圈子, 购物车, 我的]\n   page: " + server.url()
-                + "mall/c/wap/shopcenter.html?devicetype=1"));
+                + "mall/wap/shopcenter.html?devicetype=1"));
         assertTrue(out, out.contains("== MainActivity/CircleFragment (side c): [圈子, 发现, 推荐"));
     }
 

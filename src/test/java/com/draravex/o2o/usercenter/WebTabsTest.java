@@ -64,7 +64,9 @@ public class WebTabsTest extends BackendTest {
         PrefUtils.put(app, "MerchantLoginUrl", server.url() + "mall/b/");
         main = launch(MainActivity.class, new Intent().putExtra("userType", side));
         if (tab > 0) {
-            ((ViewGroup) main.findViewById(R.id.rg_main_activity)).getChildAt(tab).performClick();
+            View button = ((ViewGroup) main.findViewById(R.id.rg_main_activity)).getChildAt(tab);
+            assertTrue("the tab bar shows", button.isShown());
+            button.performClick();
         }
         settle();
         return (PayWebFragment) main.getCurrentFragment();
@@ -110,14 +112,6 @@ public class WebTabsTest extends BackendTest {
     }
 
     @Test
-    public void afterASwitchOfAccountTheHomeTabShowsTheSignOutPageWithoutTabs() {
-        signIn(1001);
-        PrefUtils.put(app, "switch_account", true);
-        assertEquals(server.url() + "mall/c/wap/passport-logout.html?devicetype=1", page(open("c", 0)));
-        assertFalse(main.findViewById(R.id.rg_main_activity).isShown());
-    }
-
-    @Test
     public void pageLinksOpenTheAppScreens() {
         signIn(1001);
         PayWebFragment person = open("c", 4);
@@ -156,9 +150,11 @@ public class WebTabsTest extends BackendTest {
 
     @Test
     public void aWebLoginStoresTheUserFetchesTheTokenAndLoadsTheHomePage() {
+        signIn(-2001);
+        // The business centre's session has run out; its sign-in page reports the merchant again.
         PayWebFragment person = open("b", 4);
         navigate(person, "tonative://loginsuccess?userid=2001&nickname=%E5%BA%97%E4%B8%BB&yd_total=0&yd_left=0&pshop_id=&ban_to_post=0");
-        idleUntil("the token", () -> !"".equals(PrefUtils.get(app, "token", "")));
+        idleUntil("the token", () -> ((String) PrefUtils.get(app, "token", "")).startsWith("tok--2001-"));
         UserInfo user = UserInfoCache.getInstance().loadUser(app);
         assertEquals(-2001, user.getUserid());
         assertEquals("0", user.getBan_to_post());
@@ -183,8 +179,18 @@ public class WebTabsTest extends BackendTest {
         assertEquals("", PrefUtils.get(app, "cookie", ""));
         assertEquals(Boolean.TRUE, PrefUtils.get(app, "switch_account", false));
         assertNull(CookieManager.getInstance().getCookie(server.url()));
-        assertEquals(ChooseCorBActivity.class.getName(), started());
+        Intent choice = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseCorBActivity.class.getName(), choice.getComponent().getClassName());
         assertTrue(main.isFinishing());
+        // The side choice stays; once a side is chosen, the home tab shows the sign-out page without tabs.
+        ChooseCorBActivity choose = launch(ChooseCorBActivity.class, choice);
+        settle();
+        assertFalse(choose.isFinishing());
+        choose.findViewById(R.id.iv_choose_c).performClick();
+        main = launch(MainActivity.class, shadowOf(choose).getNextStartedActivity());
+        settle();
+        assertEquals(server.url() + "mall/wap/passport-logout.html?devicetype=1", page(main.getCurrentFragment()));
+        assertFalse(main.findViewById(R.id.rg_main_activity).isShown());
     }
 
     /** The page asks for a WeChat payment; returns what the page then loads. */
@@ -200,6 +206,7 @@ public class WebTabsTest extends BackendTest {
 
     @Test
     public void aPaymentFromAPageStaysUnpaidUnlessWeChatPays() {
+        signIn(1001);
         PayWebFragment cart = open("c", 3);
         assertEquals(server.url() + "mall/c/wap/pay-result.html?status=0", pay(cart));
         assertEquals("支付失败,errCode=-2", ShadowToast.getTextOfLatestToast());
@@ -210,6 +217,7 @@ public class WebTabsTest extends BackendTest {
 
     @Test
     public void aShareFromAPageGoesThroughTheShareBoard() {
+        signIn(1001);
         PayWebFragment goods = open("c", 1);
         navigate(goods, "tonative://share?title=%E5%A5%BD%E7%89%A9&text=%E6%8E%A8%E8%8D%90&target_url="
                 + server.url() + "mall/c/wap/item.html");
@@ -239,6 +247,7 @@ public class WebTabsTest extends BackendTest {
 
     @Test
     public void anImageChosenForAPageIsScaledAndHandedOverAndACancelHandsNothing() throws Exception {
+        signIn(1001);
         PayWebFragment person = open("c", 4);
         final Uri[] handed = {Uri.EMPTY};
         ValueCallback<Uri> upload = value -> handed[0] = value;
