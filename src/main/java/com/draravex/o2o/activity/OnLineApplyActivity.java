@@ -208,6 +208,7 @@ public class OnLineApplyActivity extends PostBaseActivity {
 			finish();
 			break;
 		case R.id.btn_apply:
+			regValue = "";
 			int yd = UserInfoCache.getInstance().loadUser(this).getYd_left();
 			if (yd < payAmount && payAmount != 0) { // 萌豆不足
 				ToastUtils.show2(this, getString(R.string.mengdou_hint));

@@ -237,6 +237,7 @@ public class OnLineTrialActivity extends PostBaseActivity {
                 break;
 
             case R.id.btn_apply: //申请
+                regDetails = "";
 
                 int yd=UserInfoCache.getInstance().loadUser(this).getYd_left();
                 if(yd<payAmount && payAmount!=0 ){
@@ -276,7 +277,6 @@ public class OnLineTrialActivity extends PostBaseActivity {
                        return;
                 }
                 if (!isActPay || (isActPay && paidFlag == 1)) { // 免费活动或者已支付
-                    String regValue = "";
                     int lastIndex = 0;
                     int size = detailAdapter.items.size();
                     if (size == 0) {
@@ -296,15 +296,15 @@ public class OnLineTrialActivity extends PostBaseActivity {
                             }
                         }
                         lastIndex = i;
-                        regValue +=
+                        regDetails +=
                                 ("{" + bean.getDetId() + ":" + (detailAdapter.getAnswers().get(i) != null ? detailAdapter.getAnswers().get(i) : "") + "}");
                         if (i != detailAdapter.items.size() - 1) {
-                            regValue += ",";
+                            regDetails += ",";
                         }
                     }
                     if (lastIndex == size - 1) {
                         paidFlag=1;
-                        submitApply(tralId, regValue);
+                        submitApply(tralId, regDetails);
                     }
                 } else {
                     ToastUtils.showRes(this,R.string.please_pay);

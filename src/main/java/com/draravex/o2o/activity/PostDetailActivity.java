@@ -413,11 +413,11 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 			if (postType == 4) {// 试客
 				trialAdapter = new TrialListAdapter(null, this);
 				// Rows react only while the trial-report list is shown. Each report opens as a
-				// type-0 post in a new instance of this screen.
+				// type-0 post in a new instance of this screen; the header and footer hold no post.
 				commentListView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if (showTrialReport) {
+						if (showTrialReport && parent.getAdapter().getItem(position) != null) {
 							// 跳试用列表到帖子（试用报告）详情页
 							BasicPost post = (BasicPost) parent.getAdapter().getItem(position);
 							Intent intent = new Intent(PostDetailActivity.this, PostDetailActivity.class);

@@ -18,10 +18,10 @@ public class MultiChoiceAdapter extends BaseAdapter {
 	private List<String> items;
 	private Context context;
 	/**
-	 * Static, so every MultiChoiceAdapter shares one map. Each new instance resets it to all false
-	 * for its own item count.
+	 * One map per adapter, so two multi-choice rows of a form keep their own choices. Each new
+	 * instance starts all false for its own item count.
 	 */
-	private static HashMap<Integer, Boolean> checkedMap;
+	private HashMap<Integer, Boolean> checkedMap;
 	private CheckedChangeListener checkedListener;
 	public MultiChoiceAdapter(List<String> items, Context context) {
 		this.items = items;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.UserInfoCache;
@@ -51,25 +52,31 @@ public class OnLineApplyActivityTest extends BackendTest {
 
     @Test
     public void aFilledFormSignsUp() {
-        OnLineApplyActivity a = open(5, 4);
+        JSONObject time = JSON.parseObject("{detId:50015,regType:3,regFieldName:'时段',regFieldValue:'上午,下午'}");
+        server.state.getJSONArray("posts").getJSONObject(4 /* post 5 */).getJSONObject("register").getJSONArray("details").add(time);
+        OnLineApplyActivity a = open(5, 5);
         ((EditText) row(a, 0).findViewById(R.id.et_text_field_name)).setText("王女士");
         ((EditText) row(a, 1).findViewById(R.id.et_text_area_name)).setText("13800001001");
         ListView age = (ListView) row(a, 2).findViewById(R.id.lv_choice_box_single);
         age.performItemClick(age.getChildAt(1), 1, 1);
         ListView items = (ListView) row(a, 3).findViewById(R.id.lv_choice_box_multiply);
         ((CheckBox) items.getChildAt(0).findViewById(R.id.cb_item)).performClick();
+        ListView times = (ListView) row(a, 4).findViewById(R.id.lv_choice_box_multiply);
+        ((CheckBox) times.getChildAt(1).findViewById(R.id.cb_item)).performClick();
 
         a.findViewById(R.id.btn_apply).performClick();
         idleUntil("the sign-up", a::isFinishing);
         assertEquals(app.getString(R.string.have_to_sign_up), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("{50011:王女士},{50012:13800001001},{50013:1-3岁},{50014:绘画,}", signup(5).getString("regValue"));
+        assertEquals("{50011:王女士},{50012:13800001001},{50013:1-3岁},{50014:绘画,},{50015:下午,}", signup(5).getString("regValue"));
     }
 
     @Test
     public void aMissingAnswerAsksFirst() {
         OnLineApplyActivity a = open(5, 4);
         ((EditText) row(a, 0).findViewById(R.id.et_text_field_name)).setText("王女士");
+        a.findViewById(R.id.btn_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_cancel).performClick();
         a.findViewById(R.id.btn_apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_confirm).performClick();
         idleUntil("the sign-up", a::isFinishing);
@@ -94,6 +101,7 @@ public class OnLineApplyActivityTest extends BackendTest {
         assertEquals(server.url() + "pay/user_id/1001/apply_id/601/amount/10.0/random_key/" + payment.getString("key"),
                 page.getStringExtra("payUrl"));
         payment.put("paid", true); // what the pay site does
+        assertEquals(payment.getString("key"), lastParams("android/app/system_v2_2/payByActivity").getString("actValidateKey"));
         shadowOf(a).receiveResult(page, 1, null);
         assertEquals(app.getString(R.string.charges_paid), pay.getText().toString());
         assertTrue(!pay.isClickable());

@@ -16,6 +16,7 @@ import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.testing.BackendTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OnLineTrialActivityTest extends BackendTest {
@@ -49,6 +50,16 @@ public class OnLineTrialActivityTest extends BackendTest {
         JSONObject trial = server.lastRequest("android/data/post_v2_2/addTrialReceive").getJSONObject("params");
         assertEquals("{70011:乐乐爸爸},{70012:8},{70013:没吃过}", trial.getString("trailValue"));
         assertEquals("7001", trial.getString("trailId"));
+    }
+
+    @Test
+    public void aMissingAnswerAsksFirstAndKeepsTheOthers() {
+        OnLineTrialActivity a = open(1002, 7, 3);
+        ((EditText) row(a, 0).findViewById(R.id.et_text_field_name)).setText("乐乐爸爸");
+        a.findViewById(R.id.btn_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_confirm).performClick();
+        idleUntil("the application", a::isFinishing);
+        assertEquals("{70011:乐乐爸爸},", server.lastRequest("android/data/post_v2_2/addTrialReceive").getJSONObject("params").getString("trailValue"));
     }
 
     @Test

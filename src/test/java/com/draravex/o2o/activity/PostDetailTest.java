@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,29 @@ public class PostDetailTest extends BackendTest {
             }
         }
         throw new AssertionError("no post " + postId);
+    }
+
+    /** Adds n comments by user 1002 to the post, as other readers write them. */
+    private void addComments(long postId, int n) {
+        for (int i = 0; i < n; i++) {
+            JSONObject c = new JSONObject();
+            c.put("commId", 100 + i);
+            c.put("postId", postId);
+            c.put("commPublisherId", 1002);
+            c.put("commText", "评论" + i);
+            server.state.getJSONArray("comments").add(c);
+        }
+    }
+
+    /** Whether the server holds a record of userId on postId in table (likes, votes, shares...). */
+    private boolean holds(String table, long userId, long postId) {
+        for (Object o : server.state.getJSONArray(table)) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("userId") == userId && r.getLongValue("postId") == postId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Activity a, int id) {
@@ -116,6 +141,9 @@ public class PostDetailTest extends BackendTest {
         assertEquals("今天宝宝自己翻身了，好激动！四个月就会翻身正常吗？", text(normal, R.id.tv_post_context));
         assertTrue(text(normal, R.id.tv_post_detail_rel_time_normal).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("2", text(normal, R.id.tv_post_detail_cmt_count));
+        assertEquals("广东省深圳市", text(normal, R.id.tv_post_user_location));
+        post(2).put("publisherId", 0);
+        assertEquals(app.getString(R.string.niming), text(detail(2, 0), R.id.tv_post_user_name));
 
         PostDetailActivity platform = detail(11, 0);
         assertEquals(app.getString(R.string.xiaomeng_platform), text(platform, R.id.tv_post_user_name));
@@ -146,7 +174,8 @@ public class PostDetailTest extends BackendTest {
         tap(removed, R.id.btn_post_detail_praise);
         assertEquals(app.getString(R.string.post_already_removed), ShadowToast.getTextOfLatestToast());
         int loads = requests("android/post_v2_2/getPostDetail");
-        removed.onRefresh();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) removed.findViewById(R.id.swipeRefreshFils);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         settle();
         assertEquals(loads + 1, requests("android/post_v2_2/getPostDetail"));
     }
@@ -166,14 +195,20 @@ public class PostDetailTest extends BackendTest {
     @Test
     public void commentsShowAllOrTheHostsOnlyAndLoadMore() {
         login(1002, "0", 2);
+        addComments(1, 4);
         PostDetailActivity detail = detail(1, 0);
+        assertEquals(5, rows(detail).getCount());
+        assertEquals(View.VISIBLE, detail.footerLayout.getVisibility());
+        detail.footerLayout.performClick();
+        settle();
+        assertEquals("5", lastParams("android/post_v2_2/get_post_comments").getString("currentCount"));
+        assertEquals(6, rows(detail).getCount());
+        assertEquals(View.GONE, detail.footerLayout.getVisibility());
         tap(detail, R.id.bt_tab2);
-        assertEquals(server.requests.toString(), 1, rows(detail).getCount());
+        assertEquals(1, rows(detail).getCount());
         assertEquals("1", lastParams("android/post_v2_2/get_post_comments").getString("isHost"));
         tap(detail, R.id.bt_tab1);
-        assertEquals(2, rows(detail).getCount());
-        tap(detail, R.id.rl_footer);
-        assertEquals("2", lastParams("android/post_v2_2/get_post_comments").getString("currentCount"));
+        assertEquals(6, rows(detail).getCount());
     }
 
     @Test
@@ -245,6 +280,7 @@ public class PostDetailTest extends BackendTest {
         tap(detail, R.id.btn_post_detail_collect);
         assertEquals(R.drawable.collect_down, shadowOf(detail.findViewById(R.id.btn_post_detail_collect).getBackground()).getCreatedFromResId());
         assertEquals("true", lastParams("android/post_v2_2/cancelPostFavorite").getString("isFavorite"));
+        assertTrue(holds("likes", 1002, 2) && holds("favorites", 1002, 2));
         detail.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
@@ -281,6 +317,8 @@ public class PostDetailTest extends BackendTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         settle();
         assertEquals(server.url() + "share/?postId=1&isHost=0&postType=0", detail.shareTargetUrl);
+        assertEquals(server.url() + "img/p1a.png", detail.shareImageUrl);
+        assertTrue(holds("shares", 1002, 1));
         JSONObject shared = lastParams("app/data/post/sharePost");
         assertEquals("1", shared.getString("postId"));
         assertEquals("1", shared.getString("sharePlatformType"));
@@ -293,11 +331,13 @@ public class PostDetailTest extends BackendTest {
         PostDetailActivity vote = detail(4, 2);
         tap(vote, R.id.btn_vote);
         assertEquals(app.getString(R.string.select_vote_item), ShadowToast.getTextOfLatestToast());
-        ((ListView) vote.findViewById(R.id.lv_vote_option)).setItemChecked(1, true);
+        ListView options = (ListView) vote.findViewById(R.id.lv_vote_option);
+        options.performItemClick(options.getChildAt(1), 1, 0);
         tap(vote, R.id.btn_vote);
         assertEquals("402", lastParams("android/data/post_v2_2/votingSignup").getString("detId"));
         assertEquals(app.getString(R.string.already_vote), text(vote, R.id.btn_vote));
-        assertTrue(((ListView) vote.findViewById(R.id.lv_vote_option)).getAdapter() instanceof VoteResultAdapter);
+        assertTrue(options.getAdapter() instanceof VoteResultAdapter);
+        assertEquals("100%", ((TextView) options.getChildAt(1).findViewById(R.id.tv_vote_rate)).getText().toString());
 
         post(4).put("startDate", post(4).getString("endDate"));
         tap(detail(4, 2), R.id.btn_vote);
@@ -317,10 +357,15 @@ public class PostDetailTest extends BackendTest {
         assertEquals(OnLineApplyActivity.class.getName(), form.intent.getComponent().getClassName());
         assertEquals(5L, form.intent.getLongExtra("postId", 0));
         assertEquals("在线报名", form.intent.getStringExtra("name"));
-        int loads = requests("android/post_v2_2/getPostDetail");
-        shadowOf(apply).receiveResult(form.intent, Activity.RESULT_OK, new Intent());
+        OnLineApplyActivity signUp = launch(OnLineApplyActivity.class, form.intent);
         settle();
-        assertEquals(loads + 1, requests("android/post_v2_2/getPostDetail"));
+        signUp.findViewById(R.id.btn_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_confirm).performClick();
+        idleUntil("the sign-up", signUp::isFinishing);
+        shadowOf(apply).receiveResult(form.intent, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
+        settle();
+        assertEquals(app.getString(R.string.already_apply), text(apply, R.id.btn_vote));
+        assertTrue(holds("signups", 1001, 5));
 
         post(7).getJSONObject("trial").put("memberLevel", 3);
         login(1003, "0", 1);
@@ -348,17 +393,23 @@ public class PostDetailTest extends BackendTest {
     @Test
     public void trialReportsAreListedLoadMoreOpenAndCanBeWritten() {
         login(1001, "0", 3);
+        addComments(8, 5); // a full first page of comments shows the load-more footer under either list
         PostDetailActivity trial = detail(8, 4);
+        assertTrue(trial.findViewById(R.id.bt_send_trial).isClickable());
         tap(trial, R.id.rb_trial_report);
         assertTrue(rows(trial) instanceof TrialListAdapter);
         int reports = rows(trial).getCount();
         assertTrue(reports > 0);
-        tap(trial, R.id.rl_footer);
+        assertEquals(View.VISIBLE, trial.footerLayout.getVisibility());
+        trial.footerLayout.performClick();
+        settle();
         assertEquals("8", lastParams("android/data/post_v2_2/trialPostList").getString("postId"));
         assertEquals(String.valueOf(reports), lastParams("android/data/post_v2_2/trialPostList").getString("currentCount"));
-        assertFalse(trial.findViewById(R.id.rl_footer).isShown());
+        assertEquals(View.GONE, trial.footerLayout.getVisibility());
 
         ListView list = (ListView) trial.findViewById(R.id.lv_post_detail_comments);
+        list.performItemClick(list.getChildAt(0), 0, 0); // a tap on the post above the reports
+        assertNull(shadowOf(trial).getNextStartedActivity());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent report = shadowOf(trial).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), report.getComponent().getClassName());
@@ -375,15 +426,18 @@ public class PostDetailTest extends BackendTest {
     @Test
     public void theAvatarOpensThePublishersSpaceAndTheTopButtonScrollsUp() {
         login(1001, "0", 3);
+        addComments(14, 5);
         PostDetailActivity detail = detail(14, 0);
         tap(detail, R.id.iv_post_user_head);
         Intent space = shadowOf(detail).getNextStartedActivity();
         assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(-2001, space.getIntExtra("userId", 0));
         ListView list = (ListView) detail.findViewById(R.id.lv_post_detail_comments);
-        list.setSelection(2);
+        list.setSelection(4);
+        settle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
         tap(detail, R.id.fab_top_hui);
-        assertEquals(0, list.getSelectedItemPosition() <= 0 ? 0 : list.getFirstVisiblePosition());
+        assertEquals(0, list.getFirstVisiblePosition());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

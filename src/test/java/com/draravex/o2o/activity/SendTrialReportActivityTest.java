@@ -63,12 +63,19 @@ public class SendTrialReportActivityTest extends BackendTest {
         ((CheckBox) places.getChildAt(0).findViewById(R.id.cb_item)).performClick();
         send.performClick();
         assertEquals(app.getString(R.string.please_import_title), ShadowToast.getTextOfLatestToast());
+        title.setText(new String(new char[31]).replace('\0', '湿'));
+        send.performClick();
+        assertEquals(app.getString(R.string.illegal_title_length), ShadowToast.getTextOfLatestToast());
         title.setText("湿巾试用报告");
         content.setText("外出必备。");
         pick(a, photo("a.jpg"), photo("b.jpg"));
         send.performClick();
         assertEquals(app.getString(R.string.illegal_img_count), ShadowToast.getTextOfLatestToast());
         pick(a, photo("c.jpg"));
+        content.getText().append(new String(new char[6001]).replace('\0', '好'));
+        send.performClick();
+        assertEquals(app.getString(R.string.post_content_length), ShadowToast.getTextOfLatestToast());
+        content.getText().delete(content.length() - 6001, content.length());
 
         send.performClick();
         idleUntil("the report", a::isFinishing);
