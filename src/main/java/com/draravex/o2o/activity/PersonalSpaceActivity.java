@@ -260,8 +260,8 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                 }
 
                 // Every tab refreshes through the space info request. Tabs 1 and 2 first set
-                // listMode so the response carries that tab's list, while tab 0 keeps the current
-                // listMode.
+                // listMode so the response carries that tab's list; tab 0 has listMode 0, set when
+                // its posts load.
                 switch (tabIndex) {
                     case 0:
 
@@ -616,9 +616,10 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
     //帖子post类型加载
     private void loadPosts(int seachType, int memberId, int currentCount, String time, final boolean isAdd) {
 
-        // Setting the tab here makes load-more and refresh follow this list, even when called from
-        // the filter menu.
+        // Setting the tab and the list mode here makes load-more and refresh follow this list,
+        // even when called from the filter menu.
         tabIndex = 0;
+        listMode = 0;
         UserSpaceApi.getMeBasicPostByPostType(this, "" + memberId, seachType, currentCount, time, new Callback<Result>() {
             @Override
             public void onResult(Result result) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -73,6 +74,10 @@ public class MessageCenterActivityTest extends BackendTest {
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(3, login.requestCode);
+        signIn(1001);
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+        ListView sys = (ListView) a.findViewById(R.id.lv_person_sys_msg);
+        idleUntil("the lists after login", () -> items(sys) == 10);
 
         a.findViewById(R.id.bt_back).performClick();
         Intent main = shadowOf(a).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.draravex.o2o.R;
-import com.draravex.o2o.model.PersonMessage;
 import com.draravex.o2o.model.SysMessage;
 import com.draravex.o2o.testing.BackendTest;
 
@@ -31,12 +30,9 @@ public class MessageDetailActivityTest extends BackendTest {
         return m;
     }
 
-    private MessageDetailActivity open(SysMessage m, PersonMessage.Message.Publisher publisher) {
-        Intent intent = new Intent().putExtra("SYSMESSAGE", m);
-        if (publisher != null) {
-            intent.putExtra("PUBLISHER", publisher);
-        }
-        return launch(MessageDetailActivity.class, intent);
+    /** Opens the detail with the one extra the message centre sends. */
+    private MessageDetailActivity open(SysMessage m) {
+        return launch(MessageDetailActivity.class, new Intent().putExtra("SYSMESSAGE", m));
     }
 
     /** Taps the link over the given words in the message text. */
@@ -53,11 +49,8 @@ public class MessageDetailActivityTest extends BackendTest {
     }
 
     @Test
-    public void aPostMessageShowsTheBeansAndLinksThePostAndTheUser() {
-        PersonMessage.Message.Publisher publisher = new PersonMessage.Message.Publisher();
-        publisher.setUserId("1002");
-        publisher.setName("乐乐爸爸");
-        MessageDetailActivity a = open(message("<user>邀请你参加投票活动<postname>，参与即送<youdou>游豆。", "你最喜欢哪款婴儿推车？"), publisher);
+    public void aPostMessageShowsTheBeansAndLinksThePost() {
+        MessageDetailActivity a = open(message("投票活动<postname>开始了，参与即送<youdou>游豆。", "你最喜欢哪款婴儿推车？"));
         TextView content = (TextView) a.findViewById(R.id.tv_message_content);
         assertEquals("活动通知", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(content.getText().toString().contains("参与即送5游豆"));
@@ -67,16 +60,11 @@ public class MessageDetailActivityTest extends BackendTest {
         assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(4L, post.getLongExtra("postId", 0));
         assertEquals(2, post.getIntExtra("postType", 0));
-
-        tap(content, "乐乐爸爸");
-        Intent space = shadowOf(a).getNextStartedActivity();
-        assertEquals(PersonalSpaceActivity.class.getName(), space.getComponent().getClassName());
-        assertEquals(1002, space.getIntExtra("userId", -1));
     }
 
     @Test
     public void anEmbeddedUserLinksTheirSpace() {
-        MessageDetailActivity a = open(message("<Id>1003</Id><Name>糖糖</Name>赞了你的帖子婴儿湿巾", "婴儿湿巾"), null);
+        MessageDetailActivity a = open(message("<Id>1003</Id><Name>糖糖</Name>赞了你的帖子婴儿湿巾", "婴儿湿巾"));
         TextView content = (TextView) a.findViewById(R.id.tv_message_content);
         assertEquals("糖糖赞了你的帖子婴儿湿巾", content.getText().toString());
 
@@ -86,7 +74,7 @@ public class MessageDetailActivityTest extends BackendTest {
 
     @Test
     public void otherTextShowsAsHtml() {
-        MessageDetailActivity a = open(message("<p>新版本上线，欢迎体验。</p>", null), null);
+        MessageDetailActivity a = open(message("<p>新版本上线，欢迎体验。</p>", null));
         WebView web = (WebView) a.findViewById(R.id.wb_message_content);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新版本上线"));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
 import com.draravex.o2o.model.User;
 import com.draravex.o2o.testing.BackendTest;
@@ -18,12 +19,21 @@ import org.junit.Test;
 public class UserListActivityTest extends BackendTest {
 
     @Test
-    public void followListFollowsAndOpensASpaceAndReportsTheChange() {
+    public void followListPagesFollowsAndOpensASpaceAndReportsTheChange() {
         signIn(1001);
+        for (int id = 1101; id <= 1109; id++) {
+            JSONObject user = (JSONObject) server.state.getJSONArray("users").getJSONObject(2).clone();
+            server.state.getJSONArray("users").add(user.fluentPut("userId", id));
+            server.state.getJSONArray("follows").add(new JSONObject().fluentPut("userId", 1001).fluentPut("followId", id));
+        }
         UserListActivity a = launch(UserListActivity.class, new Intent()
                 .putExtra("title", "关注").putExtra("userId", 1001).putExtra("userType", 1));
         ListView list = (ListView) a.findViewById(R.id.lv_user_list);
-        idleUntil("the follows", () -> list.getAdapter().getCount() == 3);
+        idleUntil("the follows", () -> list.getAdapter().getCount() == 10);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_footer).getVisibility());
+        a.findViewById(R.id.rl_footer).performClick();
+        idleUntil("the next page", () -> list.getAdapter().getCount() == 12);
+        assertEquals(9, lastParams("android/memberfollow_v2_2/getFollowMesOrMeFollows").getIntValue("currentCount"));
         assertEquals("关注", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1001, lastParams("android/memberfollow_v2_2/getFollowMesOrMeFollows").getIntValue("userId"));
         User shop = (User) list.getItemAtPosition(1);
