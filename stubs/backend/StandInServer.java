@@ -643,9 +643,12 @@ public class StandInServer {
 			for (Map.Entry<String, Object> e : mo("tokens").entrySet()) {
 				JSONObject tok = (JSONObject) e.getValue();
 				if (tok.getString("refresh_token").equals(r.s("refresh_token"))) {
-					// The app keeps its stored access_token after a refresh, so the same token is renewed.
+					// A refresh issues a new access_token in place of the old one.
+					mo("tokens").remove(e.getKey());
 					tok.put("expired", false);
-					return oauth(e.getKey(), tok);
+					String access = "mtok-" + UUID.randomUUID();
+					mo("tokens").put(access, tok);
+					return oauth(access, tok);
 				}
 			}
 			return code("4003006", "refresh_token无效", null);

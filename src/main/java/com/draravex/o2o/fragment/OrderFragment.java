@@ -277,6 +277,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			}else{
 				tv_order_tihuo.setText("普通");
 			}
+			tv_order_button1.setVisibility(View.VISIBLE);
 			if(orders.get(i).getStatus().equals("WAIT_BUYER_PAY")){
 				tv_order_state.setText("待付款");
 				tv_order_button1.setText("取消订单");

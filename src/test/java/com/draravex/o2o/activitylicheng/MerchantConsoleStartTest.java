@@ -78,7 +78,7 @@ public class MerchantConsoleStartTest extends BackendTest {
 	public void wrongPasswordStaysOnLogin() throws Exception {
 		LoginActivityLicheng login = logIn(MerchantConsole.ACCOUNT, "000000");
 		idleUntil("the login reply", () -> ShadowToast.getLatestToast() != null);
-				assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertTrue(!login.isFinishing());
 		assertTrue(login.findViewById(R.id.btn_login).isShown());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.draravex.o2o.R;
 import com.draravex.o2o.testing.BackendTest;
-import com.draravex.o2o.testing.BackendTest;
 import com.draravex.o2o.fragment.CommunityMessageFragment;
 import com.draravex.o2o.fragment.GoodsFragment;
 import com.draravex.o2o.fragment.GoodsFragment2;

@@ -2,6 +2,7 @@ package com.draravex.o2o.activitylicheng;
 
 import static com.draravex.o2o.activitylicheng.MerchantConsole.calls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,11 +71,13 @@ public class OrderFragmentTest extends BackendTest {
 	@Test
 	public void reloadsWhenShownAgain() {
 		int before = calls(server, "api/mapp/get/order/list");
-		server.state.getJSONObject("merchant").getJSONArray("orders").getJSONObject(1).put("status", "WAIT_BUYER_CONFIRM_GOODS");
+		// The refund of the closed order (row 5, its button hidden) is withdrawn: it awaits shipping again.
+		server.state.getJSONObject("merchant").getJSONArray("orders").getJSONObject(5).put("status", "WAIT_SELLER_SEND_GOODS");
 		home.findViewById(R.id.rl_mine).performClick();
 		home.findViewById(R.id.rl_order).performClick();
 		home.getSupportFragmentManager().executePendingTransactions();
-		idleUntil("the reply", () -> calls(server, "api/mapp/get/order/list") > before && "待收货".equals(text(row(1), R.id.tv_order_state)));
+		idleUntil("the reply", () -> calls(server, "api/mapp/get/order/list") > before && "待发货".equals(text(orders.getChildAt(5), R.id.tv_order_state)));
+		assertTrue(orders.getChildAt(5).findViewById(R.id.tv_order_button1).isShown());
 	}
 
 	@Test
