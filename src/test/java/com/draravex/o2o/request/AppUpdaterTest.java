@@ -47,7 +47,7 @@ public class AppUpdaterTest extends BackendTest {
     public void aNewerVersionIsOfferedDownloadedAndCheckedBeforeInstalling() {
         AlertDialog dialog = checkUpdate();
         assertEquals("发现新版本2.3.0", shadowOf(dialog).getTitle().toString());
-        assertEquals("好萌有新版本了，请您及时更新！", shadowOf(dialog).getMessage().toString());
+        assertEquals("O2O有新版本了，请您及时更新！", shadowOf(dialog).getMessage().toString());
         assertEquals("暂不更新", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 
         // The stand-in's file is no APK of this app: it is downloaded, shown as 100%, then deleted.

@@ -13,6 +13,7 @@ import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.api.PostSender;
+import com.draravex.o2o.api.TokenRefresher;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.util.ClickThrottle;
 import com.draravex.o2o.util.PrefUtils;
@@ -74,6 +75,10 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
+        // What a token refresh still delivers (its own thread) belongs to this test.
+        idleUntil("the token refresh", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(TokenRefresher.class.getName())));
+        settle();
         server.stop();
     }
 
