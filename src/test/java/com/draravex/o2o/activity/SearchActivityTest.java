@@ -85,6 +85,10 @@ public class SearchActivityTest extends CircleTestSupport {
             BasicPost post = (BasicPost) rows(posts).getItem(i);
             assertTrue(post.getPostTitle().contains("早教") || String.valueOf(post.getPostText()).contains("早教"));
         }
+        tapRow(posts, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((BasicPost) rows(posts).getItem(0)).getPostId().longValue(), detail.getLongExtra("postId", -1));
 
         pager.setCurrentItem(2);
         idleUntil("the channel posts", () -> requestsTo("android/data/post_v2_2/getChannelPostList") == 1);
@@ -93,6 +97,13 @@ public class SearchActivityTest extends CircleTestSupport {
         ListView channel = page("channelListView");
         assertEquals(1, rows(channel).getCount());
         assertEquals("一岁宝宝早教游戏", ((BasicPost) rows(channel).getItem(0)).getCpTitle());
+        // The result page replaced the empty one in the pager (pages 1 to 3 are held), so none covers it.
+        assertEquals(3, pager.getChildCount());
+        String liked = ((BasicPost) rows(channel).getItem(0)).getIsLike();
+        clickInRow(channel, 0, R.id.iv_lv_post_praise_count);
+        idleUntil("the like", () -> !liked.equals(((BasicPost) rows(channel).getItem(0)).getIsLike()));
+        assertEquals(String.valueOf(((BasicPost) rows(channel).getItem(0)).getCpId()),
+                lastParams("android/post_v2_2/cancelPostLike").getString("postId"));
 
         pager.setCurrentItem(3);
         idleUntil("the second channel", () -> requestsTo("android/data/post_v2_2/getChannelPostList") == 2);

@@ -149,10 +149,14 @@ public class SendPostActivityTest extends CircleTestSupport {
         String content = ((EditText) compose.findViewById(R.id.et_send_post_content)).getText().toString();
         assertTrue(content, content.contains("[" + photo.getPath() + "]"));
 
+        // The location switch off: the place is hidden and sent marked "_0".
+        compose.findViewById(R.id.tb_location).performClick();
+        assertEquals(app.getString(R.string.location), ((TextView) compose.findViewById(R.id.tv_location_dot)).getText().toString());
         send();
         idleUntil("the post reply", compose::isFinishing);
         JSONObject request = server.lastRequest("android/post_v2_2/send_post");
         assertEquals("1", request.getJSONObject("params").getString("pictureNum"));
+        assertEquals("广东省|深圳市_0", request.getJSONObject("params").getString("postPosition"));
         JSONArray files = request.getJSONArray("files");
         assertEquals(1, files.size());
     }
@@ -182,6 +186,9 @@ public class SendPostActivityTest extends CircleTestSupport {
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_label_name).performClick();
         grid.getAdapter().getView(4, null, grid).findViewById(R.id.tv_label_name).performClick();
+        // With 其他 on, a second system label is taken and a third is not (the custom one makes 3).
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_label_name).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_label_name).performClick();
         assertEquals(android.view.View.VISIBLE, labels.findViewById(R.id.ll_edit).getVisibility());
 
         EditText input = (EditText) labels.findViewById(R.id.et_label_input);
@@ -210,8 +217,9 @@ public class SendPostActivityTest extends CircleTestSupport {
         Intent result = shadowOf(labels).getResultIntent();
         java.util.List<BasicTag> sys = (java.util.List<BasicTag>) result.getSerializableExtra("SYS_TAGS");
         java.util.List<BasicTag> sp = (java.util.List<BasicTag>) result.getSerializableExtra("SP_TAGS");
-        assertEquals(1, sys.size());
+        assertEquals(2, sys.size());
         assertEquals(((BasicTag) grid.getAdapter().getItem(0)).getTagName(), sys.get(0).getTagName());
+        assertEquals(((BasicTag) grid.getAdapter().getItem(1)).getTagName(), sys.get(1).getTagName());
         assertEquals(1, sp.size());
         assertEquals("睡眠", sp.get(0).getTagName());
     }

@@ -176,6 +176,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         // Drops any pending tick so that only one 2-second chain runs after the adverts are
         // rebuilt.
         slideHandler.removeMessages(0);
+        currentAdvertIndex = 0;
         for (int i = 0; i < size; i++) {
             final int index = i;
             ImageView view = new ImageView(getActivity());

@@ -60,6 +60,12 @@ public class CircleFeedTest extends CircleTestSupport {
         feed.findViewById(R.id.rl_footer).performClick();
         idleUntil("the end", () -> footerText().equals(app.getString(R.string.no_more_data)));
         assertEquals(14, rows(list).getCount());
+        int article = 0;
+        while (post(article).getPostSource() != 4) {
+            article++;
+        }
+        tapRow(list, article);
+        assertEquals(5, nextStarted(main).getIntExtra("postType", -1));
 
         pullToRefresh((SwipeRefreshLayout) feed.findViewById(R.id.swipeRefreshFils));
         idleUntil("the reload", () -> requestsTo("android/post_v2_2/getHomePage") == 2);
@@ -145,10 +151,16 @@ public class CircleFeedTest extends CircleTestSupport {
         assertEquals(first.getPostId().longValue(), detail.getLongExtra("postId", -1));
         assertEquals(first.getPostType().intValue(), detail.getIntExtra("postType", -1));
 
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         shadowOf(main).receiveResult(detail, Activity.RESULT_OK, null);
         idleUntil("the reload", () -> requestsTo("android/post_v2_2/getHomePage") == 2);
         settle();
         assertEquals(10, rows(list).getCount());
+        // The carousel, rebuilt on the first advert, moves on to the second: its dot is the current one.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        ViewGroup dots = (ViewGroup) feed.findViewById(R.id.point_group);
+        assertTrue(dots.getChildAt(0).isEnabled());
+        assertFalse(dots.getChildAt(1).isEnabled());
 
         ViewGroup pager = (ViewGroup) feed.findViewById(R.id.vp_circlefragment);
         idleUntil("the advert pages", () -> pager.getChildCount() > 0);

@@ -62,17 +62,30 @@ public class DiscoveryTest extends CircleTestSupport {
     }
 
     @Test
-    public void theActivityListShowsThePlatformActivities() {
+    public void theActivityListShowsThePlatformActivitiesPageByPage() {
         member(1001, "广东省|深圳市");
+        com.alibaba.fastjson.JSONArray posts = server.state.getJSONArray("posts");
+        for (int id = 101; id <= 108; id++) {
+            com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) posts.getJSONObject(3).clone();
+            copy.put("postId", id);
+            posts.add(copy);
+        }
         ActivityListActivity activity = launch(ActivityListActivity.class, new Intent().putExtra("ACTIVITY_TYPE", 0));
         ListView list = (ListView) activity.findViewById(R.id.listViewPosts);
-        idleUntil("the activities", () -> rows(list).getCount() == 4);
+        idleUntil("the activities", () -> rows(list).getCount() == 10);
         assertEquals(app.getString(R.string.platform), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("活动", lastParams("android/post_v2_2/getList").getString("tagsId"));
         assertEquals("0", lastParams("android/post_v2_2/getList").getString("cityFlag"));
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 10; i++) {
             assertTrue(((BasicPost) rows(list).getItem(i)).getPostType() >= 2);
         }
+
+        activity.findViewById(R.id.rl_footer).performClick();
+        idleUntil("the next page", () -> rows(list).getCount() == 12);
+        assertEquals("10", lastParams("android/post_v2_2/getList").getString("currentCount"));
+        TextView end = (TextView) activity.findViewById(R.id.btn_loadMoreText);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        assertEquals(app.getString(R.string.no_more_data), end.getText().toString());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class RecommendTest extends CircleTestSupport {
         assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_recommand_goodorpost)).getCurrentItem());
         assertEquals("0", lastParams("android/post_v2_2/findRecommendPost").getString("currentCount"));
 
-        ((View) org.robolectric.util.ReflectionHelpers.getField(fragment, "footerView")).performClick();
+        ((View) page.findViewById(R.id.rl_footer).getParent()).performClick();
         idleUntil("the next page", () -> rows(posts).getCount() > 10);
         assertEquals("10", lastParams("android/post_v2_2/findRecommendPost").getString("currentCount"));
     }
