@@ -403,7 +403,7 @@ public class PostBaseActivity extends FragmentActivity {
             // Image markup is removed before counting, so "[/a.jpg]<img size='800,600'/>ok" counts
             // as 2. Trimming happens first, so spaces next to an image still count.
             tempPostContent = tempPostContent.replaceAll("\\[([^\\[\\]]+)\\]", "");
-            tempPostContent = tempPostContent.replaceAll("\\<([^\\[\\]]+)\\>", "");
+            tempPostContent = tempPostContent.replaceAll("\\<([^\\<\\>]+)\\>", "");
             // Limits: comments allow at most 200 characters with or without pictures. Posts allow
             // at most 6000, and posts without pictures also need at least 6.
             if (hasPic) {

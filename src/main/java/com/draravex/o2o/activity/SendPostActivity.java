@@ -308,7 +308,7 @@ public class SendPostActivity extends PostBaseActivity {
 	public String extractAbstract(EditText editText) {
 		String content = editText.getText().toString().trim();
 		String newString = content.replaceAll("\\[([^\\[\\]]+)\\]", "");//去掉中括号内容
-		String newString2 = newString.replaceAll("\\<([^\\[\\]]+)\\>", "");//去掉尖括号内容
+		String newString2 = newString.replaceAll("\\<([^\\<\\>]+)\\>", "");//去掉尖括号内容
 		if (newString2.length() > 200) {
 			newString2 = newString2.substring(0, 200);
 		}

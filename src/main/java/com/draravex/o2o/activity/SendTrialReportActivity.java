@@ -269,7 +269,7 @@ public class SendTrialReportActivity extends PostBaseActivity {
      */
     public String buildAbstract(EditText et) {
         String postAbstract = et.getText().toString().trim().replaceAll("\\[([^\\[\\]]+)\\]", "")
-                .replaceAll("\\<([^\\[\\]]+)\\>", "");
+                .replaceAll("\\<([^\\<\\>]+)\\>", "");
         if (postAbstract.length() > 200) {
             postAbstract = postAbstract.substring(0, 200);
         }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,6 +22,8 @@ import com.draravex.o2o.util.PrefUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 public class MessageCenterActivityTest extends BackendTest {
 
@@ -45,7 +49,18 @@ public class MessageCenterActivityTest extends BackendTest {
         listener.onRefresh();
         idleUntil("the refreshed list", () -> items(sys) == 10);
 
-        sys.performItemClick(null, 0, 0);
+        // A tap on the row's 查看 button, by touch, opens the detail as a tap on the row does.
+        View go = sys.getChildAt(0).findViewById(R.id.bt_go_in);
+        assertEquals(View.VISIBLE, go.getVisibility());
+        int[] at = new int[2];
+        int[] list = new int[2];
+        go.getLocationInWindow(at);
+        sys.getLocationInWindow(list);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            sys.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] - list[0] + go.getWidth() / 2f, at[1] - list[1] + go.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("系统通知", ((SysMessage) detail.getSerializableExtra("SYSMESSAGE")).getMsgTitle());

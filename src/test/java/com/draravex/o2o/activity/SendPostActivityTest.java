@@ -104,6 +104,10 @@ public class SendPostActivityTest extends CircleTestSupport {
         type(R.id.et_send_post_content, repeat('字', 6001));
         send();
         assertEquals(app.getString(R.string.post_content_length), toast());
+        ShadowToast.reset();
+        type(R.id.et_send_post_content, "[/a/1.png]<img size='1,1'/>" + repeat('字', 6001) + "[/a/2.png]<img size='1,1'/>");
+        send();
+        assertEquals(app.getString(R.string.post_content_length), toast());
         type(R.id.et_send_post_content, "[/a/1.png][/a/2.png][/a/3.png][/a/4.png][/a/5.png][/a/6.png][/a/7.png][/a/8.png][/a/9.png]");
         compose.findViewById(R.id.iv_send_post_add).performClick();
         assertEquals(app.getString(R.string.illegal_img_length), toast());
@@ -148,6 +152,8 @@ public class SendPostActivityTest extends CircleTestSupport {
         shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo.getPath()}));
         String content = ((EditText) compose.findViewById(R.id.et_send_post_content)).getText().toString();
         assertTrue(content, content.contains("[" + photo.getPath() + "]"));
+        // Text between two pictures stays in the summary.
+        type(R.id.et_send_post_content, "开头" + content + "中间这段话很重要" + content + "结尾");
 
         // The location switch off: the place is hidden and sent marked "_0".
         compose.findViewById(R.id.tb_location).performClick();
@@ -155,10 +161,11 @@ public class SendPostActivityTest extends CircleTestSupport {
         send();
         idleUntil("the post reply", compose::isFinishing);
         JSONObject request = server.lastRequest("android/post_v2_2/send_post");
-        assertEquals("1", request.getJSONObject("params").getString("pictureNum"));
+        assertEquals("2", request.getJSONObject("params").getString("pictureNum"));
         assertEquals("广东省|深圳市_0", request.getJSONObject("params").getString("postPosition"));
+        assertEquals("开头中间这段话很重要结尾", request.getJSONObject("params").getString("postAbstract"));
         JSONArray files = request.getJSONArray("files");
-        assertEquals(1, files.size());
+        assertEquals(2, files.size());
     }
 
     @Test

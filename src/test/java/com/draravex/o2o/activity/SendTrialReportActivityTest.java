@@ -72,10 +72,12 @@ public class SendTrialReportActivityTest extends BackendTest {
         send.performClick();
         assertEquals(app.getString(R.string.illegal_img_count), ShadowToast.getTextOfLatestToast());
         pick(a, photo("c.jpg"));
-        content.getText().append(new String(new char[6001]).replace('\0', '好'));
+        // 6,001 characters between two pictures are counted; shorter text there stays in the summary.
+        int between = content.getText().toString().indexOf("/>") + 2;
+        content.getText().insert(between, new String(new char[6001]).replace('\0', '好'));
         send.performClick();
         assertEquals(app.getString(R.string.post_content_length), ShadowToast.getTextOfLatestToast());
-        content.getText().delete(content.length() - 6001, content.length());
+        content.getText().replace(between, between + 6001, "中间");
 
         send.performClick();
         idleUntil("the report", a::isFinishing);
@@ -86,6 +88,7 @@ public class SendTrialReportActivityTest extends BackendTest {
         assertTrue(text, text.startsWith(" 湿巾厚度:适中 <br/> 使用感受:很柔软 <br/> 适合场景:外出, <br/>"));
         assertTrue(text, text.endsWith("外出必备。"));
         assertEquals(3, request.getJSONArray("files").size());
+        assertEquals("中间外出必备。", request.getJSONObject("params").getString("postAbstract"));
         JSONArray posts = server.state.getJSONArray("posts");
         assertEquals("湿巾试用报告", posts.getJSONObject(posts.size() - 1).getString("postTitle"));
     }

@@ -395,6 +395,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
                 labelText.setText(getResources().getString(R.string.label_all));
             }
         } else {
+            this.selectedLabels = null;
             labelText.setText(getActivity().getResources().getString(R.string.label_all));
         }
         // Flags are reset first, so tags that were deselected no longer apply.

@@ -132,13 +132,27 @@ public class CircleFeedTest extends CircleTestSupport {
 
         // Opened again, the screen shows the labels already chosen.
         feed.findViewById(R.id.tv_label).performClick();
-        CircleLabelActivity again = launch(CircleLabelActivity.class, nextStarted(main));
+        Intent toAgain = nextStarted(main);
+        CircleLabelActivity again = launch(CircleLabelActivity.class, toAgain);
         android.widget.GridView grid2 = (android.widget.GridView) again.findViewById(R.id.gv_label);
         idleUntil("the tags", () -> grid2.getAdapter().getCount() == 9);
         TextView hot = (TextView) grid2.getAdapter().getView(1, null, grid2).findViewById(R.id.tv_label_name);
         TextView other = (TextView) grid2.getAdapter().getView(2, null, grid2).findViewById(R.id.tv_label_name);
         assertEquals(app.getResources().getColor(R.color.text_white_color), hot.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.color.text_light_red_color), other.getCurrentTextColor());
+
+        // 全部 saved: the feed shows all labels, and the next opening has nothing chosen.
+        again.findViewById(R.id.bt_select_all).performClick();
+        again.findViewById(R.id.tv_right_button).performClick();
+        shadowOf(main).receiveResult(toAgain, 1, shadowOf(again).getResultIntent());
+        settle();
+        assertEquals("全部标签", ((TextView) feed.findViewById(R.id.tv_label)).getText().toString());
+        feed.findViewById(R.id.tv_label).performClick();
+        CircleLabelActivity third = launch(CircleLabelActivity.class, nextStarted(main));
+        android.widget.GridView grid3 = (android.widget.GridView) third.findViewById(R.id.gv_label);
+        idleUntil("the tags", () -> grid3.getAdapter().getCount() == 9);
+        TextView hot3 = (TextView) grid3.getAdapter().getView(1, null, grid3).findViewById(R.id.tv_label_name);
+        assertEquals(app.getResources().getColor(R.color.text_light_red_color), hot3.getCurrentTextColor());
     }
 
     @Test
