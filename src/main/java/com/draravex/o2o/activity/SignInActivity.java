@@ -99,6 +99,7 @@ public class SignInActivity extends PostBaseActivity {
      * the list, but valid entries after it are still added. A null result clears the list too.
      */
     private void parseQuery(String monthDate) {
+        calendarView.showMonth(DateUtils.parseDate(monthDate + "01", "yyyyMMdd"));
         MemberCheckinRequest.loadMemberCheckin(SignInActivity.this, monthDate, new Callback<Result>() {
 
             @Override public void onResult(Result result) {

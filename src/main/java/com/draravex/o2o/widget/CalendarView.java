@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 签到日历：显示当月的日期格子，已签到的日子画上圆点底色
+ * 签到日历：显示某月（起初为当月）的日期格子，已签到的日子画上圆点底色
  */
 public class CalendarView extends View {
 
@@ -24,7 +24,7 @@ public class CalendarView extends View {
 
 	private final Paint signPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	/** 显示的月份（当月） */
+	/** 显示的月份 */
 	private final Calendar month = Calendar.getInstance();
 
 	private List<Date> signedDates = new ArrayList<Date>();
@@ -41,15 +41,24 @@ public class CalendarView extends View {
 		signPaint.setColor(getResources().getColor(R.color.calendar_signed_color));
 	}
 
-	/** 设置已签到的日期，只画出属于当前月份的 */
+	/** 显示 date 所在的月份 */
+	public void showMonth(Date date) {
+		month.setTime(date);
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		requestLayout();
+		invalidate();
+	}
+
+	/** 设置已签到的日期，只画出属于显示月份的 */
 	public void setSignedDates(List<Date> dates) {
 		signedDates = dates == null ? new ArrayList<Date>() : dates;
 		invalidate();
 	}
 
-	/** 当前显示的年月，如 2016年5月 */
+	/** 今天所在的年月，如 2016年5月 */
 	public String getDate() {
-		return month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月";
+		Calendar today = Calendar.getInstance();
+		return today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
 	}
 
 	private int rowCount() {
