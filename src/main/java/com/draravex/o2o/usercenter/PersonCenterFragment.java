@@ -423,6 +423,8 @@ public class PersonCenterFragment extends BaseWebFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (uploadMessage != null) {// 未选图片返回，告知页面
+					uploadMessage.onReceiveValue(null);
 				}
 		}
 		LogUtils.i("个人中心回调：requestCode=" + requestCode + ",resultCode=" + resultCode);
@@ -484,6 +486,18 @@ public class PersonCenterFragment extends BaseWebFragment {
 			if (fileChooserCallback != null) {
 				fileChooserCallback.onShowFileChooser(uploadMsg, acceptType);
 			}
+		}
+
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[] {value});
+				}
+			}, "");
+			return fileChooserCallback != null;
 		}
 
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {

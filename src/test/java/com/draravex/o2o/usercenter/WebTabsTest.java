@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebTabsTest extends BackendTest {
 
@@ -249,11 +252,11 @@ public class WebTabsTest extends BackendTest {
     public void anImageChosenForAPageIsScaledAndHandedOverAndACancelHandsNothing() throws Exception {
         signIn(1001);
         PayWebFragment person = open("c", 4);
-        final Uri[] handed = {Uri.EMPTY};
-        ValueCallback<Uri> upload = value -> handed[0] = value;
-        PersonCenterFragment.ProgressWebChromeClient chrome =
-                (PersonCenterFragment.ProgressWebChromeClient) shadowOf(web(person)).getWebChromeClient();
-        chrome.openFileChooser(upload, "image/*");
+        final List<Uri[]> answers = new ArrayList<Uri[]>();
+        ValueCallback<Uri[]> upload = answers::add;
+        WebView web = web(person);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(web, upload, null));
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("图库", shadowOf(picker).getItems()[0].toString());
         shadowOf(picker).clickOnItem(0);
@@ -265,13 +268,19 @@ public class WebTabsTest extends BackendTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertNotNull(handed[0]);
-        Bitmap sent = BitmapFactory.decodeFile(handed[0].getPath());
+        assertEquals(1, answers.size());
+        Bitmap sent = BitmapFactory.decodeFile(answers.get(0)[0].getPath());
         assertTrue(sent.getWidth() < 400 && sent.getWidth() >= 100);
 
-        chrome.openFileChooser(upload, "image/*");
+        // Leaving the gallery without a picture, or cancelling the dialog, answers null once.
+        chrome.onShowFileChooser(web, upload, null);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        chrome.onShowFileChooser(web, upload, null);
         ShadowAlertDialog.getLatestDialog().cancel();
         settle();
-        assertNull(handed[0]);
+        assertEquals(3, answers.size());
+        assertNull(answers.get(1));
+        assertNull(answers.get(2));
     }
 }
