@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -199,7 +200,7 @@ public class StandInServer {
 					env.put("scoreManage", rep.score);
 					out = env;
 				}
-				send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -530,13 +531,14 @@ public class StandInServer {
 			return ok(d);
 		});
 		c("android/app/system_v2_2/payByActivity", r -> {
+			boolean known = false, paid = false; // any paid payment of the user for the activity counts, as join() decides
 			for (JSONObject pay : list(arr("payments"))) {
-				if (pay.getLongValue("userId") == r.uid && pay.getLongValue("actId") == r.l("actId")
-						&& pay.getString("key").equals(r.s("actValidateKey"))) {
-					return ok(pay.getBooleanValue("paid") ? "1" : "0");
+				if (pay.getLongValue("userId") == r.uid && pay.getLongValue("actId") == r.l("actId")) {
+					known |= pay.getString("key").equals(r.s("actValidateKey"));
+					paid |= pay.getBooleanValue("paid");
 				}
 			}
-			return fail("支付校验码无效");
+			return known || paid ? ok(paid ? "1" : "0") : fail("支付校验码无效");
 		});
 		// ---- people, space, messages, check-in
 		c("android/memberfollow_v2_2/saveMeFollows", r -> {
@@ -874,11 +876,7 @@ public class StandInServer {
 		if (sensitive(text)) {
 			return fail(null, "existSensitiveWords");
 		}
-		for (String u : store(r)) {
-			Matcher m = Pattern.compile("<img (?![^>]*src=)").matcher(text);
-			text = m.find() ? text.substring(0, m.start()) + "<img src='" + u + "' " + text.substring(m.end())
-					: text + "<img src='" + u + "'/>";
-		}
+		text = pictures(text, store(r));
 		JSONObject c = new JSONObject(true);
 		c.put("commId", nextId(arr("comments"), "commId"));
 		c.put("postId", post.getLongValue("postId"));
@@ -908,9 +906,10 @@ public class StandInServer {
 		p.put("publisherId", r.uid);
 		p.put("postTitle", r.s("postTitle"));
 		p.put("postAbstract", r.s("postAbstract"));
-		p.put("postText", r.s("postText"));
+		List<String> photos = store(r);
+		p.put("postText", pictures(r.s("postText"), photos));
 		p.put("postPosition", r.s("postPosition"));
-		p.put("postPhoto", String.join(",", store(r)));
+		p.put("postPhoto", String.join(",", photos));
 		p.put("publishTime", fmt(System.currentTimeMillis(), ISO));
 		p.put("isHot", "0");
 		p.put("isHighlight", "0");
@@ -1245,6 +1244,16 @@ public class StandInServer {
 			urls.add(base + key);
 		}
 		return urls;
+	}
+
+	/** Fills the text's src-less {@code <img size='w,h'/>} placeholders with the uploaded URLs, in order; extra URLs go at the end. */
+	private static String pictures(String text, List<String> urls) {
+		for (String u : urls) {
+			Matcher m = Pattern.compile("<img (?![^>]*src=)").matcher(text);
+			text = m.find() ? text.substring(0, m.start()) + "<img src='" + u + "' " + text.substring(m.end())
+					: text + "<img src='" + u + "'/>";
+		}
+		return text;
 	}
 
 	private boolean sensitive(String text) {

@@ -106,8 +106,11 @@ public class OnLineApplyActivityTest extends BackendTest {
         assertEquals(app.getString(R.string.charges_paid), pay.getText().toString());
         assertTrue(!pay.isClickable());
 
-        a.findViewById(R.id.btn_apply).performClick();
-        idleUntil("the sign-up", a::isFinishing);
+        OnLineApplyActivity again = open(6, 2); // the form left and opened again: a new key, the fee still paid
+        assertEquals(app.getString(R.string.charges_paid), ((Button) again.findViewById(R.id.btn_pay)).getText().toString());
+        again.findViewById(R.id.btn_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_confirm).performClick();
+        idleUntil("the sign-up", again::isFinishing);
         assertEquals("1", signup(6).getString("isPay"));
     }
 }

@@ -88,8 +88,12 @@ public class OnLineTrialActivityTest extends BackendTest {
                 page.getStringExtra("payUrl"));
         payment.put("paid", true); // what the pay site does
         shadowOf(a).receiveResult(page, 1, null);
-        a.findViewById(R.id.btn_apply).performClick();
-        idleUntil("the application", a::isFinishing);
+        OnLineTrialActivity again = open(1001, 9, 1); // the form left and opened again: a new key, the fee still paid
+        UserInfoCache.getInstance().loadUser(app).setYd_left(120);
+        assertEquals(app.getString(R.string.charges_paid), ((TextView) again.findViewById(R.id.btn_pay)).getText().toString());
+        ((EditText) row(again, 0).findViewById(R.id.et_text_field_name)).setText("深圳市福田区");
+        again.findViewById(R.id.btn_apply).performClick();
+        idleUntil("the application", again::isFinishing);
         assertEquals("1", server.lastRequest("android/data/post_v2_2/addTrialReceive").getJSONObject("params").getString("isPay"));
     }
 }

@@ -27,6 +27,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.adapter.TrialListAdapter;
 import com.draravex.o2o.adapter.VoteResultAdapter;
+import com.draravex.o2o.model.HadJoinUser;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.testing.BackendTest;
 import com.draravex.o2o.util.PrefUtils;
@@ -156,6 +157,7 @@ public class PostDetailTest extends BackendTest {
         assertEquals("一岁宝宝早教游戏", text(channel, R.id.tv_title));
 
         PostDetailActivity vote = detail(4, 2);
+        assertEquals(app.getString(R.string.xiaomeng_platform), text(vote, R.id.tv_post_user_name));
         assertEquals(3, ((ListView) vote.findViewById(R.id.lv_vote_option)).getAdapter().getCount());
         assertEquals(app.getString(R.string.already_vote), text(vote, R.id.btn_vote));
         assertTrue(((ListView) vote.findViewById(R.id.lv_vote_option)).getAdapter() instanceof VoteResultAdapter);
@@ -388,6 +390,12 @@ public class PostDetailTest extends BackendTest {
         assertEquals(app.getString(R.string.list_not_audit), text(trial, R.id.tv_remind));
         tap(trial, R.id.hdv_try_count);
         assertEquals(1, grid.getCount());
+
+        PostDetailActivity approved = detail(8, 4); // both applicants approved: each in both lists
+        tap(approved, R.id.had_success_count);
+        android.widget.GridView cells = (android.widget.GridView) approved.findViewById(R.id.gv_had_joined);
+        assertEquals("小雨妈妈", ((TextView) cells.getAdapter().getView(0, null, cells).findViewById(R.id.tv_join_name)).getText().toString());
+        assertEquals(server.url() + "img/u1001.png", ((HadJoinUser) cells.getAdapter().getItem(0)).getPhoto());
     }
 
     @Test

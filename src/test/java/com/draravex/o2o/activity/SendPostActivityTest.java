@@ -159,6 +159,12 @@ public class SendPostActivityTest extends CircleTestSupport {
         assertEquals("广东省|深圳市_0", request.getJSONObject("params").getString("postPosition"));
         JSONArray files = request.getJSONArray("files");
         assertEquals(1, files.size());
+        JSONArray posts = server.state.getJSONArray("posts");
+        PostDetailActivity detail = launch(PostDetailActivity.class, new Intent()
+                .putExtra("postId", posts.getJSONObject(posts.size() - 1).getLongValue("postId")).putExtra("postType", 0));
+        settle();
+        String body = shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_post_context)).getLastLoadDataWithBaseURL().data;
+        assertTrue(body, body.contains("<img src='" + server.url() + "upload/"));
     }
 
     @Test
