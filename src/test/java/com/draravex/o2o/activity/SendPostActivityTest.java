@@ -166,6 +166,12 @@ public class SendPostActivityTest extends CircleTestSupport {
         assertEquals("开头中间这段话很重要结尾", request.getJSONObject("params").getString("postAbstract"));
         JSONArray files = request.getJSONArray("files");
         assertEquals(2, files.size());
+        JSONArray posts = server.state.getJSONArray("posts");
+        PostDetailActivity detail = launch(PostDetailActivity.class, new Intent()
+                .putExtra("postId", posts.getJSONObject(posts.size() - 1).getLongValue("postId")).putExtra("postType", 0));
+        settle();
+        String body = shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_post_context)).getLastLoadDataWithBaseURL().data;
+        assertEquals(body, 3, body.split("<img src='" + server.url() + "upload/").length);
     }
 
     @Test
