@@ -28,7 +28,9 @@ public class SignInActivityTest extends BackendTest {
     /** The days of the month monthsBack before now that hold one of the seed's check-ins of user 1001 (1, 2, 3 and 35 days ago). */
     private static List<String> seedDays(int monthsBack) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMM");
+        SimpleDateFormat dayOfMonth = new SimpleDateFormat("d");
         f.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        dayOfMonth.setTimeZone(f.getTimeZone());
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -monthsBack);
         List<String> days = new ArrayList<String>();
@@ -36,9 +38,7 @@ public class SignInActivityTest extends BackendTest {
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DATE, -ago);
             if (f.format(day.getTime()).equals(f.format(month.getTime()))) {
-                f.applyPattern("d");
-                days.add(f.format(day.getTime()));
-                f.applyPattern("yyyyMM");
+                days.add(dayOfMonth.format(day.getTime()));
             }
         }
         return days;
