@@ -17,7 +17,7 @@ public class AppConstants {
     public static final String PIPE_SEPARATOR_REGEX = "\\|";
 
     public static final String MALL_BASE_URL = "https://mall.mainsite.example/";
-    public static final String MALL_BACKUP_URL = "https://mall.partnersite.example /";
+    public static final String MALL_BACKUP_URL = "https://mall.partnersite.example/";
     public static final String OTHER_BASE_URL = "https://other.mainsite.example/";
     public static final String BBC_TEST_URL = "https://bbc-test.mainsite.example/";
     public static final String BBC_TEST_BACKUP_URL = "https://bbc-test.partnersite.example/";

@@ -31,6 +31,8 @@ public class ApiTask extends AsyncTask implements DialogInterface.OnCancelListen
     private Callback<Result> callback;
     private LoadingDialog progressDialog;
     private boolean noProgress = false;
+    // The expired-token failure whose callback waits for the token refresh.
+    private Result deferredResult;
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -199,6 +201,7 @@ public class ApiTask extends AsyncTask implements DialogInterface.OnCancelListen
                             if (!noProgress) {
                                 progressDialog = LoadingDialog.show(activity, null, false, false, null);
                             }
+                            deferredResult = result;
                             TokenRefresher getToken = new TokenRefresher();
                             getToken.setTokenListener(ApiTask.this);
                             getToken.refreshToken(UserInfoCache.getInstance().loadUser(activity), activity);
@@ -281,8 +284,12 @@ public class ApiTask extends AsyncTask implements DialogInterface.OnCancelListen
                         }
 
                     }.start();
+                    return;
                 }
             }
         }
+        // The refresh gave no token, or the request had no access_token to replace: the caller
+        // gets the failure that handleResult deferred.
+        callback.onResult(deferredResult);
     }
 }

@@ -31,6 +31,8 @@ public class PlainApiTask extends AsyncTask implements DialogInterface.OnCancelL
     private Callback<Result> callback;
     private LoadingDialog progressDialog;
     private boolean noProgress = false;
+    // The expired-token failure whose callback waits for the token refresh.
+    private Result deferredResult;
 
     @Override
     protected Object doInBackground(Object[] objects) {
@@ -200,6 +202,7 @@ public class PlainApiTask extends AsyncTask implements DialogInterface.OnCancelL
                         if (!noProgress) {
                             progressDialog = LoadingDialog.show(activity, null, false, false, null);
                         }
+                        deferredResult = result;
                         TokenRefresher getToken = new TokenRefresher();
                         getToken.setTokenListener(PlainApiTask.this);
                         getToken.refreshToken(UserInfoCache.getInstance().loadUser(activity), activity);
@@ -280,8 +283,12 @@ public class PlainApiTask extends AsyncTask implements DialogInterface.OnCancelL
                         }
 
                     }.start();
+                    return;
                 }
             }
         }
+        // The refresh gave no token, or the request had no access_token to replace: the caller
+        // gets the failure that handleResult deferred.
+        callback.onResult(deferredResult);
     }
 }

@@ -34,8 +34,8 @@ public class TokenRefresher {
 	}
 
 	/**
-	 * Does nothing unless both arguments are non-null. The request runs on a new thread, and the
-	 * listener and dialogs are posted to the main looper of context.
+	 * Without both arguments, only the listener is told, with null, at once. The request runs on a
+	 * new thread, and the listener and dialogs are posted to the main looper of context.
 	 */
 	public void refreshToken(final UserInfo userInfo, final Context context) {
 		if (userInfo != null && context != null) {
@@ -85,8 +85,6 @@ public class TokenRefresher {
 							if (!TextUtils.isEmpty(access_token)) {
 								PrefUtils.put(context, "token", access_token);
 							}
-							// If parsing yields null info, neither the listener nor any dialog is
-							// called.
 							if (tokenListener != null || info.getScoreManage() != null) {
 								new Handler(context.getMainLooper()).post(new Runnable() {
 									@Override
@@ -118,6 +116,10 @@ public class TokenRefresher {
 									}
 								});
 							}
+						} else {
+							// An empty or unreadable reply (no connection, a timeout) fails the
+							// refresh as an exception does.
+							throw new IllegalStateException("no token reply");
 						}
 
 					} catch (Exception e) {
@@ -135,6 +137,8 @@ public class TokenRefresher {
 					}
 				}
 			}.start();
+		} else if (tokenListener != null) {
+			tokenListener.onTokenReceived(null);
 		}
 	}
 }

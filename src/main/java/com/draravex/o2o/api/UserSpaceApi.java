@@ -56,7 +56,7 @@ public class UserSpaceApi {
 						// A null result reaches the callback as null. A non-null result is parsed
 						// into PersonalSpace. A null callback is skipped in both cases.
 						if (result!=null) {
-							LogUtils.i("data="+ FastJsonUtils.toJson(Result.class));
+							LogUtils.i("data="+ FastJsonUtils.toJson(result));
 							PersonalSpace userMsg = FastJsonUtils.parseObject(result.getData(), PersonalSpace.class);
 							if (asyTaskInterface != null) {
 								asyTaskInterface.onResult(userMsg);

@@ -678,7 +678,7 @@ public class BasicPost implements Serializable {
     }
 
     //投票选项
-    public static class VoteOption {
+    public static class VoteOption implements Serializable {
         private long detId;
         private String votFieldName;
         private String productPhoto;
@@ -710,7 +710,7 @@ public class BasicPost implements Serializable {
     /**
      * 发帖人实体类
      */
-    public static class Publisher{
+    public static class Publisher implements Serializable {
         /**
          * userId and mendianId are Integers here and may be null (BasicPost's userId is a long).
          */

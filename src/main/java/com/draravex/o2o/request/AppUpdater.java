@@ -143,7 +143,7 @@ public class AppUpdater {
             http.configCurrentHttpCacheExpiry(5000);
             http.getHttpClient().getParams().setIntParameter("socket time out", 3000);
             // Same fixed path that prepareDownload checks. A finished file is found there next
-            // time, and a partial one is resumed.
+            // time unless the server named it, and a partial one is resumed.
             http.download(downloadUrl, downloadDir.getPath() + "/brandapp_pro.apk",
                     true, // 如果目标文件存在，接着未完成的部分继续下载。
                     true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
@@ -172,6 +172,8 @@ public class AppUpdater {
 
                         @Override
                         public void onSuccess(ResponseInfo<File> file) {
+                            // The downloaded file, under the name the server gave it, if any.
+                            apkFile = file.result;
                             notification.contentView.setViewVisibility(
                                     R.id.app_upgrade_progressblock, View.GONE);
                             notification.defaults = Notification.DEFAULT_SOUND;

@@ -208,6 +208,12 @@ public class DateUtils {
             date = dateFormat.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Other forms (a plain date, a minute time) are read as parseDate reads them, the way
+            // the callers read the same end date; unreadable text gives "".
+            date = parseDate(s, null);
+            if (date == null) {
+                return "";
+            }
         }
         endCalendar.setTime(date);
 

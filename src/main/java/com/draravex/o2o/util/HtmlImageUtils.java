@@ -98,12 +98,16 @@ public class HtmlImageUtils {
         if(!TextUtils.isEmpty(s)){
             int count=countOccurrences(s, "<img");
             for (int i=0;i<count;i++){
-                if(s.indexOf("<img")!=-1&&s.indexOf(".gif")>0){
-                    String ma=s.substring(s.indexOf("<img"),s.indexOf("/>")+2);
-                    String regex="(?i)(\\<img)([^\\>]+\\>)";
-                    // The replaceAll inserts one more space after "<img" in the rebuilt tag.
-                    String ms=("<img src=\""+extractFirstImgSrc(ma)+"\" >").replaceAll(regex, "$1 $2");
-                    list.add(ms);
+                if(s.indexOf("<img")!=-1){
+                    // The tag runs from "<img" to its own closing bracket, "/>" or ">". Only a tag
+                    // naming a GIF is kept; every tag is removed before the next is looked at.
+                    String ma=s.substring(s.indexOf("<img"),s.indexOf(">",s.indexOf("<img"))+1);
+                    if(ma.contains(".gif")){
+                        String regex="(?i)(\\<img)([^\\>]+\\>)";
+                        // The replaceAll inserts one more space after "<img" in the rebuilt tag.
+                        String ms=("<img src=\""+extractFirstImgSrc(ma)+"\" >").replaceAll(regex, "$1 $2");
+                        list.add(ms);
+                    }
                     s=s.replace(ma,"");
 
                 }

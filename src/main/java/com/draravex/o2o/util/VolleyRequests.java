@@ -85,7 +85,8 @@ public class VolleyRequests {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "multipart/form-data");
+                // The body is JSON, so it is labelled as Volley labels it (application/json).
+                headers.put("Content-Type", getBodyContentType());
                 return headers;
             }
         };

@@ -8,9 +8,12 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
+import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.testing.BackendTest;
+import com.draravex.o2o.util.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reporting a post as the post menu opens it. */
@@ -60,5 +63,19 @@ public class ReportActivityTest extends BackendTest {
         idleUntil("the second reply", () -> app.getString(R.string.already_report).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, server.state.getJSONArray("reports").size());
+    }
+
+    @Test
+    public void aReportWhoseTokenCannotBeRenewedShowsTheFailure() {
+        signIn(1001);
+        PrefUtils.put(app, "token", "tok-old");
+        AppConstants.tempStringU = "http://127.0.0.1:1/"; // the renewal's host does not answer
+        ReportActivity report = open();
+        report.findViewById(R.id.rb_spam).performClick();
+        report.findViewById(R.id.btn_send_report).performClick();
+        idleUntil("the failure", () -> app.getString(R.string.report_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(report.isFinishing());
+        assertEquals(0, server.state.getJSONArray("reports").size());
     }
 }

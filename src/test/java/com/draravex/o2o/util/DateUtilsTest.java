@@ -28,6 +28,16 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void countsDownToAPlainDateToo() {
+        Calendar in3Days = Calendar.getInstance();
+        in3Days.add(Calendar.DAY_OF_MONTH, 3);
+        String day = DateUtils.formatMillis(in3Days.getTimeInMillis(), "yyyy-MM-dd");
+        assertEquals("3天", DateUtils.formatCountdown(day + "T00:00:00+08:00"));
+        assertEquals("3天", DateUtils.formatCountdown(day));
+        assertEquals("", DateUtils.formatCountdown("soon"));
+    }
+
+    @Test
     public void formatsRelativeTime() {
         long date = at(2016, 5, 1, 9, 30, 0);
         assertEquals("刚刚", DateUtils.formatRelativeTime(299 * 1000L, date));

@@ -2,6 +2,8 @@ package com.draravex.o2o.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,5 +22,11 @@ public class HtmlImageUtilsTest {
                 HtmlImageUtils.resizeHtmlImages("<img src=\"http://shequ.x/style/b.png\">"));
         assertEquals("<img style=\"width:50px\" src=\"http://other.x/a.png\">",
                 HtmlImageUtils.resizeHtmlImages("<img style=\"width:50px\" src=\"http://other.x/a.png\">"));
+    }
+
+    @Test
+    public void takesOnlyTheGifTagsEachToItsOwnEnd() {
+        assertEquals(Arrays.asList("<img  src=\"b.gif\" >", "<img  src=\"c.gif\" >"),
+                HtmlImageUtils.extractGifTags("<p>a<br/><img src=\"a.png\"><img src=\"b.gif\"></p><img src=\"c.gif\"/>"));
     }
 }
