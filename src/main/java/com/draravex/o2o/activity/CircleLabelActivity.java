@@ -124,7 +124,7 @@ public class CircleLabelActivity extends PostBaseActivity {
 	 */
 	private void setAdapterListener() {
 		// Checking any single label switches the "all" button to its unselected style and clears
-		// selectAllEnabled.
+		// selectAllEnabled and the adapter's select-all drawing.
 		labelAdapter.setLabelCheckListener(new LabelChooseAdapter.OnLabelCheckListener() {
 			
 			@Override
@@ -132,6 +132,7 @@ public class CircleLabelActivity extends PostBaseActivity {
 				selectAllButton.setBackgroundResource(R.drawable.shape_label_not_choose);
 				selectAllButton.setTextColor(activity.getResources().getColor(R.color.text_light_red_color));
 				selectAllEnabled = false;
+				labelAdapter.setAllSelect(false);
 			}
 		});
 	}
@@ -146,14 +147,15 @@ public class CircleLabelActivity extends PostBaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.bt_select_all:
-			// Acts only when not already in select-all mode. It marks all as selected and drops
-			// the individual choices.
+			// Acts only when not already in select-all mode. It marks all as selected, drops
+			// the individual choices and enters select-all mode.
 			if (!selectAllEnabled) {
 				selectAllButton.setBackgroundResource(R.drawable.shape_label_choose);
 				selectAllButton.setTextColor(getResources().getColor(R.color.text_white_color));
 				labelAdapter.setAllSelect(true);
 				labelAdapter.clearChoose();
 				labelAdapter.notifyDataSetChanged();
+				selectAllEnabled = true;
 			}
 			break;
 
@@ -202,6 +204,7 @@ public class CircleLabelActivity extends PostBaseActivity {
 						selectAllButton.setBackgroundResource(R.drawable.shape_label_not_choose);
 						selectAllButton.setTextColor(getResources().getColor(R.color.text_light_red_color));
 						selectAllEnabled = false;
+						labelAdapter.setAllSelect(false);
 					}
 					labelAdapter.notifyDataSetChanged();
 					contentLayout.setVisibility(View.VISIBLE);

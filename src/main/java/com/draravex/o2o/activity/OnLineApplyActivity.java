@@ -174,10 +174,12 @@ public class OnLineApplyActivity extends PostBaseActivity {
 							ApplyInfoActivity applyInfo = FastJsonUtils
 									.parseObject(result.getData(),
 											ApplyInfoActivity.class);
-							detailAdapter.setItems(applyInfo.getDetails());
-							bindApplyInfo(applyInfo);
-							handler.sendEmptyMessage(MSG_REQUEST_PAY);
-							detailAdapter.notifyDataSetChanged();
+							if (applyInfo != null) {
+								detailAdapter.setItems(applyInfo.getDetails());
+								bindApplyInfo(applyInfo);
+								handler.sendEmptyMessage(MSG_REQUEST_PAY);
+								detailAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 				});
@@ -210,14 +212,14 @@ public class OnLineApplyActivity extends PostBaseActivity {
 		case R.id.btn_apply:
 			regValue = "";
 			int yd = UserInfoCache.getInstance().loadUser(this).getYd_left();
-			if (yd < payAmount && payAmount != 0) { // 萌豆不足
+			if (!isCharged && yd < payAmount && payAmount != 0) { // 萌豆不足
 				ToastUtils.show2(this, getString(R.string.mengdou_hint));
 				return;
 			} else if (isCharged && paidStatus != 1) { //并未付款
 				ToastUtils.showRes(this, R.string.please_pay);
 				return;
 			} // 可以报名
-			int size = detailAdapter.items.size();
+			int size = detailAdapter.getCount();
 			if (size == 0) {
 				showConfirmDialog();
 				return;

@@ -240,13 +240,13 @@ public class OnLineTrialActivity extends PostBaseActivity {
                 regDetails = "";
 
                 int yd=UserInfoCache.getInstance().loadUser(this).getYd_left();
-                if(yd<payAmount && payAmount!=0 ){
+                if(!isActPay && yd<payAmount && payAmount!=0 ){
                     ToastUtils.showText(this,getString(R.string.mengdou_hint));
                     return;
                 }
                 if (isIntegralPay) {
                         int lastIndex = 0;
-                        int size = detailAdapter.items.size();
+                        int size = detailAdapter.getCount();
                         if (size == 0) {
                             showIncompleteDialog();
                             return ;
@@ -278,7 +278,7 @@ public class OnLineTrialActivity extends PostBaseActivity {
                 }
                 if (!isActPay || (isActPay && paidFlag == 1)) { // 免费活动或者已支付
                     int lastIndex = 0;
-                    int size = detailAdapter.items.size();
+                    int size = detailAdapter.getCount();
                     if (size == 0) {
                         showIncompleteDialog();
                         return;

@@ -742,9 +742,9 @@ public class PostBaseActivity extends FragmentActivity {
                         repObjectName = getString(R.string.niming);
                     }
                     // The report screen gets its own type, independent of currentType: 1 for post
-                    // type 0, and 0 for every other type.
+                    // type 0 or none (taken as 0 above), and 0 for every other type.
                     int postType = 0;
-                    if (basicPost.getPostType() == 0) {
+                    if (basicPost.getPostType() == null || basicPost.getPostType() == 0) {
                         postType = 1;
                     } else {
                         postType = 0;
@@ -800,7 +800,7 @@ public class PostBaseActivity extends FragmentActivity {
                         repObjectName = getString(R.string.niming);
                     }
                     int postType = 0;
-                    if (basicPost.getPostType() == 0) {
+                    if (basicPost.getPostType() == null || basicPost.getPostType() == 0) {
                         postType = 1;
                     } else {
                         postType = 0;

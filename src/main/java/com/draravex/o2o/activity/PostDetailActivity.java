@@ -706,7 +706,10 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 							ToastUtils.showRes(PostDetailActivity.this, R.string.activity_not_started_hint);
 						}
 					});
-
+				} else {
+					// A bind before the start put the not-started listener on the button.
+					voteButton.setText(R.string.try_to);
+					voteButton.setOnClickListener(this);
 				}
 			}
 
@@ -758,7 +761,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				sendTrialButton.setClickable(false);
 			} else {
 				voteButton.setText(R.string.apply_success);
-				if (timeRemaining <= 0 || actState == 1) {
+				if (timeRemaining <= 0 || (actState != null && actState == 1)) {
 					// If a report has been written, the button stays visible but disabled.
 					if (postDetail.getIsWriteTrial() > 0) {// 已写试用报告
 						sendTrialButton.setVisibility(View.VISIBLE);
@@ -895,7 +898,10 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 							ToastUtils.showRes(PostDetailActivity.this, R.string.activity_not_started_hint);
 						}
 					});
-
+				} else {
+					// A bind before the start put the not-started listener on the button.
+					voteButton.setText(R.string.apply_to);
+					voteButton.setOnClickListener(this);
 				}
 			}
 
@@ -1079,7 +1085,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 		joinUsersGrid.setAdapter(joinUsersAdapter);
 
 		String startDate = postDetail.getStartDate();
-		Date startDa = DateUtils.parseDate(startDate, "yyyy-MM-dd'T'HH:mm:ss+08:00");
+		Date startDa = TextUtils.isEmpty(startDate) ? null : DateUtils.parseDate(startDate, "yyyy-MM-dd'T'HH:mm:ss+08:00");
 		// If the start date is missing or does not parse, this whole block is skipped, including
 		// vote options and comments.
 		if (startDa != null) {
@@ -1111,6 +1117,8 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 					});
 				} else {
 					// 剩余时间
+					// A bind before the start put the not-started listener on the button.
+					voteButton.setOnClickListener(this);
 
 					String endDate = postDetail.getEndDate();
 					if (!TextUtils.isEmpty(endDate)) {
@@ -1365,19 +1373,19 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 						if (postDetail != null) {// 活动状态
 
 							// 时间
-							Date startDate = DateUtils.parseDate(postDetail.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss+08:00");
-							Date endDate = DateUtils.parseDate(postDetail.getEndDate(), "yyyy-MM-dd'T'HH:mm:ss+08:00");
+							Date startDate = TextUtils.isEmpty(postDetail.getStartDate()) ? null : DateUtils.parseDate(postDetail.getStartDate(), "yyyy-MM-dd'T'HH:mm:ss+08:00");
+							Date endDate = TextUtils.isEmpty(postDetail.getEndDate()) ? null : DateUtils.parseDate(postDetail.getEndDate(), "yyyy-MM-dd'T'HH:mm:ss+08:00");
 							Date nowDate = DateUtils.currentDate();
 
 
 							// Re-checked at tap time because the screen may stay open past the
 							// start or end.
-							if (postDetail.getActState() == 1) {
+							if (postDetail.getActState() != null && postDetail.getActState() == 1) {
 								voteButton.setText(R.string.activity_end);
-							} else if (nowDate.before(startDate)) {
+							} else if (startDate != null && nowDate.before(startDate)) {
 								voteButton.setText(R.string.activity_not_started);
 								Toast.makeText(PostDetailActivity.this, R.string.activity_not_started_hint, Toast.LENGTH_SHORT).show();
-							} else if (nowDate.after(endDate)) {
+							} else if (endDate != null && nowDate.after(endDate)) {
 								voteButton.setText(R.string.activity_end);
 							} else {
 								// -1 means no option is selected. The checked row index is also
@@ -1476,7 +1484,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				// Load-more follows whichever list is currently shown.
 				if (postType == 4 && showTrialReport) {
 					loadMoreTrials(trialAdapter.getItems().size());// 试客类型帖子，试用报告列表请求更多
-				} else {
+				} else if (postDetail != null) {// 帖子详情已加载
 					loadComments(commentAdapter.getItems().size(), true);
 				}
 				break;

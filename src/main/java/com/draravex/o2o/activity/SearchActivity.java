@@ -177,8 +177,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 		ChannelTagLoader.loadChannelTags(context, new ListCallback<ChannelTag>() {
 			@Override
 			public void onListResult(List<ChannelTag> result) {
-				// The pager gets its adapter only here, so a null or empty channel result leaves
-				// the pager without any pages, including users and posts.
+				// A null or empty channel result leaves only the users and posts pages.
 				if(result!=null && result.size()>0){
 					for(int i=0;i<result.size();i++){
 						//level 为 0 的频道
@@ -191,10 +190,10 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 							channelTags.add(result.get(i));
 						}
 					}
-					pagerAdapter = new ViewPagerAdapter2(pageViews,pageTitles,context);
-					viewPager.setAdapter(pagerAdapter);
-					tabIndicator.setViewPager(viewPager);
 				}
+				pagerAdapter = new ViewPagerAdapter2(pageViews,pageTitles,context);
+				viewPager.setAdapter(pagerAdapter);
+				tabIndicator.setViewPager(viewPager);
 			}
 		});
 	}
@@ -268,7 +267,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 	}
 	
 	private void doSearch(){
-		int page = currentPage>0 ? currentPage:0;
+		final int page = currentPage>0 ? currentPage:0;
 		// Pages 0 and 1 refill their lists in place. A null result empties the list and shows the
 		// no-content toast, while an empty list shows nothing.
 		switch (currentPage) {
@@ -317,15 +316,16 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 						@Override
 						public void onListResult(List<BasicPost> result) {
 							if (result != null && result.size()>0) {
-								// A fresh page view replaces pageViews at currentPage, and
-								// channelListView moves to that view's list.
+								// A fresh page view replaces pageViews at the page searched,
+								// even if the user has moved on, and channelListView moves to
+								// that view's list.
 								View viewSettion = LayoutInflater.from(context).inflate(R.layout.layout_list_search_view, null);
 								channelListView = (ListView) viewSettion.findViewById(R.id.lv_search_view);
-								channelName = channelTags.get(currentPage-2).getName();
+								channelName = channelTags.get(page-2).getName();
 								// Each non-empty result stores the channel's name under
 								// "channel_name" in preferences.
 								PrefUtils.putString(SearchActivity.this, "channel_name", channelName);
-								pageViews.set(currentPage, viewSettion);
+								pageViews.set(page, viewSettion);
 								channelAdapter = new PostListAdapter2(result, context);
 								channelListView.setAdapter(channelAdapter);
 								channelAdapter.notifyDataSetChanged();

@@ -129,9 +129,10 @@ public class SendPostActivity extends PostBaseActivity {
 	private void showTags(List<BasicTag> sysTags, List<BasicTag> spTags) {
 			// The text is rebuilt from scratch on each return from the label picker.
 			tagsText.delete(0,tagsText.length());
+			tagIds = null;
 		if (sysTags != null&&sysTags.size()>0) {
-			// Only system tags carry ids. Custom tags contribute names only, and tagIds is
-			// replaced only when system tags are present.
+			// Only system tags carry ids. Custom tags contribute names only, so tagIds stays
+			// null when no system tag is chosen.
 			tagIds = new long[sysTags.size()];
 			for (int i = 0; i < sysTags.size(); i++) {
 				if (i!=0) {

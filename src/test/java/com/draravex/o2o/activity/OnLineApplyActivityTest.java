@@ -84,6 +84,22 @@ public class OnLineApplyActivityTest extends BackendTest {
     }
 
     @Test
+    public void aFormThatFailsToLoadStillAnswersAndACashFeeAsksForNoBeans() {
+        signIn(1001);
+        OnLineApplyActivity none = launch(OnLineApplyActivity.class, new Intent().putExtra("postId", 1L).putExtra("name", "在线报名"));
+        settle(); // post 1 has no sign-up form
+        none.findViewById(R.id.btn_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_confirm).performClick();
+        settle();
+        assertEquals(app.getString(R.string.registration_failed), ShadowToast.getTextOfLatestToast());
+
+        OnLineApplyActivity a = open(6, 2);
+        UserInfoCache.getInstance().loadUser(app).setYd_left(0);
+        a.findViewById(R.id.btn_apply).performClick();
+        assertEquals(app.getString(R.string.please_pay), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFeeMustBePaidOnThePayPageFirst() {
         OnLineApplyActivity a = open(6, 2);
         Button pay = (Button) a.findViewById(R.id.btn_pay);

@@ -73,6 +73,21 @@ public class OnLineTrialActivityTest extends BackendTest {
     }
 
     @Test
+    public void aCashFeeAsksForNoBeansAndAFormThatFailsToLoadStillAnswers() {
+        OnLineTrialActivity a = open(1001, 9, 1);
+        UserInfoCache.getInstance().loadUser(app).setYd_left(0);
+        a.findViewById(R.id.btn_apply).performClick();
+        assertEquals(app.getString(R.string.please_pay), ShadowToast.getTextOfLatestToast());
+
+        OnLineTrialActivity none = launch(OnLineTrialActivity.class, new Intent().putExtra("postId", 1L).putExtra("name", "在线申请"));
+        settle(); // post 1 has no trial form
+        none.findViewById(R.id.btn_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_dialog_confirm).performClick();
+        settle();
+        assertEquals(app.getString(R.string.membership_apply_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aCashFeeIsPaidOnThePayPage() {
         OnLineTrialActivity a = open(1001, 9, 1);
         UserInfoCache.getInstance().loadUser(app).setYd_left(120);

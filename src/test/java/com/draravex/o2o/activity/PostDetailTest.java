@@ -350,6 +350,56 @@ public class PostDetailTest extends BackendTest {
         assertEquals(app.getString(R.string.activity_end), text(detail(4, 2), R.id.btn_vote));
     }
 
+    private static void pull(Activity a) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(a.findViewById(R.id.swipeRefreshFils), "mListener").onRefresh();
+        settle();
+    }
+
+    @Test
+    public void aVoteOrTrialOpenedBeforeItsStartTakesPartAfterAPullAndAVoteWithoutEndDateIsSent() {
+        login(1001, "0", 3);
+        for (long id : new long[]{4, 7}) {
+            String start = post(id).getString("startDate");
+            post(id).put("startDate", post(id).getString("endDate"));
+            PostDetailActivity early = detail(id, id == 4 ? 2 : 4);
+            assertEquals(app.getString(R.string.activity_not_started), text(early, R.id.btn_vote));
+            post(id).put("startDate", start); // the start has come
+            pull(early);
+            ListView options = (ListView) early.findViewById(R.id.lv_vote_option);
+            if (id == 4) {
+                options.performItemClick(options.getChildAt(1), 1, 0);
+            }
+            tap(early, R.id.btn_vote);
+            if (id == 4) {
+                assertEquals("402", lastParams("android/data/post_v2_2/votingSignup").getString("detId"));
+            } else {
+                assertEquals(OnLineTrialActivity.class.getName(), started(early));
+            }
+        }
+        login(1003, "0", 3);
+        post(4).remove("endDate"); // no end date: the server sends no activity state
+        PostDetailActivity vote = detail(4, 2);
+        ListView options = (ListView) vote.findViewById(R.id.lv_vote_option);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        tap(vote, R.id.btn_vote);
+        assertEquals("401", lastParams("android/data/post_v2_2/votingSignup").getString("detId"));
+        post(4).remove("startDate");
+        tap(detail(4, 2), R.id.btn_vote);
+        assertEquals(app.getString(R.string.select_vote_item), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadMoreAfterAFailedPullDoesNothing() {
+        login(1002, "0", 2);
+        addComments(1, 4);
+        PostDetailActivity detail = detail(1, 0);
+        server.state.getJSONArray("posts").remove(post(1));
+        pull(detail);
+        detail.footerLayout.performClick();
+        settle();
+        assertEquals(5, rows(detail).getCount());
+    }
+
     @Test
     public void signUpAndTrialOpenTheirFormsAndALowLevelIsRefused() {
         login(1001, "0", 3);

@@ -25,12 +25,16 @@ public class SearchActivityTest extends CircleTestSupport {
     private SearchActivity search;
 
     private void open() {
+        open(4);
+    }
+
+    private void open(int pages) {
         member(1001, "广东省|深圳市");
         openCircle().getView().findViewById(R.id.bt_search).performClick();
         search = launch(SearchActivity.class, nextStarted(main));
         ViewPager pager = (ViewPager) search.findViewById(R.id.vp_search);
         idleUntil("the channel pages", () -> pager.getAdapter() != null);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(pages, pager.getAdapter().getCount());
     }
 
     private void searchFor(String keyword) {
@@ -110,5 +114,24 @@ public class SearchActivityTest extends CircleTestSupport {
         settle();
         assertEquals("2", lastParams("android/data/post_v2_2/getChannelPostList").getString("channelId"));
         assertEquals(app.getString(R.string.search_no_content), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChannelSearchLandsOnItsPageAfterTheUserMovedBack() {
+        open();
+        searchFor("早教");
+        ViewPager pager = (ViewPager) search.findViewById(R.id.vp_search);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0); // before the channel's reply
+        settle();
+        assertEquals("1", lastParams("android/data/post_v2_2/getChannelPostList").getString("channelId"));
+        assertEquals(1, rows(page("channelListView")).getCount());
+        assertTrue(((java.util.List<android.view.View>) ReflectionHelpers.getField(search, "pageViews")).get(0).findViewById(R.id.lv_search_user) != null);
+    }
+
+    @Test
+    public void withoutChannelsTheUsersAndPostsPagesStay() {
+        server.state.getJSONArray("channels").clear();
+        open(2);
     }
 }

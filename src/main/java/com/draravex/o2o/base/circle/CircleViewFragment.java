@@ -170,6 +170,13 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel ticks stop with the view; a new view starts them again with its adverts.
+        slideHandler.removeMessages(0);
+    }
+
     private void showAdverts(int size) {
         advertViews = new ArrayList<ImageView>();
         pointGroup.removeAllViews();

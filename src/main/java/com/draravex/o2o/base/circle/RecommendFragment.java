@@ -325,8 +325,12 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 					shopAdapter.setOnItemClickListener(shopClickListener);
 					goodsGrid.setAdapter(shopAdapter);
 				}else{
-					// Hidden again by either tab button.
+					// Hidden again by either tab button. Goods shown before leave the grid: the
+					// adapter is set again, as it takes no notification.
 					noGoodsLayout.setVisibility(View.VISIBLE);
+					if (shopAdapter != null) {
+						goodsGrid.setAdapter(shopAdapter);
+					}
 				}
 			}
 			

@@ -237,6 +237,23 @@ public class CircleFeedTest extends CircleTestSupport {
     }
 
     @Test
+    public void aPostWithoutATypeIsReportedAsAPost() {
+        server.state.getJSONArray("posts").getJSONObject(0).remove("postType"); // one's own
+        server.state.getJSONArray("posts").getJSONObject(1).remove("postType"); // another's
+        openFeed();
+        int reported = 0;
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            if (post(i).getPostType() == null) {
+                clickInRow(list, i, R.id.btn_lv_post_normal_operation);
+                chooseInMenu(0);
+                assertEquals(1, nextStarted(main).getIntExtra("postType", -1));
+                reported++;
+            }
+        }
+        assertEquals(2, reported);
+    }
+
+    @Test
     public void theWriteButtonOpensTheComposeScreen() {
         openFeed();
         feed.findViewById(R.id.fab_send_post).performClick();

@@ -65,4 +65,16 @@ public class RecommendTest extends CircleTestSupport {
         assertTrue(main.getCurrentFragment() instanceof SearchGoodsFragment);
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_searchgoods_fragment)).isChecked());
     }
+
+    @Test
+    public void aRefreshWithNoGoodsLeftEmptiesTheGrid() {
+        View page = openRecommend();
+        GridView goods = (GridView) page.findViewById(R.id.gv_recommand_good);
+        idleUntil("the goods drawn", () -> goods.getChildCount() > 0);
+        server.state.getJSONArray("products").clear();
+        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshGoods));
+        idleUntil("the empty reply", () -> page.findViewById(R.id.rl_no_goods).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(0, goods.getChildCount());
+    }
 }
