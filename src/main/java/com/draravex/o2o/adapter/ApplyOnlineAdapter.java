@@ -211,8 +211,9 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 	 */
 	private void bindSingleLine(final OnlineSingleLineHolder holderSingleLine, final ApplyInfoActivity.Details detail, final int position) {
 		// The watcher checks holder.position, so text typed after the view has moved to another
-		// row is not saved under this position.
-		holderSingleLine.input.addTextChangedListener(new TextWatcher() {
+		// row is not saved under this position. The watcher of an earlier bind is removed first.
+		holderSingleLine.input.removeTextChangedListener(holderSingleLine.watcher);
+		holderSingleLine.input.addTextChangedListener(holderSingleLine.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -249,7 +250,8 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 	 * 多行文本
 	 */
 	private void bindAreaLine(final OnlineAreaLineHolder holder, final ApplyInfoActivity.Details detail, final int position) {
-		holder.input.addTextChangedListener(new TextWatcher() {
+		holder.input.removeTextChangedListener(holder.watcher);
+		holder.input.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -291,6 +293,11 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 		}
 		ArrayAdapter<String> singleAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, choices);
 		holder.listView.setAdapter(singleAdapter);
+		// A row bound again shows the choice already stored for it.
+		int chosen = choices.indexOf(answers.get(mposition));
+		if (chosen >= 0) {
+			holder.listView.setItemChecked(chosen, true);
+		}
 		// Sizing runs after setAdapter so it measures the new choices.
 		ListViewUtils.setListViewHeight(holder.listView);
 		holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -324,6 +331,11 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 			choices.add(values[i]);
 		}
 		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices, context);
+		// A row bound again shows the choices already stored for it, e.g. "A,C,".
+		String chosen = answers.get(mposition);
+		for (int i = 0; chosen != null && i < values.length; i++) {
+			multiLvAdapter.getCheckedMap().put(i, ("," + chosen).contains("," + values[i] + ","));
+		}
 		holder.listView.setAdapter(multiLvAdapter);
 		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
 
@@ -362,6 +374,7 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 	class OnlineSingleLineHolder {
 		public TextView title;
 		public EditText input;
+		public TextWatcher watcher;
 		/**
 		 * -1 means the holder is not yet bound to any row.
 		 */
@@ -371,6 +384,7 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 	class OnlineAreaLineHolder {
 		public TextView title;
 		public EditText input;
+		public TextWatcher watcher;
 		public int position = -1;
 	}
 

@@ -209,8 +209,9 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 	 */
 	private void bindSingleLine(final TrialSingleLineHolder holderSingleLine, final ApplyTryInfoActivity.Details detail, final int position) {
 		// The watcher checks holder.position, so text typed after the view has moved to another
-		// row is not saved under this position.
-		holderSingleLine.input.addTextChangedListener(new TextWatcher() {
+		// row is not saved under this position. The watcher of an earlier bind is removed first.
+		holderSingleLine.input.removeTextChangedListener(holderSingleLine.watcher);
+		holderSingleLine.input.addTextChangedListener(holderSingleLine.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -247,7 +248,8 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 	 * 多行文本
 	 */
 	private void bindAreaLine(final TrialAreaLineHolder holder, final ApplyTryInfoActivity.Details detail, final int position) {
-		holder.input.addTextChangedListener(new TextWatcher() {
+		holder.input.removeTextChangedListener(holder.watcher);
+		holder.input.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -289,6 +291,11 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 		}
 		ArrayAdapter<String> singleAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, choices);
 		holder.listView.setAdapter(singleAdapter);
+		// A row bound again shows the choice already stored for it.
+		int chosen = choices.indexOf(answers.get(mposition));
+		if (chosen >= 0) {
+			holder.listView.setItemChecked(chosen, true);
+		}
 		// Sizing runs after setAdapter so it measures the new choices.
 		ListViewUtils.setListViewHeight(holder.listView);
 		holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -324,12 +331,14 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 	class TrialAreaLineHolder {
 		public TextView title;
 		public EditText input;
+		public TextWatcher watcher;
 		public int position = -1;
 	}
 
 	class TrialSingleLineHolder {
 		public TextView title;
 		public EditText input;
+		public TextWatcher watcher;
 		public int position = -1;
 	}
 
@@ -341,6 +350,11 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 			choices.add(values[i]);
 		}
 		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices, context);
+		// A row bound again shows the choices already stored for it, e.g. "A,C,".
+		String chosen = answers.get(mposition);
+		for (int i = 0; chosen != null && i < values.length; i++) {
+			multiLvAdapter.getCheckedMap().put(i, ("," + chosen).contains("," + values[i] + ","));
+		}
 		holder.listView.setAdapter(multiLvAdapter);
 		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
 

@@ -38,17 +38,12 @@ public class ChannelGridAdapter extends BaseListAdapter {
 			convertView = inflater.inflate(
 					R.layout.item_discovery_channel_gridview, null);
 			holder = new ViewHolder();
-			// Icon and title are looked up only when the tag that first fills a new cell has level
-			// 0. Rows are expected to be level-0 tags, since both views are bound on every call.
-			if (tag != null) {
-				Integer level = tag.getLevel();
-				if (level != null && level.equals(0)) {
-					holder.icon = (ImageView) convertView
-							.findViewById(R.id.tag_img);
-					holder.title = (TextView) convertView
-							.findViewById(R.id.tag_txt);
-				}
-			}
+			// Icon and title are looked up for every new cell, whatever the level of the tag that
+			// first fills it, since both views are bound on every call.
+			holder.icon = (ImageView) convertView
+					.findViewById(R.id.tag_img);
+			holder.title = (TextView) convertView
+					.findViewById(R.id.tag_txt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

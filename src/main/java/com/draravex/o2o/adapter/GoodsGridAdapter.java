@@ -145,15 +145,16 @@ public class GoodsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
             String goodName = goodMessage.getCommodityName();
             if (goodName != null) {
                 holder.nameView.setText(goodName);
+                // A recycled cell may have hidden the field for an item without a value.
+                holder.nameView.setVisibility(View.VISIBLE);
             } else {
                 holder.nameView.setText("");
-                // Fields are only hidden here and never made visible again when a recycled cell
-                // gets a non-null value.
                 holder.nameView.setVisibility(View.GONE);
             }
             String goodDesc = goodMessage.getCommodityAbstract();
             if (goodDesc != null) {
                 holder.descView.setText(goodDesc);
+                holder.descView.setVisibility(View.VISIBLE);
             } else {
                 holder.descView.setText("");
                 holder.descView.setVisibility(View.GONE);
@@ -163,6 +164,7 @@ public class GoodsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
                 // Float concatenation keeps one decimal at least, e.g. 12f shows "￥12.0" and 12.5f
                 // shows "￥12.5".
                 holder.priceView.setText("￥" + goodPrice);
+                holder.priceView.setVisibility(View.VISIBLE);
             } else {
                 holder.priceView.setText("");
                 holder.priceView.setVisibility(View.GONE);

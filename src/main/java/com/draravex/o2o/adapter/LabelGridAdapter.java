@@ -81,8 +81,12 @@ public class LabelGridAdapter extends BaseListAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         holder.label.setText(tags.get(position).getTagName());
-        // The checked flag lives on the holder, so it belongs to the row view that getView reuses,
-        // not to the position.
+        // The checked flag lives on the holder, so a reused row view is first set to the state of
+        // the tag it now shows: chosen when in selectedTags ("其他": when otherChosen).
+        boolean chosen = "其他".equals(tags.get(position).getTagName()) ? otherChosen : selectedTags.contains(tags.get(position));
+        if (holder.checked != chosen) {
+            toggleSelection(holder);
+        }
         final ViewHolder finalHolder = holder;
         holder.label.setOnClickListener(new View.OnClickListener() {
 

@@ -84,7 +84,7 @@ public class MessageListAdapter extends BaseAdapter {
         String postTile = message.getPostTitle();
 
         if (!TextUtils.isEmpty(postTile) && msgText.contains("<postname>")) {
-            msgText = msgText.replace("postname", postTile);
+            msgText = msgText.replace("<postname>", postTile);
         }
 
         // With no publisher name, <user> is removed so no placeholder shows.
@@ -104,6 +104,8 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         final SpannableString msg = new SpannableString(msgText);
+        // This row's own flag: the field is overwritten by every row bound after it.
+        final boolean rowClickable = clickable;
 
         if (!TextUtils.isEmpty(publisherName)) {
             // Only the first match in the final text is linked, which can be an earlier occurrence
@@ -114,7 +116,7 @@ public class MessageListAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View widget) {
-                        if (clickable) {
+                        if (rowClickable) {
                             Intent intent = new Intent();
                             intent.setClass(context,
                                     PersonalSpaceActivity.class);

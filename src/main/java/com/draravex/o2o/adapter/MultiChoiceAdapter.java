@@ -57,7 +57,6 @@ public class MultiChoiceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -70,14 +69,16 @@ public class MultiChoiceAdapter extends BaseAdapter {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							// The map is updated before the callback runs, so listeners see the
-							// new state.
-							checkedMap.put(index, isChecked);
+							// new state. The box's tag holds the position it is bound to now,
+							// which changes when the row view is reused.
+							int bound = (Integer) buttonView.getTag();
+							checkedMap.put(bound, isChecked);
 							if (null != checkedListener) {
 								if (isChecked) {
-									checkedListener.onChecked(position,
+									checkedListener.onChecked(bound,
 											checkedMap);
 								} else {
-									checkedListener.onUnchecked(position,
+									checkedListener.onUnchecked(bound,
 											checkedMap);
 								}
 							}
@@ -88,6 +89,7 @@ public class MultiChoiceAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.checkBox.setText(items.get(position));
+		holder.checkBox.setTag(position);
 		holder.checkBox.setChecked(checkedMap.get(position));
 		return convertView;
 	}

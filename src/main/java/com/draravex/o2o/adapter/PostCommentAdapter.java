@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,8 @@ public class PostCommentAdapter extends BaseListAdapter {
                 holder.contentView.setAutoLinkMask(0);
             } else {
                 isUserPublisher = true;
+                // The layout's web links, which a recycled platform or anonymous row switched off.
+                holder.contentView.setAutoLinkMask(Linkify.WEB_URLS);
                 if (publisher != null) {
 
                     Integer level = publisher.getLevel();

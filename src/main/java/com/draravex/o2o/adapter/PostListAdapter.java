@@ -304,6 +304,15 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                     }
                 }
             });
+            //评论
+            normalViewHolder.o.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (commentListener != null) {
+                        commentListener.onCommentClick(position);
+                    }
+                }
+            });
             //设置图片
             String photos = basicPost.getPostPhoto();
             // A string of length 0 or 1 counts as having no photos. Otherwise the string is split
@@ -409,6 +418,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 // The first argument is the elapsed time in milliseconds. For a post published 90
                 // seconds ago it is 90000.
                 String time = DateUtils.formatRelativeTime(DateUtils.currentDate().getTime() - pubmilli, pubmilli);
+                normalViewHolder.l.setVisibility(View.VISIBLE);
                 normalViewHolder.l.setText(time);
             } else {
                 normalViewHolder.l.setVisibility(View.GONE);
@@ -502,16 +512,18 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 }
             });
 
-            // In activity rows, tapping the comment count text calls the comment callback with
-            // this row's position.
-            actViewHolder.g.setOnClickListener(new View.OnClickListener() {
+            // In activity rows, tapping the comment count text or the comment button calls the
+            // comment callback with this row's position.
+            View.OnClickListener commentClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (commentListener != null) {
                         commentListener.onCommentClick(position);
                     }
                 }
-            });
+            };
+            actViewHolder.g.setOnClickListener(commentClick);
+            actViewHolder.i.setOnClickListener(commentClick);
 
             Integer actState = basicPost.getActState();
             // actState 1 forces the ended appearance no matter what the end date says.
@@ -523,10 +535,13 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             } else {
                 //尚未结束
                 String end = basicPost.getEndDate();
-                // With no end date, only the ended badge is hidden. The countdown text, its label
-                // and the background are not touched here.
+                // With no end date the row looks running as below, with no countdown text, so a
+                // recycled row drops the ended look of the row it showed before.
                 if (TextUtils.isEmpty(end)) {
+                    actViewHolder.l.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
                     actViewHolder.k.setVisibility(View.GONE);
+                    actViewHolder.b.setText("");
+                    actViewHolder.m.setVisibility(View.VISIBLE);
                 } else {//根据结束时间判断是否过期
                     long endMilli = DateUtils.parseDateTime(end, "yyyy-MM-dd'T'HH:mm:ss+08:00");
                     // The countdown text is set first and then replaced with "已结束" if the end time

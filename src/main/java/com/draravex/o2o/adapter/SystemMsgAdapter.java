@@ -106,7 +106,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 				msgText = msgText.replace("<youdou>", "" + sysMessage.getYdNumber());
 			}
 			if(msgText.contains("<postname>")){
-				msgText = msgText.replace("postname", "" );
+				msgText = msgText.replace("<postname>", "" );
 			}
 		}
 		String msgTitle = sysMessage.getMsgTitle();
@@ -150,7 +150,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 			msgText = msgText.replace("<youdou>", "" + sysMessage.getYdNumber());
 		}
 		if(msgText.contains("<postname>")){
-			msgText = msgText.replace("postname", "" );
+			msgText = msgText.replace("<postname>", "" );
 		}
 		holder.msgContent.setText(msgText);
 

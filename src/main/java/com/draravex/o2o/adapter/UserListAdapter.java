@@ -115,6 +115,9 @@ public class UserListAdapter extends BaseListAdapter {
 			holder.medalText.setText(dedalCount.toString());
 		else
 			holder.medalText.setText("0");
+		// Shown again for every row, since a recycled row may come from one that hid them.
+		holder.levelLayout.setVisibility(View.VISIBLE);
+		holder.medalLayout.setVisibility(View.VISIBLE);
 
 		// A row whose user id equals getUserId2() gets an empty follow label and no follow icon.
 		long userId = getUserId2();
@@ -122,6 +125,8 @@ public class UserListAdapter extends BaseListAdapter {
 			holder.addText.setText("");
 			holder.addIcon.setVisibility(View.GONE);
 		} else {
+			// A recycled row may come from the own row, which hid the icon.
+			holder.addIcon.setVisibility(View.VISIBLE);
 			boolean  attention=user.getIsAttention();
 			if (!attention){
 				holder.addText.setText("加关注");

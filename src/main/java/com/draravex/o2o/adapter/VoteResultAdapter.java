@@ -71,6 +71,7 @@ public class VoteResultAdapter extends BaseListAdapter {
 		final String imageUrl = vote.productPhoto;
 		// An empty image address hides the image view.
 		if (!TextUtils.isEmpty(imageUrl)) {
+			holder.voteImage.setVisibility(View.VISIBLE);
 			ImageUtils.setRoundCorners(holder.voteImage, 5, context);
 			Glide.with(context)
 				.load(imageUrl)

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draravex.o2o.R;
+import com.draravex.o2o.model.PersonMessage;
 import com.draravex.o2o.model.SysMessage;
 import com.draravex.o2o.testing.BackendTest;
 import com.draravex.o2o.util.PrefUtils;
@@ -116,5 +117,20 @@ public class MessageCenterActivityTest extends BackendTest {
         assertEquals(1002, space.getIntExtra("userId", -1));
         MessageDetailActivityTest.tap(text, "宝宝第一次翻身");
         assertEquals(1L, shadowOf(a).getNextStartedActivity().getLongExtra("postId", 0));
+    }
+
+    @Test
+    public void aPersonalMessageNamesThePostAndKeepsItsLinkAfterAMessageFromNoOne() {
+        signIn(1001);
+        MessageCenterActivity a = launch(MessageCenterActivity.class, new Intent());
+        ListView person = (ListView) a.findViewById(R.id.lv_person_personage_msg);
+        idleUntil("the personal messages", () -> items(person) == 3);
+        TextView text = (TextView) person.getAdapter().getView(0, null, person).findViewById(R.id.tv_personage_msg_text);
+        assertEquals("乐乐爸爸评论了你的帖子宝宝第一次翻身", text.getText().toString());
+
+        ((PersonMessage.Message) person.getAdapter().getItem(2)).setPublisher(null); // a message with no publisher
+        person.getAdapter().getView(2, null, person); // drawn after the first row, as on scrolling
+        MessageDetailActivityTest.tap(text, "乐乐爸爸");
+        assertEquals(PersonalSpaceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -113,4 +113,25 @@ public class OnLineApplyActivityTest extends BackendTest {
         idleUntil("the sign-up", again::isFinishing);
         assertEquals("1", signup(6).getString("isPay"));
     }
+
+    @Test
+    public void choicesStayWhenTheirViewsAreBoundAgain() {
+        OnLineApplyActivity a = open(5, 4);
+        ListView form = (ListView) a.findViewById(R.id.lv_context);
+        ListView age = (ListView) row(a, 2).findViewById(R.id.lv_choice_box_single);
+        age.performItemClick(age.getChildAt(1), 1, 1);
+        ListView items = (ListView) row(a, 3).findViewById(R.id.lv_choice_box_multiply);
+        ((CheckBox) items.getChildAt(1).findViewById(R.id.cb_item)).performClick();
+        items.getAdapter().getView(1, items.getChildAt(0), items); // the first option's box reused for the second
+        form.getAdapter().getView(2, row(a, 2), form); // both rows bound again, as on a layout pass
+        form.getAdapter().getView(3, row(a, 3), form);
+        assertEquals(1, age.getCheckedItemPosition());
+        items.getAdapter().getView(2, null, items).findViewById(R.id.cb_item).performClick();
+        ((EditText) row(a, 0).findViewById(R.id.et_text_field_name)).setText("王女士");
+        ((EditText) row(a, 1).findViewById(R.id.et_text_area_name)).setText("13800001001");
+
+        a.findViewById(R.id.btn_apply).performClick();
+        idleUntil("the sign-up", a::isFinishing);
+        assertEquals("{50011:王女士},{50012:13800001001},{50013:1-3岁},{50014:黏土,折纸,}", signup(5).getString("regValue"));
+    }
 }

@@ -96,4 +96,14 @@ public class OnLineTrialActivityTest extends BackendTest {
         idleUntil("the application", again::isFinishing);
         assertEquals("1", server.lastRequest("android/data/post_v2_2/addTrialReceive").getJSONObject("params").getString("isPay"));
     }
+
+    @Test
+    public void aChoiceStaysWhenItsRowIsBoundAgain() {
+        OnLineTrialActivity a = open(1002, 7, 3);
+        ListView form = (ListView) a.findViewById(R.id.lv_context);
+        ListView eaten = (ListView) row(a, 2).findViewById(R.id.lv_choice_box_single);
+        eaten.performItemClick(eaten.getChildAt(1), 1, 1);
+        form.getAdapter().getView(2, row(a, 2), form); // bound again, as on a layout pass
+        assertEquals(1, eaten.getCheckedItemPosition());
+    }
 }

@@ -448,4 +448,13 @@ public class PostDetailTest extends BackendTest {
         assertEquals(0, list.getFirstVisiblePosition());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
+
+    @Test
+    public void aVoteResultRowReusedFromOneWithoutAPictureShowsItsPicture() {
+        login(1002, "0", 2); // has voted: the results show
+        ListView options = (ListView) detail(4, 2).findViewById(R.id.lv_vote_option);
+        assertTrue(options.getAdapter() instanceof VoteResultAdapter);
+        View row = options.getAdapter().getView(0, options.getAdapter().getView(2, null, options), options);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_vote_img_after).getVisibility());
+    }
 }

@@ -236,4 +236,20 @@ public class SendPostActivityTest extends CircleTestSupport {
         assertEquals(1, sp.size());
         assertEquals("睡眠", sp.get(0).getTagName());
     }
+
+    @Test
+    public void aReusedLabelCellShowsAndTogglesItsOwnTag() {
+        member(1001, "广东省|深圳市");
+        PrefUtils.put(app, "login_type", "c");
+        SendPostLabelActivity labels = launch(SendPostLabelActivity.class, new Intent());
+        GridView grid = (GridView) labels.findViewById(R.id.gv_label_select);
+        idleUntil("the tags", () -> grid.getAdapter().getCount() == 5);
+        android.view.View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.tv_label_name).performClick();
+        grid.getAdapter().getView(1, cell, grid).findViewById(R.id.tv_label_name).performClick(); // the cell now shows the second tag
+
+        labels.findViewById(R.id.tv_right_button).performClick();
+        java.util.List<BasicTag> sys = (java.util.List<BasicTag>) shadowOf(labels).getResultIntent().getSerializableExtra("SYS_TAGS");
+        assertEquals(2, sys.size());
+    }
 }

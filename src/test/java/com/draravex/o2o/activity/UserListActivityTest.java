@@ -52,4 +52,29 @@ public class UserListActivityTest extends BackendTest {
         a.findViewById(R.id.bt_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
+
+    private static int at(ListView list, int userId) {
+        int i = 0;
+        while (((User) list.getItemAtPosition(i)).getUserId() != userId) {
+            i++;
+        }
+        return i;
+    }
+
+    @Test
+    public void aReusedRowShowsTheFollowIconAndLevelOfItsOwnUser() {
+        signIn(1001);
+        for (int id : new int[] {-2001, 1003}) {
+            server.state.getJSONArray("follows").add(new JSONObject().fluentPut("userId", 1002).fluentPut("followId", id));
+        }
+        UserListActivity a = launch(UserListActivity.class, new Intent()
+                .putExtra("title", "关注").putExtra("userId", 1002).putExtra("userType", 1));
+        ListView list = (ListView) a.findViewById(R.id.lv_user_list);
+        idleUntil("the follows", () -> list.getAdapter().getCount() >= 3);
+        int other = at(list, 1003);
+        View row = list.getAdapter().getView(other, list.getAdapter().getView(at(list, 1001), null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_user_add).getVisibility()); // reused from the own row
+        row = list.getAdapter().getView(other, list.getAdapter().getView(at(list, -2001), null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_level).getVisibility()); // reused from a shop's row
+    }
 }

@@ -245,4 +245,26 @@ public class CircleFeedTest extends CircleTestSupport {
         assertEquals(SendPostActivity.class.getName(), compose.getComponent().getClassName());
         assertFalse(compose.hasExtra("postId"));
     }
+
+    private int at(long postId) {
+        int i = 0;
+        while (post(i).getPostId() != postId) {
+            i++;
+        }
+        return i;
+    }
+
+    @Test
+    public void reusedRowsShowTheTimeAndRunningStateOfTheirOwnPost() {
+        server.state.getJSONArray("posts").getJSONObject(1 /* post 2 */).remove("publishTime");
+        server.state.getJSONArray("posts").getJSONObject(6 /* post 7 */).remove("endDate");
+        openFeed();
+        feed.findViewById(R.id.rl_footer).performClick();
+        idleUntil("the next page", () -> rows(list).getCount() == 14);
+        View row = rows(list).getView(at(1), rows(list).getView(at(2), null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_lv_post_release_time).getVisibility());
+        View act = rows(list).getView(at(7), rows(list).getView(at(8), null, list), list); // reused from an ended activity
+        assertEquals("", ((TextView) act.findViewById(R.id.tv_post_act_time_surplus)).getText().toString());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.tv_time_surplus).getVisibility());
+    }
 }

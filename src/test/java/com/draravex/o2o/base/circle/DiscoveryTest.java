@@ -151,4 +151,15 @@ public class DiscoveryTest extends CircleTestSupport {
         idleUntil("the reply", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.no_content), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aChannelWithoutALevelShowsInTheGrid() {
+        server.state.getJSONArray("channels").add(com.alibaba.fastjson.JSON.parseObject("{id:3,pId:0,name:'亲子游戏'}"));
+        member(1001, "广东省|深圳市");
+        CircleFragment circle = openCircle();
+        ((ViewPager) circle.getView().findViewById(R.id.vp_top_circle)).setCurrentItem(1);
+        GridView channels = (GridView) circle.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.gridview_find);
+        idleUntil("the discovery page", () -> channels.getAdapter().getCount() == 3);
+        assertEquals("亲子游戏", ((TextView) channels.getAdapter().getView(2, null, channels).findViewById(R.id.tag_txt)).getText().toString());
+    }
 }

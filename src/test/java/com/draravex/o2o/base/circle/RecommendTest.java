@@ -65,4 +65,21 @@ public class RecommendTest extends CircleTestSupport {
         assertTrue(main.getCurrentFragment() instanceof SearchGoodsFragment);
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_searchgoods_fragment)).isChecked());
     }
+
+    @Test
+    public void aGoodsCellReusedFromOneWithoutNameTextOrPriceShowsThem() {
+        com.alibaba.fastjson.JSONObject bare = server.state.getJSONArray("products").getJSONObject(0);
+        bare.remove("commodityName");
+        bare.remove("commodityAbstract");
+        bare.remove("commodityPrice");
+        View page = openRecommend();
+        GridView goods = (GridView) page.findViewById(R.id.gv_recommand_good);
+        idleUntil("the goods", () -> goods.getAdapter() != null);
+        RecommendFragment fragment = (RecommendFragment) ((CircleFragment) main.getCircleFragment()).getChildFragmentManager().getFragments().get(2);
+        com.draravex.o2o.adapter.GoodsGridAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(fragment, "shopAdapter");
+        View cell = adapter.getView(1, adapter.getView(0, null, goods), goods);
+        for (int id : new int[] {R.id.tv_recommand_good_name, R.id.tv_recommand_good_desc, R.id.tv_recommand_good_price}) {
+            assertEquals(View.VISIBLE, cell.findViewById(id).getVisibility());
+        }
+    }
 }
