@@ -423,10 +423,14 @@ public class MessageCenterActivity extends PostBaseActivity {
 			@Override
 			public void onRefresh() {
 				// Refresh restarts from offset 0 and clears the list. The indicator stops at once
-				// rather than when the reply arrives.
+				// rather than when the reply arrives. A footer removed by an empty page comes back.
 				sysOffset = 0;
 				sysFooterLayout.setVisibility(View.GONE);
 				sysMessages.clear();
+				sysAdapter.notifyDataSetChanged();
+				if (sysListView.getFooterViewsCount() == 0) {
+					sysListView.addFooterView(sysFooter);
+				}
 				loadSysMessages();
 				sysRefresh.setRefreshing(false);
 			}
@@ -436,11 +440,15 @@ public class MessageCenterActivity extends PostBaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Same reset as the system list refresh: offset 0, cleared list, immediate stop of
-				// the indicator.
+				// Same reset as the system list refresh: offset 0, cleared list, footer back,
+				// immediate stop of the indicator.
 				personOffset = 0;
 				personFooterLayout.setVisibility(View.GONE);
 				personMessages.clear();
+				personAdapter.notifyDataSetChanged();
+				if (personListView.getFooterViewsCount() == 0) {
+					personListView.addFooterView(personFooter);
+				}
 				loadPersonMessages();
 				personRefresh.setRefreshing(false);
 			}
@@ -476,7 +484,7 @@ public class MessageCenterActivity extends PostBaseActivity {
 				} else {
 
 					// A null or empty page removes the footer from the list, so load more is no
-					// longer offered there.
+					// longer offered there until a refresh.
 					sysListView.removeFooterView(sysFooter);
 				}
 

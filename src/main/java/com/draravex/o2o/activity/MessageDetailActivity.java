@@ -71,8 +71,8 @@ public class MessageDetailActivity extends PostBaseActivity{
 				    			userId = publisher.getUserId();
 				    			userName = publisher.getName();
 				    		}
-				    		newsText = newsText.replace("postname", postTitle);
-				    		newsText = newsText.replace("user", userName);
+				    		newsText = newsText.replace("<postname>", postTitle);
+				    		newsText = newsText.replace("<user>", userName);
 				    		SpannableString spannableString = new SpannableString(newsText);
 				            int userIndex = spannableString.toString().indexOf(postTitle);
 				            if (-1 != userIndex){

@@ -133,7 +133,7 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
             		if (postList != null) {
             			if (!isAdd){
 	                    adapter.setItems(postList.getBasicPosts());
-            			}else{
+            			}else if(postList.getBasicPosts()!=null){
             				adapter.getItems().addAll(postList.getBasicPosts());
             			}
             			adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class MyPostListActivity extends PostBaseActivity implements AdapterView.
             			}
             		}
             	}
-            	if(loadedCount ==0 && adapter.getItems().size()==0){
+            	if(loadedCount ==0 && adapter.getCount()==0){
 					emptyView.setVisibility(View.VISIBLE);
 				}else{
 					emptyView.setVisibility(View.GONE);

@@ -391,10 +391,10 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
             //加载活动数据
             if (tabIndex == 1) {
                 adapter.setItems(userMsg.getActivitys());
-                updateLoadMoreState(adapter.getItems().size(), adapter.getItems().size(), 10);
+                updateLoadMoreState(adapter.getCount(), adapter.getCount(), 10);
             } else {
                 adapter.setItems(userMsg.getBasicPosts());
-                updateLoadMoreState(adapter.getItems().size(),adapter.getItems().size(),10);
+                updateLoadMoreState(adapter.getCount(),adapter.getCount(),10);
             }
 
             adapter.notifyDataSetChanged();
@@ -630,7 +630,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                         // adapter's existing list.
                         if (!isAdd) {
                             adapter.setItems(postList.getBasicPosts());
-                        } else {
+                        } else if (postList.getBasicPosts() != null) {
                             adapter.getItems().addAll(postList.getBasicPosts());
                         }
                         adapter.notifyDataSetChanged();
@@ -661,7 +661,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                             if (postList != null) {
                                 if (!isAdd) {
                                     adapter.setItems(postList.getActivitys());
-                                } else {
+                                } else if (postList.getActivitys() != null) {
                                     adapter.getItems().addAll(postList.getActivitys());
                                 }
                                 adapter.notifyDataSetChanged();
@@ -689,7 +689,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                             if (postList != null) {
                                 if (!isAdd) {
                                     adapter.setItems(postList.getBasicPosts());
-                                } else {
+                                } else if (postList.getBasicPosts() != null) {
                                     adapter.getItems().addAll(postList.getBasicPosts());
                                 }
                                 adapter.notifyDataSetChanged();

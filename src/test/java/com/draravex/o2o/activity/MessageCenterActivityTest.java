@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.draravex.o2o.R;
 import com.draravex.o2o.model.SysMessage;
 import com.draravex.o2o.testing.BackendTest;
@@ -116,5 +117,56 @@ public class MessageCenterActivityTest extends BackendTest {
         assertEquals(1002, space.getIntExtra("userId", -1));
         MessageDetailActivityTest.tap(text, "宝宝第一次翻身");
         assertEquals(1L, shadowOf(a).getNextStartedActivity().getLongExtra("postId", 0));
+    }
+
+    private static void pullToRefresh(ListView list) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+    }
+
+    /** Adds count system and personal messages for the user, newest first. */
+    private void addMessages(int to, int count) {
+        for (int i = 59; i > 59 - count; i--) {
+            String time = "\"toUserId\":" + to + ",\"msgTime\":\"2026-01-01T10:" + i + ":00+08:00\"";
+            server.state.getJSONArray("sysMessages").add(JSON.parseObject("{\"msgTitle\":\"通知\",\"msgText\":\"好\"," + time + "}"));
+            server.state.getJSONArray("personMessages").add(JSON.parseObject("{\"userId\":1002,\"msgText\":\"<user>关注了你\"," + time + "}"));
+        }
+    }
+
+    @Test
+    public void aListDraggedBeforeTheRefreshedPageArrivesStaysWhole() {
+        signIn(1001);
+        addMessages(1001, 8);
+        MessageCenterActivity a = launch(MessageCenterActivity.class, new Intent());
+        ListView sys = (ListView) a.findViewById(R.id.lv_person_sys_msg);
+        ListView person = (ListView) a.findViewById(R.id.lv_person_personage_msg);
+        idleUntil("both lists", () -> items(sys) == 10 && items(person) == 10);
+        for (ListView list : new ListView[] {sys, person}) {
+            pullToRefresh(list);
+            // The finger drags the list up and down again before the reply lands.
+            int h = list.getHeight();
+            for (int[] drag : new int[][] {{h - 10, 10}, {10, h - 10}}) {
+                for (int step = 0; step <= 4; step++) {
+                    int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, drag[0] + (drag[1] - drag[0]) * step / 4f, 0));
+                }
+            }
+        }
+        idleUntil("the refreshed lists", () -> items(sys) == 10 && items(person) == 10);
+    }
+
+    @Test
+    public void aRefreshAfterAnEmptyPageOffersLoadMoreAgain() {
+        signIn(1003);
+        server.state.getJSONArray("sysMessages").clear();
+        MessageCenterActivity a = launch(MessageCenterActivity.class, new Intent());
+        settle();
+        addMessages(1003, 11);
+        for (int id : new int[] {R.id.lv_person_sys_msg, R.id.lv_person_personage_msg}) {
+            ListView list = (ListView) a.findViewById(id);
+            pullToRefresh(list);
+            idleUntil("the refreshed list", () -> items(list) == 10);
+            ((View) list.findViewById(R.id.rl_footer).getParent()).performClick();
+            idleUntil("the next page", () -> items(list) == 11);
+        }
     }
 }

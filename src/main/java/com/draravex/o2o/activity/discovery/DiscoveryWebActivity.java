@@ -97,10 +97,11 @@ public class DiscoveryWebActivity extends PostBaseActivity {
                 String tempurl = url;
                 if (url.contains("signin")) {
                     LogUtils.d("first login url = " + url);
-                    // A sign-in URL ending in "signin" is loaded as "...signin?devicetype=1". One
-                    // that already names devicetype is loaded unchanged.
+                    // A sign-in URL ending in "signin" is loaded as "...signin?devicetype=1", one
+                    // with a query as "...&devicetype=1". One that already names devicetype is
+                    // loaded unchanged.
                     if (!url.contains("devicetype")) {
-                        tempurl = url + "?devicetype=1";
+                        tempurl = url + (url.contains("?") ? "&" : "?") + "devicetype=1";
                     }
                     LogUtils.d("first 重定向登录 url" + url);
                     view.loadUrl(tempurl);
