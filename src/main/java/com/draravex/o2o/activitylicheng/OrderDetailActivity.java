@@ -127,9 +127,12 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 			if(states.equals("WAIT_BUYER_PAY")){
 				
 			}else if(states.equals("WAIT_SELLER_SEND_GOODS")){
-				// orderDetail is set only in orderHandler, so this branch needs the detail
-				// response to have arrived. Express orders go to SendgoodsActivity and all others
-				// to SendGoodsTwoActivity; both receive the tid.
+				// orderDetail is set only in orderHandler, from a reply that holds the trade; until
+				// one has arrived (or when it failed) the tap does nothing. Express orders go to
+				// SendgoodsActivity and all others to SendGoodsTwoActivity; both receive the tid.
+				if(orderDetail == null){
+					break;
+				}
 				if(orderDetail.getData().getTrade().getDly_type().equals("express")){
 					startActivity(new Intent(this, SendgoodsActivity.class).putExtra("tid", tid));
 				}else{
@@ -169,7 +172,13 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 			
 			switch (msg.what) {
 			case 17:
-				orderDetail = GsonUtils.fromJson(response, OrderDetailTotalBean.class);
+				// A failed request (arg1 -1, its body maybe no JSON) or an error reply, such as an
+				// expired token's, holds no trade: the views stay empty and orderDetail stays null.
+				OrderDetailTotalBean bean = msg.arg1 == 1 ? GsonUtils.fromJson(response, OrderDetailTotalBean.class) : null;
+				if (bean == null || bean.getData() == null || bean.getData().getTrade() == null) {
+					break;
+				}
+				orderDetail = bean;
 				// Every view below is filled from the trade object. The same activity name goes
 				// into all four activity views.
 				OrderDetailZiBean detail = orderDetail.getData().getTrade();

@@ -248,10 +248,13 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 			// submitFilterQuery fall to default.
 			case 17:
 				
-				VipDetailTotalBean bean = GsonUtils.fromJson(result, VipDetailTotalBean.class);
+				VipDetailTotalBean bean = msg.arg1 == 1 ? GsonUtils.fromJson(result, VipDetailTotalBean.class) : null;
 				
-				// Expects data to hold at least one record. Only the first record is shown, and an
-				// empty list throws.
+				// Only the first record is shown. A failed request, an error reply (an expired token)
+				// or an empty list (no such member) holds none, and the header stays empty.
+				if (bean == null || bean.getData() == null || bean.getData().isEmpty()) {
+					break;
+				}
 				member = bean.getData().get(0);
 				nameText.setText(member.getName());
 				phoneText.setText(member.getMobile());

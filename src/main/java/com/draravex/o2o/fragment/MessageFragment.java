@@ -34,9 +34,10 @@ import org.json.JSONObject;
 public class MessageFragment extends BaseFragment {
     private ExpandableListView expandableListView;
     /**
-     * A mark-as-read reply updates whichever notice index this holds when the reply arrives.
+     * A mark-as-read reply updates the notice this holds when the reply arrives (the last one
+     * tapped), wherever a reload has put it.
      */
-    private int clickedPosition;
+    private ShangChengMessBean clickedMessage;
     MessageAdapter adapter;
     private ShangChengMessTotalBean messageTotal;
     /**
@@ -57,10 +58,10 @@ public class MessageFragment extends BaseFragment {
                 // notice list response
                 case 17:
                     Log.i("TEST", "商城社区列表-=-=->" + result);
-                    messageTotal = GsonUtils.fromJson(result, ShangChengMessTotalBean.class);
-                    // Only code "0000" counts as success. Any other code leaves the current list
-                    // as it is and shows a toast.
-                    if (!(messageTotal.getCode().equals("0000"))) {
+                    messageTotal = msg.arg1 == 1 ? GsonUtils.fromJson(result, ShangChengMessTotalBean.class) : null;
+                    // Only code "0000" counts as success. Any other code, or a failed request whose
+                    // body may be no JSON, leaves the current list as it is and shows a toast.
+                    if (messageTotal == null || !"0000".equals(messageTotal.getCode())) {
                         CommonUtil.showToast(context, "请检查网络连接");
                     } else {
                         // Clearing and refilling keeps the shared list reference. A successful
@@ -80,7 +81,7 @@ public class MessageFragment extends BaseFragment {
                         if (code.equals("0000")) {
                             // Read status is a string. Any value other than "false" shows as read,
                             // so the row is updated locally without reloading the list.
-                            messages.get(clickedPosition).setRead_status("true");
+                            clickedMessage.setRead_status("true");
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -116,7 +117,7 @@ public class MessageFragment extends BaseFragment {
                 // Only notices whose status is exactly "false" send a request. Already-read ones
                 // just expand.
                 if (messages.get(i).getRead_status().equals("false")) {
-                    clickedPosition = i;
+                    clickedMessage = messages.get(i);
                     markAsRead(messages.get(i).getNotice_id());
                 }
 
@@ -147,7 +148,7 @@ public class MessageFragment extends BaseFragment {
 
     /**
      * Asks the server to mark one notice read. The reply reaches handler as what 18 and is applied
-     * at clickedPosition.
+     * to clickedMessage.
      */
     public void markAsRead(String notice_id) {
         JSONObject jsonObject = new JSONObject();

@@ -69,8 +69,9 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			// 17 is the request code passed by loadOrders; msg.obj holds the raw JSON response
 			// text.
 			case 17:
-				orderListTotal=GsonUtils.fromJson(result, OrderListTotalBean.class);
-				if(orderListTotal.getCode().equals("0000")){
+				// A failed request (arg1 -1) may carry a body that is no JSON: it counts as an error.
+				orderListTotal=msg.arg1==1?GsonUtils.fromJson(result, OrderListTotalBean.class):null;
+				if(orderListTotal!=null&&"0000".equals(orderListTotal.getCode())){
 					// The list is cleared and refilled in place because OrderAdapter and the
 					// item-click listener hold this same list object. Assigning a new list would
 					// leave the adapter showing stale rows.

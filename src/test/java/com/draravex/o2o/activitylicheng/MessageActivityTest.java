@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
+import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.testing.BackendTest;
 
 import org.junit.Before;
@@ -57,6 +58,14 @@ public class MessageActivityTest extends BackendTest {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2));
 		list.performItemClick(list.getExpandableListAdapter().getGroupView(2, false, null, list), flat, 2);
 		assertEquals(sent, calls(server, "api/mapp/get/notice/detail"));
+	}
+
+	@Test
+	public void aFailedListSaysSo() {
+		ApiPaths.baseUrlOverride = server.url() + "gone/"; // the server answers with no JSON
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		messages.findViewById(R.id.ll_shangcheng).performClick();
+		MerchantConsole.toasted("请检查网络连接");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.draravex.o2o.activitylicheng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draravex.o2o.R;
+import com.draravex.o2o.account.ApiPaths;
+import com.draravex.o2o.util.PrefsUtil;
 import com.draravex.o2o.testing.BackendTest;
 
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job: the order detail fills the order's fields and labels its button by status. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,26 @@ public class OrderDetailActivityTest extends BackendTest {
 		OrderDetailActivity detail = open("2016060100004", "WAIT_BUYER_CONFIRM_GOODS");
 		((Button) detail.findViewById(R.id.btn_1)).performClick();
 		assertEquals(SearWuliuActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A failed detail (an expired login; a server answering with no JSON) leaves the screen empty, and 发货 does nothing. */
+	@Test
+	public void aFailedDetailNeitherCrashesNorShips() {
+		PrefsUtil.saveLoginInfo(app, "7200", "mtok-2001-old", "mref-2001-old", "1");
+		shipTapAfterFailure();
+		MerchantConsole.loggedIn(app);
+		ApiPaths.baseUrlOverride = server.url() + "gone/";
+		shipTapAfterFailure();
+	}
+
+	private void shipTapAfterFailure() {
+		int replies = ShadowLog.getLogsForTag("TEST").size();
+		Intent intent = new Intent(app, OrderDetailActivity.class)
+				.putExtra("tid", "2016060100002").putExtra("states", "WAIT_SELLER_SEND_GOODS");
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		idleUntil("the reply", () -> ShadowLog.getLogsForTag("TEST").stream().skip(replies).anyMatch(l -> l.msg.startsWith("订单详情")));
+		assertEquals("", text(detail, R.id.tv_6));
+		detail.findViewById(R.id.btn_1).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draravex.o2o.R;
+import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.testing.BackendTest;
 
 import org.junit.Before;
@@ -78,6 +79,15 @@ public class OrderFragmentTest extends BackendTest {
 		home.getSupportFragmentManager().executePendingTransactions();
 		idleUntil("the reply", () -> calls(server, "api/mapp/get/order/list") > before && "待发货".equals(text(orders.getChildAt(5), R.id.tv_order_state)));
 		assertTrue(orders.getChildAt(5).findViewById(R.id.tv_order_button1).isShown());
+	}
+
+	@Test
+	public void aFailedReloadSaysSoAndKeepsTheList() {
+		ApiPaths.baseUrlOverride = server.url() + "gone/"; // the server answers with no JSON
+		home.findViewById(R.id.rl_mine).performClick();
+		home.findViewById(R.id.rl_order).performClick();
+		MerchantConsole.toasted("请求错误");
+		assertEquals(7, orders.getAdapter().getCount());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job: one member's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,14 @@ public class VipDetailActivityTest extends BackendTest {
 		assertEquals("13900005001", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1462060800000L)), ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
 		idleUntil("the reply", () -> calls(server, "img/m5001.png") > 0);
+	}
+
+	/** A member no longer in the shop: the server answers an empty list, the header stays empty. */
+	@Test
+	public void anUnknownMemberLeavesTheHeaderEmpty() {
+		Intent intent = new Intent(app, VipDetailActivity.class).putExtra("user_id", "5999");
+		VipDetailActivity detail = Robolectric.buildActivity(VipDetailActivity.class, intent).setup().get();
+		idleUntil("the reply", () -> ShadowLog.getLogsForTag("TEST").stream().anyMatch(l -> l.msg.startsWith("会员详情")));
+		assertEquals("", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 	}
 }
