@@ -55,6 +55,8 @@ public class CustomGalleryActivity extends Activity {
 
     private ImageLoader imageLoader;
     private File tempFile;
+    // The looper of the thread started in initViews, quit in onDestroy.
+    private volatile Looper loaderLooper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,10 @@ public class CustomGalleryActivity extends Activity {
         maxCount = getIntent().getIntExtra("picCount", 9);
         if (action == null) {
             finish();
+            return;
+        }
+        if (savedInstanceState != null) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
         }
         initImageLoader();
         initViews();
@@ -134,6 +140,7 @@ public class CustomGalleryActivity extends Activity {
             @Override
             public void run() {
                 Looper.prepare();
+                loaderLooper = Looper.myLooper();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -255,10 +262,25 @@ public class CustomGalleryActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may be in front while this activity is recreated.
+        outState.putSerializable("tempFile", tempFile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loaderLooper != null) {
+            loaderLooper.quit();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The photo is returned as a one-element "all_path" array, the same extra that multiple
-        // pick uses. tempFile was set in startCamera.
+        // pick uses. tempFile was set in startCamera, or restored in onCreate after a recreation.
         if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
             String[] allPath = {tempFile.getAbsolutePath()};
             Intent intent = new Intent().putExtra("all_path", allPath);

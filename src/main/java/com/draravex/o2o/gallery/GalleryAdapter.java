@@ -29,7 +29,8 @@ public class GalleryAdapter extends BaseAdapter {
     ImageLoader imageLoader;
 
     public Object getItem(int i) {
-        return getFile(i);
+        // Position 0 is the camera button, which has no file.
+        return i == 0 ? null : getFile(i - 1);
     }
 
     public GalleryAdapter(Context context, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {

@@ -42,8 +42,8 @@ import com.lidroid.xutils.util.LogUtils;
 import com.util.log.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -415,7 +415,8 @@ public class PersonCenterFragment extends BaseWebFragment {
 						try {
 							stream = new FileOutputStream(file);
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-						} catch (FileNotFoundException e) {
+							stream.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 

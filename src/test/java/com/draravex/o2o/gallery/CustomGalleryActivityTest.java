@@ -2,6 +2,7 @@ package com.draravex.o2o.gallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The photo picker as the compose screens open it: the implicit pick actions, the device's images
@@ -81,6 +86,8 @@ public class CustomGalleryActivityTest {
         }
     }
 
+    private ActivityController<CustomGalleryActivity> controller;
+
     @Before
     public void deviceHasImages() {
         Robolectric.buildContentProvider(DeviceImages.class).create(MediaStore.AUTHORITY);
@@ -92,7 +99,8 @@ public class CustomGalleryActivityTest {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(CustomGalleryActivity.class.getName(), target.activityInfo.name);
         intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        final CustomGalleryActivity activity = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup();
+        final CustomGalleryActivity activity = controller.get();
         BackendTest.idleUntil("the images", () -> activity.adapter.getCount() == 4);
         return activity;
     }
@@ -153,6 +161,46 @@ public class CustomGalleryActivityTest {
     }
 
     @Test
+    public void thePhotoTakenIsReturnedWhenThePickerWasRecreatedMeanwhile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(open(GalleryActions.ACTION_MULTIPLE_PICK, 9), 0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The system recreates the picker while the camera app is in front.
+        CustomGalleryActivity again = controller.recreate().get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(new String[]{output.getPath()}, shadowOf(again).getResultIntent().getStringArrayExtra("all_path"));
+    }
+
+    /** The threads that pickers start to load their images. */
+    private static List<Thread> loaders() {
+        List<Thread> found = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == CustomGalleryActivity.class) {
+                found.add(thread);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aClosedPickerLeavesNoThreadBehind() throws Exception {
+        List<Thread> before = loaders();
+        open(GalleryActions.ACTION_MULTIPLE_PICK, 9).findViewById(R.id.bt_back).performClick();
+        List<Thread> started = loaders();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        controller.pause().stop().destroy();
+        started.get(0).join(5000);
+        assertFalse(started.get(0).isAlive());
+    }
+
+    @Test
+    public void anIntentWithoutActionClosesThePicker() {
+        assertTrue(Robolectric.buildActivity(CustomGalleryActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void withoutExternalStorageTheCameraCellSaysSo() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         CustomGalleryActivity activity = open(GalleryActions.ACTION_MULTIPLE_PICK, 9);
@@ -167,5 +215,13 @@ public class CustomGalleryActivityTest {
         tap(activity, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("/sdcard/DCIM/p2.jpg", shadowOf(activity).getResultIntent().getStringExtra("single_path"));
+    }
+
+    @Test
+    public void theGridGivesTheImageOfTheCellAsked() {
+        GridView grid = (GridView) open(GalleryActions.ACTION_PICK, 9).findViewById(R.id.gridGallery);
+        assertNull(grid.getItemAtPosition(0));
+        assertEquals("/sdcard/DCIM/p3.jpg", ((ImageItem) grid.getItemAtPosition(1)).path);
+        assertEquals("/sdcard/DCIM/p1.jpg", ((ImageItem) grid.getItemAtPosition(3)).path);
     }
 }
