@@ -178,13 +178,11 @@ public abstract class PayWebFragment extends BaseFragment{
 			if(errCode!=0){
 				ToastUtils.show2(activity, "支付失败,errCode="+errCode);
 				if(webView!=null && isWebUrl(callbackUrl)){
-					callbackUrl = callbackUrl+"0";
-					webView.loadUrl(callbackUrl);
+					webView.loadUrl(callbackUrl+"0");
 				}
 			}else{
 				if(webView!=null && isWebUrl(callbackUrl)){
-					callbackUrl =callbackUrl+"1";
-					webView.loadUrl(callbackUrl);
+					webView.loadUrl(callbackUrl+"1");
 				}
 			}
 		}

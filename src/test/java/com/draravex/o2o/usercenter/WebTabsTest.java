@@ -216,6 +216,9 @@ public class WebTabsTest extends BackendTest {
 
         StandInWXAPI.setPaid(true);
         assertEquals(server.url() + "mall/c/wap/pay-result.html?status=1", pay(cart));
+        StandInWXAPI.setPaid(false);
+        pay(open("c", 1));
+        assertEquals(server.url() + "mall/c/wap/pay-result.html?status=0", page(cart));
     }
 
     @Test
