@@ -463,7 +463,7 @@ public abstract class PayWebFragment extends BaseFragment{
 			}else if("brandone_pro".equals("brandone_test")){
 				memberLoginUrl="https://bbc-test.store-one.example/";
 			}else if("brandone_pro".equals("brandtwo_pro")){
-				memberLoginUrl="https://mall.store-two.example /";
+				memberLoginUrl="https://mall.store-two.example/";
 			}else if("brandone_pro".equals("brandtwo_test")){
 				memberLoginUrl="https://bbc-test.store-two.example/";
 			}else if("brandone_pro".equals("qita_pro")){

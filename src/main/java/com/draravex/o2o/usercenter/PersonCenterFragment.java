@@ -131,7 +131,7 @@ public class PersonCenterFragment extends BaseWebFragment {
 			} else if ("brandone_pro".equals("brandone_test")) {
 				merchantUrl = "https://bbc-test.shopfront.example/";
 			} else if ("brandone_pro".equals("brandtwo_pro")) {
-				merchantUrl = "https://mall.partnermall.example /";
+				merchantUrl = "https://mall.partnermall.example/";
 			} else if ("brandone_pro".equals("brandtwo_test")) {
 				merchantUrl = "https://bbc-test.partnermall.example/";
 			} else if ("brandone_pro".equals("qita_pro")) {

@@ -78,7 +78,7 @@ public class WebHomeFragment extends PayWebFragment {
                 } else if ("alpha_pro".equals("alpha_test")) {
                     loginBaseUrl = "https://bbc-test.mallapp.example/";
                 } else if ("alpha_pro".equals("beta_pro")) {
-                    loginBaseUrl = "https://mall.partnermall.example /";
+                    loginBaseUrl = "https://mall.partnermall.example/";
                 } else if ("alpha_pro".equals("beta_test")) {
                     loginBaseUrl = "https://bbc-test.partnermall.example/";
                 } else if ("alpha_pro".equals("qita_pro")) {
@@ -102,7 +102,7 @@ public class WebHomeFragment extends PayWebFragment {
                 } else if ("alpha_pro".equals("alpha_test")) {
                     loginBaseUrl = "https://bbc-test.mallapp.example/";
                 } else if ("alpha_pro".equals("beta_pro")) {
-                    loginBaseUrl = "https://mall.partnermall.example /";
+                    loginBaseUrl = "https://mall.partnermall.example/";
                 } else if ("alpha_pro".equals("beta_test")) {
                     loginBaseUrl = "https://bbc-test.partnermall.example/";
                 } else if ("alpha_pro".equals("qita_pro")) {
