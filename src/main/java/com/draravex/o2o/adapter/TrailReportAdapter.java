@@ -206,12 +206,14 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 	class SingleLineHolder {
 		public TextView title;
 		public EditText input;
+		public TextWatcher watcher;
 		public int position = -1;
 	}
 
 	class AreaLineHolder {
 		public TextView title;
 		public EditText input;
+		public TextWatcher watcher;
 		public int position = -1;
 	}
 
@@ -229,7 +231,9 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 
 	private void bindSingleLine(final SingleLineHolder holderSingleLine,
 			TrailReport detail, final int position) {
-		holderSingleLine.input.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier bind is removed first.
+		holderSingleLine.input.removeTextChangedListener(holderSingleLine.watcher);
+		holderSingleLine.input.addTextChangedListener(holderSingleLine.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -261,7 +265,8 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 
 	private void bindAreaLine(final AreaLineHolder holder, TrailReport detail,
 			final int position) {
-		holder.input.addTextChangedListener(new TextWatcher() {
+		holder.input.removeTextChangedListener(holder.watcher);
+		holder.input.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -304,6 +309,11 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 		ArrayAdapter<String> singleAdapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_list_item_single_choice, choices);
 		holder.list.setAdapter(singleAdapter);
+		// A row bound again shows the choice already stored for it.
+		int chosen = choices.indexOf(selectedValues.get(mposition));
+		if (chosen >= 0) {
+			holder.list.setItemChecked(chosen, true);
+		}
 
 		// Only a click that leaves the row checked stores its label, and only while the holder
 		// still belongs to this form row.
@@ -345,6 +355,11 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 		}
 		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices,
 				context);
+		// A row bound again shows the choices already stored for it, e.g. "A,C,".
+		String chosen = selectedValues.get(mposition);
+		for (int i = 0; chosen != null && i < values.length; i++) {
+			multiLvAdapter.getCheckedMap().put(i, ("," + chosen).contains("," + values[i] + ","));
+		}
 		holder.list.setAdapter(multiLvAdapter);
 		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
 

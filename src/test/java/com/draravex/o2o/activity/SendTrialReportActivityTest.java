@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.UserInfoCache;
+import com.draravex.o2o.adapter.TrailReportAdapter;
 import com.draravex.o2o.testing.BackendTest;
 
 import org.junit.Test;
@@ -91,5 +92,25 @@ public class SendTrialReportActivityTest extends BackendTest {
         assertEquals("中间外出必备。", request.getJSONObject("params").getString("postAbstract"));
         JSONArray posts = server.state.getJSONArray("posts");
         assertEquals("湿巾试用报告", posts.getJSONObject(posts.size() - 1).getString("postTitle"));
+    }
+
+    @Test
+    public void choicesStayWhenTheirRowsAreBoundAgain() {
+        signIn(1001);
+        UserInfoCache.getInstance().loadUser(app).setTop_shop_addr("广东省|深圳市");
+        SendTrialReportActivity a = launch(SendTrialReportActivity.class, new Intent().putExtra("postId", 8L));
+        ListView form = (ListView) a.findViewById(R.id.lv_context);
+        idleUntil("the report form", () -> form.getAdapter().getCount() == 3);
+        settle();
+        ListView thickness = (ListView) form.getChildAt(0).findViewById(R.id.lv_choice_box_single);
+        thickness.performItemClick(thickness.getChildAt(1), 1, 1);
+        ListView places = (ListView) form.getChildAt(2).findViewById(R.id.lv_choice_box_multiply);
+        ((CheckBox) places.getChildAt(0).findViewById(R.id.cb_item)).performClick();
+        for (int row : new int[] {0, 2}) {
+            form.getAdapter().getView(row, form.getChildAt(row), form); // bound again, as on a layout pass
+        }
+        assertEquals(1, thickness.getCheckedItemPosition());
+        ((CheckBox) places.getAdapter().getView(1, null, places).findViewById(R.id.cb_item)).performClick();
+        assertEquals("外出,居家,", ((TrailReportAdapter) form.getAdapter()).getSelectedValues().get(2));
     }
 }
