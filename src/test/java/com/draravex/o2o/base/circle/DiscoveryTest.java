@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.draravex.o2o.R;
 import com.draravex.o2o.activity.PostDetailActivity;
 import com.draravex.o2o.activity.discovery.ActivityListActivity;
@@ -154,7 +155,7 @@ public class DiscoveryTest extends CircleTestSupport {
 
     @Test
     public void aChannelWithoutALevelShowsInTheGrid() {
-        server.state.getJSONArray("channels").add(com.alibaba.fastjson.JSON.parseObject("{id:3,pId:0,name:'亲子游戏'}"));
+        server.state.getJSONArray("channels").add(JSON.parseObject("{id:3,pId:0,name:'亲子游戏'}"));
         member(1001, "广东省|深圳市");
         CircleFragment circle = openCircle();
         ((ViewPager) circle.getView().findViewById(R.id.vp_top_circle)).setCurrentItem(1);

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.draravex.o2o.R;
 import com.draravex.o2o.activity.PostDetailActivity;
+import com.draravex.o2o.adapter.GoodsGridAdapter;
 import com.draravex.o2o.model.Shop;
 import com.draravex.o2o.usercenter.SearchGoodsFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The recommend tab: goods by baby, a product opened as a link post, the recommended posts. */
 public class RecommendTest extends CircleTestSupport {
@@ -32,7 +36,7 @@ public class RecommendTest extends CircleTestSupport {
         GridView goods = (GridView) page.findViewById(R.id.gv_recommand_good);
         idleUntil("the goods", () -> goods.getAdapter() != null);
         RecommendFragment fragment = (RecommendFragment) ((CircleFragment) main.getCircleFragment()).getChildFragmentManager().getFragments().get(2);
-        com.draravex.o2o.adapter.GoodsGridAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(fragment, "shopAdapter");
+        GoodsGridAdapter adapter = ReflectionHelpers.getField(fragment, "shopAdapter");
         assertEquals(server.state.getJSONArray("products").size(), adapter.getCount());
         assertTrue(adapter.getNumHeaders() > 0);
 
@@ -72,7 +76,7 @@ public class RecommendTest extends CircleTestSupport {
         GridView goods = (GridView) page.findViewById(R.id.gv_recommand_good);
         idleUntil("the goods drawn", () -> goods.getChildCount() > 0);
         server.state.getJSONArray("products").clear();
-        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshGoods));
+        pullToRefresh((SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshGoods));
         idleUntil("the empty reply", () -> page.findViewById(R.id.rl_no_goods).getVisibility() == View.VISIBLE);
         settle();
         assertEquals(0, goods.getChildCount());
@@ -80,7 +84,7 @@ public class RecommendTest extends CircleTestSupport {
 
     @Test
     public void aGoodsCellReusedFromOneWithoutNameTextOrPriceShowsThem() {
-        com.alibaba.fastjson.JSONObject bare = server.state.getJSONArray("products").getJSONObject(0);
+        JSONObject bare = server.state.getJSONArray("products").getJSONObject(0);
         bare.remove("commodityName");
         bare.remove("commodityAbstract");
         bare.remove("commodityPrice");
@@ -88,7 +92,7 @@ public class RecommendTest extends CircleTestSupport {
         GridView goods = (GridView) page.findViewById(R.id.gv_recommand_good);
         idleUntil("the goods", () -> goods.getAdapter() != null);
         RecommendFragment fragment = (RecommendFragment) ((CircleFragment) main.getCircleFragment()).getChildFragmentManager().getFragments().get(2);
-        com.draravex.o2o.adapter.GoodsGridAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(fragment, "shopAdapter");
+        GoodsGridAdapter adapter = ReflectionHelpers.getField(fragment, "shopAdapter");
         View cell = adapter.getView(1, adapter.getView(0, null, goods), goods);
         for (int id : new int[] {R.id.tv_recommand_good_name, R.id.tv_recommand_good_desc, R.id.tv_recommand_good_price}) {
             assertEquals(View.VISIBLE, cell.findViewById(id).getVisibility());
