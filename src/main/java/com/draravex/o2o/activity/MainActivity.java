@@ -140,8 +140,8 @@ public class MainActivity extends PostBaseActivity implements
 		personCenterTab = (RadioButton) findViewById(R.id.rb_personcenter_fragment);
 		personCenterTab.setOnClickListener(this);
 		// The first page is added directly so that currentFragment is set before any tab click,
-		// since switchFragment hides it. It is kept as the home tab's page.
-		addFragment(homeFragment = new WebHomeFragment());
+		// since switchFragment hides it.
+		addFragment(new WebHomeFragment());
 	}
 
 	private void initUserType() {
