@@ -332,10 +332,7 @@ public class ApplyOnlineAdapter extends BaseListAdapter<ApplyInfoActivity.Detail
 		}
 		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices, context);
 		// A row bound again shows the choices already stored for it, e.g. "A,C,".
-		String chosen = answers.get(mposition);
-		for (int i = 0; chosen != null && i < values.length; i++) {
-			multiLvAdapter.getCheckedMap().put(i, ("," + chosen).contains("," + values[i] + ","));
-		}
+		multiLvAdapter.checkStored(answers.get(mposition));
 		holder.listView.setAdapter(multiLvAdapter);
 		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
 

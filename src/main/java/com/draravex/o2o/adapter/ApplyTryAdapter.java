@@ -351,10 +351,7 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 		}
 		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices, context);
 		// A row bound again shows the choices already stored for it, e.g. "A,C,".
-		String chosen = answers.get(mposition);
-		for (int i = 0; chosen != null && i < values.length; i++) {
-			multiLvAdapter.getCheckedMap().put(i, ("," + chosen).contains("," + values[i] + ","));
-		}
+		multiLvAdapter.checkStored(answers.get(mposition));
 		holder.listView.setAdapter(multiLvAdapter);
 		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
 

@@ -40,6 +40,16 @@ public class MultiChoiceAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * Checks the items named in a stored answer, a comma-terminated list such as "A,C,". A null
+	 * answer leaves all unchecked.
+	 */
+	public void checkStored(String chosen) {
+		for (int i = 0; chosen != null && i < items.size(); i++) {
+			checkedMap.put(i, ("," + chosen).contains("," + items.get(i) + ","));
+		}
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

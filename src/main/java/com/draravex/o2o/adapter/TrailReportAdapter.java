@@ -356,10 +356,7 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 		MultiChoiceAdapter multiLvAdapter = new MultiChoiceAdapter(choices,
 				context);
 		// A row bound again shows the choices already stored for it, e.g. "A,C,".
-		String chosen = selectedValues.get(mposition);
-		for (int i = 0; chosen != null && i < values.length; i++) {
-			multiLvAdapter.getCheckedMap().put(i, ("," + chosen).contains("," + values[i] + ","));
-		}
+		multiLvAdapter.checkStored(selectedValues.get(mposition));
 		holder.list.setAdapter(multiLvAdapter);
 		multiLvAdapter.setCheckedListener(new MultiChoiceAdapter.CheckedChangeListener() {
 
