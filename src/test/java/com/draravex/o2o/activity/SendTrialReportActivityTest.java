@@ -43,14 +43,21 @@ public class SendTrialReportActivityTest extends BackendTest {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
     }
 
-    @Test
-    public void aCompleteReportWithThreePicturesIsSentForTheTrial() throws Exception {
+    /** Opens the report form of trial 8 for a signed-in member, once its three fields show. */
+    private SendTrialReportActivity openReport() {
         signIn(1001);
         UserInfoCache.getInstance().loadUser(app).setTop_shop_addr("广东省|深圳市");
         SendTrialReportActivity a = launch(SendTrialReportActivity.class, new Intent().putExtra("postId", 8L));
         ListView form = (ListView) a.findViewById(R.id.lv_context);
         idleUntil("the report form", () -> form.getAdapter().getCount() == 3);
         settle();
+        return a;
+    }
+
+    @Test
+    public void aCompleteReportWithThreePicturesIsSentForTheTrial() throws Exception {
+        SendTrialReportActivity a = openReport();
+        ListView form = (ListView) a.findViewById(R.id.lv_context);
         ListView thickness = (ListView) form.getChildAt(0).findViewById(R.id.lv_choice_box_single);
         thickness.performItemClick(thickness.getChildAt(1), 1, 1);
         ((EditText) form.getChildAt(1).findViewById(R.id.et_text_field_name)).setText("很柔软");
@@ -96,12 +103,8 @@ public class SendTrialReportActivityTest extends BackendTest {
 
     @Test
     public void choicesStayWhenTheirRowsAreBoundAgain() {
-        signIn(1001);
-        UserInfoCache.getInstance().loadUser(app).setTop_shop_addr("广东省|深圳市");
-        SendTrialReportActivity a = launch(SendTrialReportActivity.class, new Intent().putExtra("postId", 8L));
+        SendTrialReportActivity a = openReport();
         ListView form = (ListView) a.findViewById(R.id.lv_context);
-        idleUntil("the report form", () -> form.getAdapter().getCount() == 3);
-        settle();
         ListView thickness = (ListView) form.getChildAt(0).findViewById(R.id.lv_choice_box_single);
         thickness.performItemClick(thickness.getChildAt(1), 1, 1);
         ListView places = (ListView) form.getChildAt(2).findViewById(R.id.lv_choice_box_multiply);
