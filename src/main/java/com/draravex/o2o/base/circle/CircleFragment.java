@@ -152,19 +152,19 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the page currently shown gets the result, even if another tab made the request; an
 		// index outside 0–2 forwards nothing.
-		int i = viewPager.getCurrentItem();
-		if (i == 0) {
+		int currentPage = viewPager.getCurrentItem();
+		if (currentPage == 0) {
 			tabOne.onActivityResult(requestCode, resultCode, data);
-		} else if (i == 1) {
+		} else if (currentPage == 1) {
 			tabTwo.onActivityResult(requestCode, resultCode, data);
-		} else if (i == 2) {
+		} else if (currentPage == 2) {
 			tabThree.onActivityResult(requestCode, resultCode, data);
 		}
-		Logger.e("CircleFragment--i=" + i + "requestCode=" + requestCode + ",resultCode=" + resultCode);
+		Logger.e("CircleFragment--i=" + currentPage + "requestCode=" + requestCode + ",resultCode=" + resultCode);
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -175,7 +175,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

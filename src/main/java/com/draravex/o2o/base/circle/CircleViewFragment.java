@@ -135,8 +135,8 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         setClickListeners();
         //locationPicker
         initLocationPicker();
-        // Loads now only if visibility was reported before the views existed. Otherwise h()
-        // triggers the first load.
+        // Loads now only if visibility was reported before the views existed. Otherwise
+        // setUserVisibleHint triggers the first load.
         if (userVisible) {
             loadCircleData();
         }
@@ -270,9 +270,9 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         labelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent toScLabelIntent = new Intent(getActivity(), CircleLabelActivity.class);
-                toScLabelIntent.putExtra("HAS_SELECTED_LABEL", selectedLabels);
-                getParentFragment().startActivityForResult(toScLabelIntent, 1);
+                Intent labelIntent = new Intent(getActivity(), CircleLabelActivity.class);
+                labelIntent.putExtra("HAS_SELECTED_LABEL", selectedLabels);
+                getParentFragment().startActivityForResult(labelIntent, 1);
             }
         });
 
@@ -388,16 +388,16 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
             this.selectedLabels = labels.split(",");
 
             if (this.selectedLabels != null && this.selectedLabels.length > 0) {
-                String labStr = "";
+                String joinedLabels = "";
                 // Labels are shown joined by "+", e.g. "x,y" shows as "x+y".
                 for (int i = 0; i < this.selectedLabels.length; i++) {
                     if (i == 0) {
-                        labStr = this.selectedLabels[i];
+                        joinedLabels = this.selectedLabels[i];
                     } else {
-                        labStr = labStr + "+" + this.selectedLabels[i];
+                        joinedLabels = joinedLabels + "+" + this.selectedLabels[i];
                     }
                 }
-                labelText.setText(labStr);
+                labelText.setText(joinedLabels);
             } else {
                 labelText.setText(getResources().getString(R.string.label_all));
             }
@@ -538,10 +538,10 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The header and footer rows give a null item here, so the null check ignores taps on
         // them.
-        BasicPost basicPost = ((BasicPost) adapterView.getAdapter().getItem(i));
+        BasicPost basicPost = ((BasicPost) adapterView.getAdapter().getItem(position));
         if (basicPost != null) {
             int currentPostType = 0;
             if (basicPost.getPostType() == null) {
@@ -597,8 +597,8 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
 
         @Override
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
