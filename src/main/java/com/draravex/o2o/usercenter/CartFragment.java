@@ -24,7 +24,7 @@ public class CartFragment extends PayWebFragment{
 	private ProgressBar progressBar;
 	private View topLayout,backButton;
 	private TextView titleView;
-	private MainActivity mainActivity3;
+	private MainActivity mainActivity;
 	protected String merchantUrl;
 	
 	public CartFragment(){
@@ -34,7 +34,7 @@ public class CartFragment extends PayWebFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		mainActivity3 = (MainActivity)activity;
+		mainActivity = (MainActivity)activity;
 		View v = inflater.inflate(R.layout.fragment__cart, container, false);
 		initViews(v);
 		return v;
@@ -124,13 +124,13 @@ public class CartFragment extends PayWebFragment{
 		
 		configureWebView(webView);
 
-		merchantUrl = (String)PrefUtils.get(mainActivity3, "MerchantLoginUrl", "http://bbc-test.mallapp.example");
+		merchantUrl = (String)PrefUtils.get(mainActivity, "MerchantLoginUrl", "http://bbc-test.mallapp.example");
 		LogUtils.i("webUrl="+merchantUrl);
 	}
 
 	@Override
 	public void reloadPage() {
-		if (mainActivity3.getUserType().equals("c")){
+		if (mainActivity.getUserType().equals("c")){
 			webView.loadUrl(merchantUrl+"/wap/cart.html?devicetype=1");
 		} else {
 			webView.loadUrl(merchantUrl+"/shopm/trade/list.html?devicetype=1");

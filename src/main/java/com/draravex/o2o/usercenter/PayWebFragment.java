@@ -224,8 +224,8 @@ public abstract class PayWebFragment extends BaseFragment{
 	 * NumberFormatException to the caller before anything is cached.
 	 */
 	protected UserInfo parseUserInfo(MainActivity fragmentActivity,
-			String enurl) {
-		HashMap<String, String> keyValue = parseQueryParams(enurl.substring(enurl
+			String decodedUrl) {
+		HashMap<String, String> keyValue = parseQueryParams(decodedUrl.substring(decodedUrl
 				.indexOf("?") + 1));
 		UserInfo userInfo = new UserInfo();
 		if (keyValue.containsKey("userid")) {
@@ -349,34 +349,34 @@ public abstract class PayWebFragment extends BaseFragment{
 	public void shareContent(String url){
 		try {
 			//分享内容参数: ?title=标题&text=描述&target_url=...&image_url=...
-			String ss =URLDecoder.decode(url,"UTF-8");
-			String temp = "";
+			String decoded =URLDecoder.decode(url,"UTF-8");
+			String query = "";
 			String title= "";
 			String text ="";
 			String targetUrl ="";
 			String imageUrl="";
-			temp =ss.substring(ss.indexOf("?")+1);
-			String[] content =temp.substring(0,temp.indexOf("&target_url=")).split("&");
+			query =decoded.substring(decoded.indexOf("?")+1);
+			String[] content =query.substring(0,query.indexOf("&target_url=")).split("&");
 			for (String value: content) {
-				String[] str =value.split("=");
-				if(str[0].equals("title")){
-					title =str[1];
-				}else if(str[0].equals("text")){
-					if(str.length<=1){
+				String[] pair =value.split("=");
+				if(pair[0].equals("title")){
+					title =pair[1];
+				}else if(pair[0].equals("text")){
+					if(pair.length<=1){
 						text =title;
 					}else{
-						text =str[1];
+						text =pair[1];
 					}
 				}
 			}
 			
-			if(temp.contains("&image_url=")){
+			if(query.contains("&image_url=")){
 				// 12 and 11 are the lengths of "&target_url=" and "&image_url=". image_url must
 				// follow target_url.
-				targetUrl =temp.substring(temp.indexOf("&target_url=")+12,temp.indexOf("&image_url="));
-				imageUrl =temp.substring(temp.indexOf("&image_url=")+11);
+				targetUrl =query.substring(query.indexOf("&target_url=")+12,query.indexOf("&image_url="));
+				imageUrl =query.substring(query.indexOf("&image_url=")+11);
 			}else{
-				targetUrl=temp.substring(temp.indexOf("&target_url=")+12);
+				targetUrl=query.substring(query.indexOf("&target_url=")+12);
 			}
 			LogUtils.i("title="+title+",text="+text+",targetUrl="+targetUrl+",imageUrl="+imageUrl);
 			ShareAction shareAction =new ShareAction(mainActivity);

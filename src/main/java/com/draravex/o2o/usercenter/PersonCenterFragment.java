@@ -231,8 +231,8 @@ public class PersonCenterFragment extends BaseWebFragment {
 				} else if (url != null && url.startsWith("mqqwpa://im/chat?chat_type=wpa&uin=")) {
 					try {
 						Uri uri = Uri.parse(url);
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						startActivity(intent);
 					} catch (Exception e) {
 						ToastUtils.show2(activity, getString(R.string.no_qq));
 						e.printStackTrace();
@@ -240,8 +240,8 @@ public class PersonCenterFragment extends BaseWebFragment {
 				} else if (url != null && url.startsWith("tel:")) {
 					try {
 						Uri uri = Uri.parse(url);
-						Intent it = new Intent(Intent.ACTION_DIAL, uri);
-						startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -303,8 +303,8 @@ public class PersonCenterFragment extends BaseWebFragment {
 					if (url.contains("tonative://loginsuccess?")) {
 						loggedOut = false;
 						try {
-							String enurl = URLDecoder.decode(url, "UTF-8");
-							UserInfo loginUserInfo = parseUserInfo(mainActivity, enurl);
+							String decodedUrl = URLDecoder.decode(url, "UTF-8");
+							UserInfo loginUserInfo = parseUserInfo(mainActivity, decodedUrl);
 							saveUserInfo(loginUserInfo);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -366,8 +366,8 @@ public class PersonCenterFragment extends BaseWebFragment {
 
 		if (url != null) {
 			String[] arrSplit = url.split("[&]");
-			for (String s : arrSplit) {
-				String[] arrSplitEqual = s.split("[=]");
+			for (String pair : arrSplit) {
+				String[] arrSplitEqual = pair.split("[=]");
 				// 解析出键值
 				if (arrSplitEqual.length > 1) {
 					// 正确解析
@@ -404,9 +404,9 @@ public class PersonCenterFragment extends BaseWebFragment {
 					try {
 						if (uploadMessage == null) return;
 						Uri uri = data.getData();
-						ContentResolver cr = mainActivity.getContentResolver();
+						ContentResolver resolver = mainActivity.getContentResolver();
 
-						Bitmap bitmap = BitmapUtil.decodeScaled(cr.openInputStream(uri),100,100);
+						Bitmap bitmap = BitmapUtil.decodeScaled(resolver.openInputStream(uri),100,100);
 						File cacheDir = mainActivity.getExternalCacheDir();
 						long time = System.currentTimeMillis();
 						File file = new File(cacheDir, time + ".png");

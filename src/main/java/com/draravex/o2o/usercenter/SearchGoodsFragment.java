@@ -23,7 +23,7 @@ import com.util.log.Logger;
 
 public class SearchGoodsFragment extends PayWebFragment{
 	
-	private MainActivity mainActivity4;
+	private MainActivity mainActivity;
 	private ProgressBar progressBar;
 	private View topLayout,backButton;
 	private TextView titleView;
@@ -32,7 +32,7 @@ public class SearchGoodsFragment extends PayWebFragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mainActivity4 = (MainActivity)activity;
+		mainActivity = (MainActivity)activity;
 	}
 	
 	@Override
@@ -136,8 +136,8 @@ public class SearchGoodsFragment extends PayWebFragment{
 					if (topLayout != null) {
 						topLayout.setVisibility(View.VISIBLE);
 					}
-					mainActivity4.setTabBarVisible(true);
-					if (mainActivity4.getUserType().equals("c")) {
+					mainActivity.setTabBarVisible(true);
+					if (mainActivity.getUserType().equals("c")) {
 						view.loadUrl(baseUrl + "wap/categroy.html?devicetype=1");
 					} else {
 						view.loadUrl(baseUrl + "shopm/item/itemList.html?devicetype=1");
@@ -154,7 +154,7 @@ public class SearchGoodsFragment extends PayWebFragment{
 
 	@Override
 	public void reloadPage() {
-		if (mainActivity4.getUserType().equals("c")){
+		if (mainActivity.getUserType().equals("c")){
 			webView.loadUrl(baseUrl + "wap/categroy.html?devicetype=1");
 		} else {
 			webView.loadUrl(baseUrl + "shopm/item/itemList.html?devicetype=1");

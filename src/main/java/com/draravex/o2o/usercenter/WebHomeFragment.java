@@ -47,7 +47,7 @@ public class WebHomeFragment extends PayWebFragment {
     protected boolean redirectedToLogin;
     protected String loginBaseUrl;
     protected String loginUrl;
-    private MainActivity mainActivity2;
+    private MainActivity mainActivity;
     protected boolean loginSuccessPending;
     private TextView switchUserView;
 
@@ -58,10 +58,10 @@ public class WebHomeFragment extends PayWebFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mainActivity2 = (MainActivity) activity;
+        mainActivity = (MainActivity) activity;
         View view = inflater.inflate(R.layout.fragment_first, container, false);
         initViews(view);
-        switchAccount = (Boolean) PrefUtils.get(mainActivity2, "switch_account", false);
+        switchAccount = (Boolean) PrefUtils.get(mainActivity, "switch_account", false);
 
         userInfo = UserInfoCache.getInstance().loadUser(activity);
         if (userInfo == null) {
@@ -70,8 +70,8 @@ public class WebHomeFragment extends PayWebFragment {
             Logger.e(userInfo.toString());
         }
 
-        if (mainActivity2.getUserType().equals("c")) {
-            loginBaseUrl = (String) PrefUtils.get(mainActivity2, "MemberLoginUrl", "");
+        if (mainActivity.getUserType().equals("c")) {
+            loginBaseUrl = (String) PrefUtils.get(mainActivity, "MemberLoginUrl", "");
             if (TextUtils.isEmpty(loginBaseUrl)) {
                 if ("alpha_pro".equals("alpha_pro")) {
                     loginBaseUrl = "https://mall.mallapp.example/";
@@ -92,10 +92,10 @@ public class WebHomeFragment extends PayWebFragment {
                 loginUrl = loginBaseUrl + "wap?devicetype=1";
             } else {
                 loginUrl = loginBaseUrl + "wap/passport-logout.html?devicetype=1";
-                mainActivity2.setTabBarVisible(false);
+                mainActivity.setTabBarVisible(false);
             }
         } else {
-            loginBaseUrl = (String) PrefUtils.get(mainActivity2, "MerchantLoginUrl", "");
+            loginBaseUrl = (String) PrefUtils.get(mainActivity, "MerchantLoginUrl", "");
             if (TextUtils.isEmpty(loginBaseUrl)) {
                 if ("alpha_pro".equals("alpha_pro")) {
                     loginBaseUrl = "https://mall.mallapp.example/";
@@ -115,7 +115,7 @@ public class WebHomeFragment extends PayWebFragment {
                 loginUrl = loginBaseUrl + "shopm?devicetype=1";
             } else {
                 loginUrl = loginBaseUrl + "shopm/passport/logout.html?devicetype=1";
-                mainActivity2.setTabBarVisible(false);
+                mainActivity.setTabBarVisible(false);
             }
         }
         return view;
@@ -144,13 +144,13 @@ public class WebHomeFragment extends PayWebFragment {
         switchUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserInfoCache.getInstance().clearUser(mainActivity2);
-                PrefUtils.put(mainActivity2, "switch_account", true);
+                UserInfoCache.getInstance().clearUser(mainActivity);
+                PrefUtils.put(mainActivity, "switch_account", true);
                 CookieUtil.clearCookies(activity);
                 AppConstants.cookie = "";
                 PrefUtils.remove(activity,"cookie");
-                startActivity(new Intent(mainActivity2, ChooseCorBActivity.class));
-                mainActivity2.finish();
+                startActivity(new Intent(mainActivity, ChooseCorBActivity.class));
+                mainActivity.finish();
             }
         });
 
@@ -160,15 +160,15 @@ public class WebHomeFragment extends PayWebFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.i("url=" + url);
-                String tempurl = url;
+                String signinUrl = url;
                 if (url.contains("signin")) {
                     LogUtils.d("first login url = " + url);
                     if (!url.contains("devicetype")) {
-                        tempurl = url + "?devicetype=1";
+                        signinUrl = url + "?devicetype=1";
                     }
                     LogUtils.d("first 重定向登录 url" + url);
-                    view.loadUrl(tempurl);
-                    mainActivity2.setTabBarVisible(false);
+                    view.loadUrl(signinUrl);
+                    mainActivity.setTabBarVisible(false);
                     redirectedToLogin = true;
                 } else if (url.contains("tonative://wxpay?")) {
                     payFromUrl(url);
@@ -187,25 +187,25 @@ public class WebHomeFragment extends PayWebFragment {
                     } else if (url.contains("tonative")) {
                         LogUtils.d("first 登录成功 url = " + url);
                         if (url != null && url.contains("tonative://topage?page=encyclopedia")) {    //百科
-                            Fragment f = mainActivity2.getCircleFragment();
-                            mainActivity2.selectedIndex = 1;
-                            mainActivity2.selectTab(2);
-                            if (f != null) {
-                                mainActivity2.switchFragment(WebHomeFragment.this, f);
+                            Fragment circle = mainActivity.getCircleFragment();
+                            mainActivity.selectedIndex = 1;
+                            mainActivity.selectTab(2);
+                            if (circle != null) {
+                                mainActivity.switchFragment(WebHomeFragment.this, circle);
                             } else {
-                                mainActivity2.setCircleFragment(new CircleFragment());
-                                mainActivity2.switchFragment(WebHomeFragment.this, mainActivity2.getCircleFragment());
+                                mainActivity.setCircleFragment(new CircleFragment());
+                                mainActivity.switchFragment(WebHomeFragment.this, mainActivity.getCircleFragment());
                             }
                         } else if (url != null
                                 && url.contains("tonative://topage?page=circleview")) { // 圈子
-                            Fragment f = mainActivity2.getCircleFragment();
-                            mainActivity2.selectedIndex = 0;
-                            mainActivity2.selectTab(2);
-                            if (f != null) {
-                                mainActivity2.switchFragment(WebHomeFragment.this, f);
+                            Fragment circle = mainActivity.getCircleFragment();
+                            mainActivity.selectedIndex = 0;
+                            mainActivity.selectTab(2);
+                            if (circle != null) {
+                                mainActivity.switchFragment(WebHomeFragment.this, circle);
                             } else {
-                                mainActivity2.setCircleFragment(new CircleFragment());
-                                mainActivity2.switchFragment(WebHomeFragment.this, mainActivity2.getCircleFragment());
+                                mainActivity.setCircleFragment(new CircleFragment());
+                                mainActivity.switchFragment(WebHomeFragment.this, mainActivity.getCircleFragment());
                             }
                         } else if (url != null
                                 && url.contains("tonative://topage?page=userpost")) { // 我的帖子页面
@@ -218,14 +218,14 @@ public class WebHomeFragment extends PayWebFragment {
                             startScan(callBack);
                             LogUtils.d( "callBack = " + callBack);
                         } else if (url.contains("loginsuccess?")) {//登录成功
-                            mainActivity2.parseQuery(mainActivity2.getUserType());
-                            mainActivity2.setTabBarVisible(true);
+                            mainActivity.parseQuery(mainActivity.getUserType());
+                            mainActivity.setTabBarVisible(true);
                             new Thread() {  //开启子线程，执行更新userinfo 的操作
                                 @Override
                                 public void run() {
                                     try {
-                                        String enurl = URLDecoder.decode(url, "UTF-8");    //给url解码
-                                        UserInfo loginUserInfo = parseUserInfo(mainActivity2, enurl);
+                                        String decodedUrl = URLDecoder.decode(url, "UTF-8");    //给url解码
+                                        UserInfo loginUserInfo = parseUserInfo(mainActivity, decodedUrl);
                                         loginSuccessPending = true;
                                         saveUserInfo(loginUserInfo);
                                     } catch (UnsupportedEncodingException e) {
@@ -234,7 +234,7 @@ public class WebHomeFragment extends PayWebFragment {
                                 }
                             }.start();
 
-                            if (mainActivity2.getUserType().equals("c")) {
+                            if (mainActivity.getUserType().equals("c")) {
                                 view.loadUrl(loginBaseUrl + "wap/shopcenter.html?devicetype=1");
                             } else {
                                 view.loadUrl(loginBaseUrl + "shopm/index.html?devicetype=1");
@@ -285,7 +285,7 @@ public class WebHomeFragment extends PayWebFragment {
                     if (topLayout != null) {
                         topLayout.setVisibility(View.VISIBLE);
                     }
-                    mainActivity2.setTabBarVisible(true);
+                    mainActivity.setTabBarVisible(true);
                 }
 
                 if (url.contains("signin")) {
