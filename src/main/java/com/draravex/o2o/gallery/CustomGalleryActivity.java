@@ -42,7 +42,7 @@ public class CustomGalleryActivity extends Activity {
     /**
      * Request code for the camera intent, checked again in onActivityResult.
      */
-    private static final int REQUEST_CODE_PICK = 4;
+    private static final int REQUEST_CODE_CAMERA = 4;
     GridView gridGallery;
     Handler handler;
     GalleryAdapter adapter;
@@ -81,10 +81,10 @@ public class CustomGalleryActivity extends Activity {
 
     private void initImageLoader() {
         try {
-            String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
-            new File(CACHE_DIR).mkdirs();//创建目录
+            String cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
+            new File(cacheDirPath).mkdirs();//创建目录
 
-            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(),CACHE_DIR);
+            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(),cacheDirPath);
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -281,7 +281,7 @@ public class CustomGalleryActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // The photo is returned as a one-element "all_path" array, the same extra that multiple
         // pick uses. tempFile was set in startCamera, or restored in onCreate after a recreation.
-        if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             String[] allPath = {tempFile.getAbsolutePath()};
             Intent intent = new Intent().putExtra("all_path", allPath);
             setResult(RESULT_OK, intent);
@@ -302,7 +302,7 @@ public class CustomGalleryActivity extends Activity {
             // The camera app writes the full-size photo into tempFile.
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(tempFile));
-            startActivityForResult(intent, REQUEST_CODE_PICK);
+            startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
     }
 

@@ -28,9 +28,9 @@ public class GalleryAdapter extends BaseAdapter {
     private Context context;
     ImageLoader imageLoader;
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Position 0 is the camera button, which has no file.
-        return i == 0 ? null : getFile(i - 1);
+        return position == 0 ? null : getFile(position - 1);
     }
 
     public GalleryAdapter(Context context, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
@@ -58,21 +58,21 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int p) {
+    public int getItemViewType(int position) {
         // 第一个位置为拍照按钮
-        return p == 0 ? 0 : 1;
+        return position == 0 ? 0 : 1;
     }
 
     /**
-     * p is an index into files, not an adapter position. It throws when out of range.
+     * index is a position in files, not an adapter position. It throws when out of range.
      */
-    public ImageItem getFile(int p) {
+    public ImageItem getFile(int index) {
         //获取图片
-        return files.get(p);
+        return files.get(index);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     //设置图片多选
@@ -121,15 +121,15 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     public ArrayList<ImageItem> getSelectedFiles() {
-        ArrayList<ImageItem> dataT = new ArrayList<ImageItem>();
+        ArrayList<ImageItem> selectedFiles = new ArrayList<ImageItem>();
 
         for (int i = 0; i < files.size(); i++) {
             if (files.get(i).selected) {
-                dataT.add(files.get(i));
+                selectedFiles.add(files.get(i));
             }
         }
 
-        return dataT;
+        return selectedFiles;
     }
 
     /**
@@ -151,31 +151,31 @@ public class GalleryAdapter extends BaseAdapter {
      * child must be a view made by bindItemView, because its tag has to be a ViewHolder. Only that
      * child is redrawn; no notifyDataSetChanged is sent.
      */
-    public void toggleSelection(View child, int p) {
+    public void toggleSelection(View child, int index) {
         //选择
-        if (files.get(p).selected) {
-            files.get(p).selected = false;
+        if (files.get(index).selected) {
+            files.get(index).selected = false;
         } else {
-            files.get(p).selected = true;
+            files.get(index).selected = true;
         }
         ViewHolder vh = (ViewHolder) child.getTag();
-        vh.selectedMark.setSelected(files.get(p).selected);
+        vh.selectedMark.setSelected(files.get(index).selected);
     }
 
-    public View getView(int p, View v, ViewGroup g) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        switch (getItemViewType(p)) {
+        switch (getItemViewType(position)) {
 
             case 0:
                 //拍照按钮
-                v = createCameraView();
+                convertView = createCameraView();
                 break;
             case 1:
                 //相册
-                v = bindItemView(p - 1, v);
+                convertView = bindItemView(position - 1, convertView);
                 break;
         }
-        return v;
+        return convertView;
     }
 
     private View createCameraView() {
@@ -198,14 +198,14 @@ public class GalleryAdapter extends BaseAdapter {
 
 
     @NonNull
-    private View bindItemView(int p, View v) {
+    private View bindItemView(int index, View convertView) {
         final ViewHolder vh;
 
-        if (v == null) {
-            v = inflater.inflate(R.layout.gallery_item, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.gallery_item, null);
             vh = new ViewHolder();
-            vh.image = (ImageView) v.findViewById(R.id.imgQueue);
-            vh.selectedMark = (ImageView) v.findViewById(R.id.imgQueueMultiSelected);
+            vh.image = (ImageView) convertView.findViewById(R.id.imgQueue);
+            vh.selectedMark = (ImageView) convertView.findViewById(R.id.imgQueueMultiSelected);
             android.widget.FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) vh.image
                     .getLayoutParams();
             layoutParams.width = HaoMengApplication.screenWidth / 3;
@@ -219,15 +219,15 @@ public class GalleryAdapter extends BaseAdapter {
                 vh.selectedMark.setVisibility(View.GONE);
             }
 
-            v.setTag(vh);
+            convertView.setTag(vh);
         } else {
-            vh = (ViewHolder) v.getTag();
+            vh = (ViewHolder) convertView.getTag();
         }
 
-        vh.image.setTag(p);
+        vh.image.setTag(index);
 
         try {
-            imageLoader.displayImage("file://" + files.get(p).path, vh.image,
+            imageLoader.displayImage("file://" + files.get(index).path, vh.image,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -239,13 +239,13 @@ public class GalleryAdapter extends BaseAdapter {
                     });
 
             if (multiplePick) {
-                vh.selectedMark.setSelected(files.get(p).selected);
+                vh.selectedMark.setSelected(files.get(index).selected);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return v;
+        return convertView;
     }
 
     /**
