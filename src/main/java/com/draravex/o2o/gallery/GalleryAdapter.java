@@ -33,7 +33,7 @@ public class GalleryAdapter extends BaseAdapter {
         return position == 0 ? null : getFile(position - 1);
     }
 
-    public GalleryAdapter(Context context, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
+    public GalleryAdapter(Context context, ImageLoader imageLoader) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -206,7 +206,7 @@ public class GalleryAdapter extends BaseAdapter {
             vh = new ViewHolder();
             vh.image = (ImageView) convertView.findViewById(R.id.imgQueue);
             vh.selectedMark = (ImageView) convertView.findViewById(R.id.imgQueueMultiSelected);
-            android.widget.FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) vh.image
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) vh.image
                     .getLayoutParams();
             layoutParams.width = HaoMengApplication.screenWidth / 3;
             layoutParams.height = HaoMengApplication.screenWidth / 3;

@@ -57,7 +57,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
     /**
      * 广告列表的显示
      */
-    private ArrayList<android.widget.ImageView> advertViews = null;
+    private ArrayList<ImageView> advertViews = null;
     private LinearLayout footerLayout;
     private boolean replaceList = true;
     private boolean loadingMore;
@@ -464,7 +464,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
                             if (TextUtils.isEmpty(url))
                                 advertViews.get(i).setImageResource(R.drawable.advert_default);
                             else
-                                bitmapUtils.display((View) advertViews.get(i), url);
+                                bitmapUtils.display(advertViews.get(i), url);
                         }
                     }
                     //帖子
