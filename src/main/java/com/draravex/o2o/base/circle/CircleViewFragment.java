@@ -214,7 +214,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
             });
             advertViews.add(view);
             ImageView point = new ImageView(getActivity());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 10;
             point.setLayoutParams(params);
             point.setBackgroundResource(R.drawable.point_bg);
