@@ -114,8 +114,7 @@ public class CustomGalleryActivity extends Activity {
         gridGallery.setFastScrollEnabled(true);
         adapter = new GalleryAdapter(getApplicationContext(), imageLoader);
         // Pauses image loading both while scrolling and while flinging.
-        PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
-        gridGallery.setOnScrollListener(listener);
+        gridGallery.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
 
         // The action is compared ignoring case. Any other action leaves the grid without a click
         // listener.

@@ -304,11 +304,9 @@ public abstract class PayWebFragment extends BaseFragment{
 	private HashMap<String, String> parseQueryParams(String url) {
 		HashMap<String, String> mapRequest = new HashMap<String, String>();
 		if (url != null) {
-			String strField = url;
-			String[] arrSplit = strField.split("[&]");
+			String[] arrSplit = url.split("[&]");
 			for (String strSplit : arrSplit) {
-				String[] arrSplitEqual = null;
-				arrSplitEqual = strSplit.split("[=]");
+				String[] arrSplitEqual = strSplit.split("[=]");
 				if (arrSplitEqual.length > 1) {
 					mapRequest
 							.put(arrSplitEqual[0], arrSplitEqual[1]);
