@@ -326,7 +326,7 @@ public class CircleViewFragment extends BaseFragment implements AdapterView.OnIt
         Logger.e("CircleViewFragment" + "--" + "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Result from post detail or label screen (code 1) or send post (code 2) reloads the home
         // data from the start.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 2 || requestCode == 1 || requestCode == 1)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 2 || requestCode == 1)) {
             Logger.e("requestCode=" + requestCode + ",resultCode=" + resultCode);
             postOffset = 0;
             replaceList = true;
