@@ -146,11 +146,11 @@ public class PersonCenterFragment extends BaseWebFragment {
 	 * 显示选择图片提示框
 	 */
 	public void showImagePicker() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(mainActivity);
-		alertDialog.setOnCancelListener(new ImagePickerCancelListener());
-		alertDialog.setTitle("选择图片");
+		AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+		builder.setOnCancelListener(new ImagePickerCancelListener());
+		builder.setTitle("选择图片");
 		String[] items = {"图库"};
-		alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
@@ -160,7 +160,7 @@ public class PersonCenterFragment extends BaseWebFragment {
 				}
 			}
 		});
-		alertDialog.show();
+		builder.show();
 	}
 
 	protected void setupWebView() {
