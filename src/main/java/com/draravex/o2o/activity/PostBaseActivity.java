@@ -86,8 +86,8 @@ public class PostBaseActivity extends FragmentActivity {
     protected Button loadMoreButton;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Window features must be requested before any content view is set, so subclasses call
         // setContentView after super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -286,20 +286,20 @@ public class PostBaseActivity extends FragmentActivity {
     }
 
     /**
-     * With tmpSize 10: size 10 and currentPostCount 20 shows "click to load more". Size 4 and
+     * With pageSize 10: size 10 and currentPostCount 20 shows "click to load more". Size 4 and
      * count 14 hides the footer and shows the no-more-data button. Count 4 hides both.
      */
-    protected void updateLoadMoreState(int size, int currentPostCount, int tmpSize) {
-        if (size >= tmpSize && currentPostCount >= tmpSize) { // 数据加载成功，更新加载更多状态
+    protected void updateLoadMoreState(int size, int currentPostCount, int pageSize) {
+        if (size >= pageSize && currentPostCount >= pageSize) { // 数据加载成功，更新加载更多状态
             loadMoreProgress.setVisibility(View.GONE);
             loadMoreText.setText(R.string.click_to_load_more);
             setFooterVisibility(View.VISIBLE);
             loadMoreButton.setVisibility(View.GONE);
-        } else if ((currentPostCount - tmpSize) >= 0 && size < tmpSize) { // 没有更多数据
+        } else if ((currentPostCount - pageSize) >= 0 && size < pageSize) { // 没有更多数据
             loadMoreButton.setText(R.string.no_more_data);
             loadMoreButton.setVisibility(View.VISIBLE);
             setFooterVisibility(View.GONE);
-        } else if (currentPostCount < tmpSize) {
+        } else if (currentPostCount < pageSize) {
             setFooterVisibility(View.GONE);
             loadMoreButton.setVisibility(View.GONE);
         }
@@ -374,18 +374,18 @@ public class PostBaseActivity extends FragmentActivity {
                 String right = "]<img size='" + w + "," + h + "'/>";
                 bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
                 ImageSpan imageSpan = new ImageSpan(PostBaseActivity.this, bitmap);
-                String tempUrl = "[" + path + right;
-                SpannableString spannableString = new SpannableString(tempUrl);
+                String spanText = "[" + path + right;
+                SpannableString spannableString = new SpannableString(spanText);
                 spannableString.setSpan(imageSpan,
-                        0, tempUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        0, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int index = etContent.getSelectionStart();
-                Editable edit_text = etContent.getEditableText();
+                Editable editable = etContent.getEditableText();
                 // With no cursor (a negative index) or the cursor at the end, the span is
                 // appended. Otherwise it goes in at the cursor.
-                if (index < 0 || index >= edit_text.length()) {
-                    edit_text.append(spannableString);
+                if (index < 0 || index >= editable.length()) {
+                    editable.append(spannableString);
                 } else {
-                    edit_text.insert(index, spannableString);
+                    editable.insert(index, spannableString);
                 }
                 LogUtils.d("插入的图片：" + spannableString.toString());
             }
@@ -497,9 +497,9 @@ public class PostBaseActivity extends FragmentActivity {
     /**
      * 收藏 相关方法
      */
-    public void favoritePost(int isFavoriteInt, Long postId, final int position, final int postTye, final PostListAdapter basicPostLvAdapter) {
+    public void favoritePost(int isFavoriteInt, Long postId, final int position, final int postType, final PostListAdapter basicPostLvAdapter) {
         FavoriteRequester.cancelFavorite(PostBaseActivity.this, isFavoriteInt, postId + "",
-                postTye, new Callback<Result>() {
+                postType, new Callback<Result>() {
                     @Override
                     public void onResult(Result result) {
                         if (result != null && result.getResult().equals("success")) {
