@@ -119,7 +119,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	private Button collectButton;
 	private Button praiseButton;
 	private ImageView shareIcon;
-	private TextView shareText2;
+	private TextView shareLabel;
 	private ImageView iconView;
 	private TextView relTimeText;
 	private ImageView hotIcon, essenceIcon;
@@ -174,7 +174,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	private boolean hasChanged;
 	private int memberLevel;
 	private String postUrl;
-	private LayoutInflater inflater2;
+	private LayoutInflater headerInflater;
 	private View headerView;
 	private ProgressBar progressBar;
 	private TextView webTitleText;
@@ -213,7 +213,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		inflater2 = LayoutInflater.from(this);
+		headerInflater = LayoutInflater.from(this);
 		if (intent != null) {
 			// -1 marks a missing extra.
 			postId = intent.getLongExtra("postId", -1);
@@ -377,11 +377,11 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				voteButton = (Button) findViewById(R.id.btn_vote);
 				voteButton.setOnClickListener(this);
 				voteButton.setText(R.string.vote);
-				headerView = inflater2.inflate(R.layout.item_vote_post_detail, null);
+				headerView = headerInflater.inflate(R.layout.item_vote_post_detail, null);
 				bindHeaderViews(headerView);
 			}
 			if (postType == 0 || postType == 5) {// 普通帖子
-				headerView = inflater2.inflate(R.layout.header_post_detail, null);
+				headerView = headerInflater.inflate(R.layout.header_post_detail, null);
 				View headNormal = headerView.findViewById(R.id.top_normal_view);
 				bindHeaderViews(headerView);
 				if (postType == 5) {// 频道详情
@@ -399,7 +399,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				voteButton = (Button) findViewById(R.id.btn_vote);
 				voteButton.setText(R.string.apply_to);
 				voteButton.setOnClickListener(this);
-				headerView = inflater2.inflate(R.layout.header_apply_post_detail, null);
+				headerView = headerInflater.inflate(R.layout.header_apply_post_detail, null);
 				// Fills the @ViewInject fields from this header. tryCountView and the others are
 				// null until this runs, so it must come before the calls below.
 				ViewUtils.inject(this, headerView);
@@ -430,7 +430,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				voteButton = (Button) findViewById(R.id.btn_vote);
 				voteButton.setOnClickListener(this);
 				voteButton.setText(getString(R.string.try_to));
-				headerView = inflater2.inflate(R.layout.header_try_post_detail, null);
+				headerView = headerInflater.inflate(R.layout.header_try_post_detail, null);
 				ViewUtils.inject(this, headerView);
 				tryCountView.setBackground(R.drawable.person_red_horizon);
 				tryCountView.setTitle(getString(R.string.join_count));
@@ -1146,12 +1146,12 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				}
 			}
 			// 选项放入
-			List<PostDetail.Vote> tempVotes = postDetail.getVotingList();
-			for (int i = 0; i < tempVotes.size(); i++) {
-				PostDetail.Vote tempVote = tempVotes.get(i);
+			List<PostDetail.Vote> votes = postDetail.getVotingList();
+			for (int i = 0; i < votes.size(); i++) {
+				PostDetail.Vote vote = votes.get(i);
 				// The rate is truncated toward zero: 3 of 8 votes gives 37.5, stored as 37. The
 				// rates therefore need not add up to 100.
-				tempVote.votRate = (int) ((((double) tempVote.votCount) / postDetail.getActNnt()) * 100);
+				vote.votRate = (int) ((((double) vote.votCount) / postDetail.getActNnt()) * 100);
 			}
 			// For vote posts hadSignup means the user has already voted. The list switches to
 			// results and voting is disabled.
@@ -1159,13 +1159,13 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				voteButton.setText(R.string.already_vote);
 				voteButton.setEnabled(false);
 				voteButton.setBackgroundColor(Color.GRAY);
-				VoteResultAdapter afterAdapter = new VoteResultAdapter(tempVotes, this);
+				VoteResultAdapter afterAdapter = new VoteResultAdapter(votes, this);
 				voteOptionList.setAdapter(afterAdapter);
 				afterAdapter.notifyDataSetChanged();
 
 			} else {
 				voteButton.setEnabled(true);
-				VoteAdapter optionAdapter = new VoteAdapter(tempVotes, this);
+				VoteAdapter optionAdapter = new VoteAdapter(votes, this);
 				voteOptionList.setAdapter(optionAdapter);
 				optionAdapter.notifyDataSetChanged();
 			}
@@ -1438,8 +1438,8 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				}
 				break;
 			case R.id.ib_add_photo:
-				String tempComment = commentInput.getText().toString();
-				int addCount = BitmapUtil.countImages(tempComment);// 已添加图片张数
+				String commentText = commentInput.getText().toString();
+				int addCount = BitmapUtil.countImages(commentText);// 已添加图片张数
 
 				// At most 3 images are allowed per comment; with 1 already in the text, the picker
 				// is asked for 2.
@@ -1724,7 +1724,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 		this.praiseButton = (Button) convertView.findViewById(R.id.btn_post_detail_praise);
 		cmtButton = (Button) convertView.findViewById(R.id.btn_post_detail_cmt);
 		shareIcon = (ImageView) convertView.findViewById(R.id.iv_post_share);
-		shareText2 = (TextView) convertView.findViewById(R.id.tv_post_share);
+		shareLabel = (TextView) convertView.findViewById(R.id.tv_post_share);
 		hotIcon = (ImageView) convertView.findViewById(R.id.iv_lv_post_hot);
 		essenceIcon = (ImageView) convertView.findViewById(R.id.iv_lv_post_jing);
 
@@ -1735,7 +1735,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 		praiseButton.setOnClickListener(this);
 		cmtButton.setOnClickListener(this);
 		shareIcon.setOnClickListener(this);
-		shareText2.setOnClickListener(this);
+		shareLabel.setOnClickListener(this);
 
 		return convertView;
 	}
