@@ -175,8 +175,8 @@ public class SendPostActivity extends PostBaseActivity {
 				startActivityForResult(intent, REQUEST_CODE_LABEL);
 				break;
 			case R.id.iv_send_post_add:
-				String tempPostContent = contentInput.getText().toString();
-				int addCount = BitmapUtil.countImages(tempPostContent);
+				String postContent = contentInput.getText().toString();
+				int addCount = BitmapUtil.countImages(postContent);
 				// At most 9 images per post. Content already holding 4 lets the picker add 5 more.
 				if (addCount >= 9) {
 					ToastUtils.showRes(this, R.string.illegal_img_length);
@@ -263,9 +263,9 @@ public class SendPostActivity extends PostBaseActivity {
 		String postText = contentInput.getText().toString().trim();
 		// Every [...] segment without nested brackets is removed. "hi[img1]there" becomes
 		// "hithere".
-		String newString = postText.replaceAll("\\[([^\\[\\]]+)\\]", "");//去掉中括号内容
-		sendPost.setSendText(newString);
-		LogUtils.d("sendPost 发帖内容：" + newString);
+		String sendText = postText.replaceAll("\\[([^\\[\\]]+)\\]", "");//去掉中括号内容
+		sendPost.setSendText(sendText);
+		LogUtils.d("sendPost 发帖内容：" + sendText);
 		String storeSite = UserInfoCache.getInstance().loadUser(this).getTop_shop_addr();
 		// The store address is sent either way. With location off it gets "_0" appended, so "addr"
 		// becomes "addr_0".
@@ -308,12 +308,12 @@ public class SendPostActivity extends PostBaseActivity {
 	 */
 	public String extractAbstract(EditText editText) {
 		String content = editText.getText().toString().trim();
-		String newString = content.replaceAll("\\[([^\\[\\]]+)\\]", "");//去掉中括号内容
-		String newString2 = newString.replaceAll("\\<([^\\<\\>]+)\\>", "");//去掉尖括号内容
-		if (newString2.length() > 200) {
-			newString2 = newString2.substring(0, 200);
+		String withoutPics = content.replaceAll("\\[([^\\[\\]]+)\\]", "");//去掉中括号内容
+		String plainText = withoutPics.replaceAll("\\<([^\\<\\>]+)\\>", "");//去掉尖括号内容
+		if (plainText.length() > 200) {
+			plainText = plainText.substring(0, 200);
 		}
-		return newString2;
+		return plainText;
 	}
 
 

@@ -178,19 +178,19 @@ public class SendPostLabelActivity extends PostBaseActivity {
 					// System and custom tags together may not exceed 3. With 2 system and 1
 					// custom, a further add is silently skipped.
 					if (customTags.size() + selectedSysTags.size() < 3) {
-						boolean compairSucess = true; // 默认标签不重复
+						boolean isUnique = true; // 默认标签不重复
 						for (int i = 0; i < allTags.size(); i++) {
 							if (labelText.equals(allTags.get(i).getTagName())) { // 如果有相同值
-								compairSucess = false;
+								isUnique = false;
 							}
 						}
 						// Only Latin letters and CJK ideographs U+4E00 to U+9FA5 pass, and
 						// matches() requires the whole string. Digits, spaces or punctuation mean
 						// nothing is added and no toast is shown.
-						if (compairSucess && parseQuery(labelText)) {
-							BasicTag cusTag = new BasicTag();   // 生成新标签
-							cusTag.setTagName(labelText);        // 自定义的名字
-							customTags.add(cusTag);
+						if (isUnique && isValidLabelName(labelText)) {
+							BasicTag customTag = new BasicTag();   // 生成新标签
+							customTag.setTagName(labelText);        // 自定义的名字
+							customTags.add(customTag);
 							customAdapter.notifyDataSetChanged();
 							selectAdapter.setPreselectCount(selectAdapter.getPreselectCount() + 1);
 						}
@@ -259,12 +259,12 @@ public class SendPostLabelActivity extends PostBaseActivity {
 	/**
 	 * 正则匹配
 	 */
-	private boolean parseQuery(String searchText) {
+	private boolean isValidLabelName(String labelName) {
 
-		Pattern P = Pattern.compile("^[A-Za-z\u4e00-\u9fa5]{0,10}");
-		Matcher result = P.matcher(searchText);
+		Pattern pattern = Pattern.compile("^[A-Za-z\u4e00-\u9fa5]{0,10}");
+		Matcher matcher = pattern.matcher(labelName);
 
-		return result.matches();
+		return matcher.matches();
 
 	}
 

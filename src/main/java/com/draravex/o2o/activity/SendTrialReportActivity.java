@@ -86,8 +86,8 @@ public class SendTrialReportActivity extends PostBaseActivity {
         // switch.
         locationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (UserInfoCache.getInstance()
                             .loadUser(SendTrialReportActivity.this)
                             .getTop_shop_addr()
@@ -124,15 +124,15 @@ public class SendTrialReportActivity extends PostBaseActivity {
                 finish();
                 break;
             case R.id.iv_send_try_report_add:
-                String tempComment3 = contentEdit.getText().toString();
+                String currentContent = contentEdit.getText().toString();
                 // At most nine images are allowed in the body. The picker is asked only for the
                 // free slots, so 4 images already present allow 5 more.
-                int temCount3 = BitmapUtil.countImages(tempComment3);
-                if (temCount3 >= 9) {
+                int addCount = BitmapUtil.countImages(currentContent);
+                if (addCount >= 9) {
                     ToastUtils.showRes(SendTrialReportActivity.this,
                             R.string.illegal_img_length);
                 } else {
-                    pickPhotos(9 - temCount3);
+                    pickPhotos(9 - addCount);
                 }
                 break;
             case R.id.tv_right_button:
@@ -160,11 +160,11 @@ public class SendTrialReportActivity extends PostBaseActivity {
                     break;
                 }
 
-                String tempPostContent3 = contentEdit.getText().toString();
-                int tempCount3 = BitmapUtil.countImages(tempPostContent3);
+                String postContent = contentEdit.getText().toString();
+                int imageCount = BitmapUtil.countImages(postContent);
                 // Checks run in order: at least three images, then checkContentLength. Only when
                 // both pass is the report submitted.
-                if (tempCount3 < 3) {
+                if (imageCount < 3) {
                     ToastUtils.showRes(SendTrialReportActivity.this,
                             R.string.illegal_img_count);
                 } else if (!checkContentLength(contentEdit, true, false)) {
@@ -184,9 +184,9 @@ public class SendTrialReportActivity extends PostBaseActivity {
 
             @Override public void onResult(Result result) {
                 if (result != null) {
-                    List<TrailReport> applyInfo = FastJsonUtils.parseArray(result.getData(),
+                    List<TrailReport> reportFields = FastJsonUtils.parseArray(result.getData(),
                             TrailReport.class);
-                    adapter.setItems(applyInfo);
+                    adapter.setItems(reportFields);
                     adapter.notifyDataSetChanged();
 
                 }
