@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 public class PicZoomOutActivity extends PostBaseActivity {
-	private final String tag2 = getClass().getSimpleName();
+	private final String pageName = getClass().getSimpleName();
 	private int screenWidth;
 	
 	private LinearLayout rootLayout;
@@ -30,10 +30,10 @@ public class PicZoomOutActivity extends PostBaseActivity {
 		picImage = (ImageView) findViewById(R.id.iv_pic);
 		rootLayout = (LinearLayout) findViewById(R.id.id_rl);
 		
-		String imagrUrl = getIntent().getStringExtra("imageUrl");
+		String imageUrl = getIntent().getStringExtra("imageUrl");
 		// A missing or empty imageUrl closes the screen, and the return keeps the rest of setup
 		// from running.
-		if(TextUtils.isEmpty(imagrUrl)){
+		if(TextUtils.isEmpty(imageUrl)){
 			finish();
 			return;
 		}
@@ -44,14 +44,14 @@ public class PicZoomOutActivity extends PostBaseActivity {
 		screenWidth = dm.widthPixels;
 		
 		//加载网络图片
-		if(imagrUrl.endsWith(".gif")){
-			Glide.with(this).load(imagrUrl)
+		if(imageUrl.endsWith(".gif")){
+			Glide.with(this).load(imageUrl)
 			.placeholder(R.drawable.image_default)
 			.error(R.drawable.image_default)
 			.diskCacheStrategy(DiskCacheStrategy.ALL)
 			.into(picImage);
 		} else {
-			Glide.with(this).load(imagrUrl)
+			Glide.with(this).load(imageUrl)
 			.asBitmap()
 			.placeholder(R.drawable.image_default)
 			.error(R.drawable.image_default)
@@ -88,13 +88,13 @@ public class PicZoomOutActivity extends PostBaseActivity {
 	
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(tag2);
+		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(this);
 	};
 
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(tag2);
+		MobclickAgent.onPageEnd(pageName);
 		MobclickAgent.onPause(this);
 	};
 }

@@ -64,14 +64,14 @@ public class ReportActivity extends PostBaseActivity{
 		ViewUtils.inject(this);
 		
 		titleView.setText(R.string.report);
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// The ids are read as int extras and widened to long. An absent extra leaves -1, which is
 		// sent as the string "-1".
-		repObjectId = i.getIntExtra("repObjectId", -1);
-		postId = i.getLongExtra("postId", -1);
-		commentId = i.getIntExtra("commentId", -1);
-		postType = i.getIntExtra("postType", -1);
-		String userName = i.getStringExtra("repObjectName");
+		repObjectId = intent.getIntExtra("repObjectId", -1);
+		postId = intent.getLongExtra("postId", -1);
+		commentId = intent.getIntExtra("commentId", -1);
+		postType = intent.getIntExtra("postType", -1);
+		String userName = intent.getStringExtra("repObjectName");
 		userNameView.setText(userName);
 		
 		bindRadioListeners();
