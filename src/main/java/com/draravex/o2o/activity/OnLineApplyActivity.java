@@ -282,7 +282,7 @@ public class OnLineApplyActivity extends PostBaseActivity {
 							Intent intent;
 							intent = new Intent();
 							intent.putExtra("tag", "apply");
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						} else {
 							ToastUtils.showRes(OnLineApplyActivity.this,

@@ -36,6 +36,7 @@ import com.draravex.o2o.api.PostDeleter;
 import com.draravex.o2o.api.PostLikeApi;
 import com.draravex.o2o.api.SharePostApi;
 import com.draravex.o2o.api.TokenRefresher;
+import com.draravex.o2o.gallery.GalleryActions;
 import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.util.BitmapUtil;
 import com.draravex.o2o.util.PrefUtils;
@@ -309,7 +310,7 @@ public class PostBaseActivity extends FragmentActivity {
      * 从相册获取图片
      */
     protected void pickPhotos(int maxCount) {
-        Intent intent = new Intent("com.draravex.o2o.ACTION_MULTIPLE_PICK");
+        Intent intent = new Intent(GalleryActions.ACTION_MULTIPLE_PICK);
         intent.putExtra("picCount", maxCount);
         // Picker results come back to onActivityResult with request code 9. picCount caps the
         // number of pictures.

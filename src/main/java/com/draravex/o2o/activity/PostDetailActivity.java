@@ -385,12 +385,11 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 				View headNormal = headerView.findViewById(R.id.top_normal_view);
 				bindHeaderViews(headerView);
 				if (postType == 5) {// 频道详情
-					// 8 is View.GONE and 0 is View.VISIBLE. Channel posts hide the normal author
-					// block and switch to the channel title bar.
-					headNormal.setVisibility(8);
+					// Channel posts hide the normal author block and switch to the channel title bar.
+					headNormal.setVisibility(View.GONE);
 					findViewById(R.id.bt_back_channal).setOnClickListener(this);
-					titleLayout.setVisibility(8);
-					channelTitleLayout.setVisibility(0);
+					titleLayout.setVisibility(View.GONE);
+					channelTitleLayout.setVisibility(View.VISIBLE);
 					// tv_title is looked up in the activity layout, not in the header.
 					channelTitleText = (TextView) findViewById(R.id.tv_title);
 				}
@@ -1388,11 +1387,11 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 							} else if (endDate != null && nowDate.after(endDate)) {
 								voteButton.setText(R.string.activity_end);
 							} else {
-								// -1 means no option is selected. The checked row index is also
+								// INVALID_POSITION means no option is selected. The checked row index is also
 								// the index into getVotingList, so both must keep the same order.
 								int checkedPosition = voteOptionList.getCheckedItemPosition();
 								LogUtils.e("投票选项：" + checkedPosition);
-								if (checkedPosition == -1) {
+								if (checkedPosition == AdapterView.INVALID_POSITION) {
 									Toast.makeText(PostDetailActivity.this, getString(R.string.select_vote_item), Toast.LENGTH_SHORT).show();
 									LogUtils.d(getString(R.string.select_vote_item));
 								} else {
