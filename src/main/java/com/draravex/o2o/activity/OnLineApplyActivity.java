@@ -279,8 +279,7 @@ public class OnLineApplyActivity extends PostBaseActivity {
 								"success")) {
 							ToastUtils.showRes(OnLineApplyActivity.this,
 									R.string.have_to_sign_up);
-							Intent intent;
-							intent = new Intent();
+							Intent intent = new Intent();
 							intent.putExtra("tag", "apply");
 							setResult(RESULT_OK, intent);
 							finish();

@@ -654,8 +654,7 @@ public class PostBaseActivity extends FragmentActivity {
         if (url != null) {
             arrSplit = url.split("[&]");
             for (String strSplit : arrSplit) {
-                String[] arrSplitEqual = null;
-                arrSplitEqual = strSplit.split("[=]");
+                String[] arrSplitEqual = strSplit.split("[=]");
                 if (arrSplitEqual.length > 1) {
                     mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
                 } else {

@@ -1264,8 +1264,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 			// publishTime is used when present; relTime is the fallback.
 			String timeDate = TextUtils.isEmpty(postDetail.getPublishTime()) ? postDetail.getRelTime() : postDetail.getPublishTime();
 			Date time = DateUtils.parseDate(timeDate, "yyyy-MM-dd'T'HH:mm:ss+08:00");
-			String time2 = DateUtils.formatDate(time, "yyyy-MM-dd HH:mm");
-			relTimeText.setText(time2);
+			relTimeText.setText(DateUtils.formatDate(time, "yyyy-MM-dd HH:mm"));
 			LogUtils.d("postDetail text = " + postDetail.getPostText());
 		}
 
@@ -1779,8 +1778,7 @@ public class PostDetailActivity extends PostBaseActivity implements OnRefreshLis
 	public String buildWebUrl(String url, String postId, String commentTab, String postType) {
 		// No escaping is applied. For example, postId 12, tab 0 and type 0 give
 		// url?postId=12&isHost=0&postType=0.
-		String stringPattern = url + "?postId=" + postId + "&isHost=" + commentTab + "&postType=" + postType;
-		return stringPattern;
+		return url + "?postId=" + postId + "&isHost=" + commentTab + "&postType=" + postType;
 	}
 
 	// 选择照片及子页面返回回调
