@@ -30,8 +30,8 @@ public class LoginActivityLicheng extends PostBaseActivity {
 	private EditText passwordInput;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// "1" is the same value loginHandler passes last to saveLoginInfo.
 		String states = PrefsUtil.getString(this, "Login", "states");

@@ -11,8 +11,8 @@ import com.draravex.o2o.activity.PostBaseActivity;
 public class OrderActivity extends PostBaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_orderlicheng);
 	}

@@ -58,8 +58,8 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 	private OrderDetailTotalBean orderDetail;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_orderdetaillicheng);
 		

@@ -19,8 +19,8 @@ public class SearWuliuActivity extends PostBaseActivity {
 	private TextView titleView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_searchwuliu);
 		

@@ -32,8 +32,8 @@ public class SendGoodsTwoActivity extends PostBaseActivity implements OnClickLis
 	private String tid;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		tid = getIntent().getStringExtra("tid");
 		

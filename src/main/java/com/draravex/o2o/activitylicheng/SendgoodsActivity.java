@@ -56,8 +56,8 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
     private int selectedCorpIndex;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tid = getIntent().getStringExtra("tid");
         setContentView(R.layout.activity_sendgoods);
         initViews();

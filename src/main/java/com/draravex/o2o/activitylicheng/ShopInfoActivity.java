@@ -16,8 +16,8 @@ public class ShopInfoActivity extends PostBaseActivity implements View.OnClickLi
     private RelativeLayout backLayout;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopinfo);
         initViews();
     }

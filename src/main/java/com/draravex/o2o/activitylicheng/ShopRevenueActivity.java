@@ -22,8 +22,8 @@ public class ShopRevenueActivity extends PostBaseActivity implements View.OnClic
     private LinearLayout withdrawLayout, detailLayout, withdrawingLayout, settlementLayout, writeOffLayout;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoprevenue);
         initViews();
     }

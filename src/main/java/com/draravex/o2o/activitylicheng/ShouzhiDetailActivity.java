@@ -16,8 +16,8 @@ public class ShouzhiDetailActivity extends PostBaseActivity implements View.OnCl
     private RelativeLayout backLayout;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shouzhidetail);
         initViews();
     }

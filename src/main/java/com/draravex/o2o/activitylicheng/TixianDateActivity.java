@@ -19,8 +19,8 @@ public class TixianDateActivity extends PostBaseActivity implements View.OnClick
     private Button searchButton;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Shares the activity_tixianzhonng layout, which must contain rl_back, tv_title and
         // btn_search or findViewById returns null.
         setContentView(R.layout.activity_tixianzhonng);

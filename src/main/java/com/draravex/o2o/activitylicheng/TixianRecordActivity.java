@@ -16,8 +16,8 @@ public class TixianRecordActivity extends PostBaseActivity implements View.OnCli
     private TextView titleView;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tixianrecord);
         initViews();
     }

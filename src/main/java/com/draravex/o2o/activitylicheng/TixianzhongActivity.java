@@ -13,8 +13,8 @@ public class TixianzhongActivity extends PostBaseActivity{
     private TextView titleView;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Uses the activity_web_view layout, which must provide rl_back and tv_title.
         setContentView(R.layout.activity_web_view);
         initViews();

@@ -21,8 +21,8 @@ public class TuiHuoAdressActivity extends PostBaseActivity implements View.OnCli
     private Button commitButton;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuihuoadress);
         initViews();
     }
