@@ -179,30 +179,30 @@ public class MessageFragment extends BaseFragment {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // There is always one child per group: the notice body.
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
-            return messages.get(i);
+        public Object getGroup(int groupPosition) {
+            return messages.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return i;
+        public Object getChild(int groupPosition, int childPosition) {
+            return groupPosition;
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             // Ids are list positions, which is why hasStableIds returns false.
-            return i;
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i;
+        public long getChildId(int groupPosition, int childPosition) {
+            return groupPosition;
         }
 
         @Override
@@ -211,7 +211,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             // Views are recycled, so the title and both icons are set on every call, not only
             // after inflation.
             if (convertView == null) {
@@ -221,17 +221,17 @@ public class MessageFragment extends BaseFragment {
             ImageView iv_india = (ImageView) convertView.findViewById(R.id.iv_india);
             ImageView iv_title = (ImageView) convertView.findViewById(R.id.iv_title);
             TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            tv_title.setText(messages.get(i).getNotice_title());
+            tv_title.setText(messages.get(groupPosition).getNotice_title());
 
             // Exactly "false" shows the unread icon. Any other value shows the read icon.
-            if (messages.get(i).getRead_status().equals("false")) {
+            if (messages.get(groupPosition).getRead_status().equals("false")) {
                 iv_title.setBackgroundResource(R.drawable.shangcheng_m1);
             } else {
                 iv_title.setBackgroundResource(R.drawable.shangcheng_m2);
             }
 
-            // b is the expanded flag: mess_up when the group is open, mess_dowm when it is closed.
-            if (b) {
+            // mess_up when the group is open, mess_dowm when it is closed.
+            if (isExpanded) {
                 iv_india.setBackgroundResource(R.drawable.mess_up);
             } else {
                 iv_india.setBackgroundResource(R.drawable.mess_dowm);
@@ -241,19 +241,19 @@ public class MessageFragment extends BaseFragment {
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_shangcheng2, null);
             }
 
             TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            tv_content.setText(messages.get(i).getNotice_content());
+            tv_content.setText(messages.get(groupPosition).getNotice_content());
 
             return convertView;
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }

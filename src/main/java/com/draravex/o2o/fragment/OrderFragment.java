@@ -145,7 +145,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 		lvOrder.setAdapter(orderAdapter);
 		lvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1, int i, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 				// The row position indexes straight into orders, so rows must stay in the same
 				// order as the list.
 				startActivity(new Intent(context, OrderDetailActivity.class)
@@ -253,7 +253,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			return i;
 		}
 		@Override
-		public View getView(int i, View view, ViewGroup arg2) {
+		public View getView(int i, View view, ViewGroup viewGroup) {
 			if(view==null){
 				view=LayoutInflater.from(context).inflate(R.layout.adapter_vipdetail, null);
 			}
