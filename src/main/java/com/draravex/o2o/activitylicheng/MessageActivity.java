@@ -26,8 +26,8 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 	private RelativeLayout backLayout;
 	private LinearLayout shequLayout;
 	private LinearLayout shangchengLayout;
-	private LinearLayout shequContentLayout;
-	private LinearLayout shangchengContentLayout;
+	private LinearLayout shequIndicator;
+	private LinearLayout shangchengIndicator;
 	private TextView shequText;
 	private TextView shangchengText;
 	private Fragment currentFragment;
@@ -57,8 +57,8 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 		backLayout = (RelativeLayout)findViewById(R.id.rl_back);
 		shequLayout = (LinearLayout)findViewById(R.id.ll_shequ);
 		shangchengLayout = (LinearLayout)findViewById(R.id.ll_shangcheng);
-		shequContentLayout = (LinearLayout)findViewById(R.id.ll_1);
-		shangchengContentLayout = (LinearLayout)findViewById(R.id.ll_2);
+		shequIndicator = (LinearLayout)findViewById(R.id.ll_1);
+		shangchengIndicator = (LinearLayout)findViewById(R.id.ll_2);
 		shequText = (TextView)findViewById(R.id.tv_shequ);
 		shangchengText = (TextView)findViewById(R.id.tv_shangcheng);
 		
@@ -76,13 +76,13 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 		case R.id.ll_shequ:
 			resetTabs();
 			shequText.setTextColor(getResources().getColor(R.color.blue_tootal));
-			shequContentLayout.setVisibility(View.VISIBLE);
+			shequIndicator.setVisibility(View.VISIBLE);
 			showShequ();
 			break;
 		case R.id.ll_shangcheng:
 			resetTabs();
 			shangchengText.setTextColor(getResources().getColor(R.color.blue_tootal));
-			shangchengContentLayout.setVisibility(View.VISIBLE);
+			shangchengIndicator.setVisibility(View.VISIBLE);
 			showShangcheng();
 			break;
 		}
@@ -94,8 +94,8 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 	public void resetTabs(){
 		shequText.setTextColor(Color.parseColor("#000000"));
 		shangchengText.setTextColor(Color.parseColor("#000000"));
-		shequContentLayout.setVisibility(View.GONE);
-		shangchengContentLayout.setVisibility(View.GONE);
+		shequIndicator.setVisibility(View.GONE);
+		shangchengIndicator.setVisibility(View.GONE);
 	}
 
 	public void showDefaultFragment(){
