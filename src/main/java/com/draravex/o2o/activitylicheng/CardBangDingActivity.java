@@ -43,7 +43,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
     private TextView titleView;
     private RelativeLayout backLayout;
     private LinearLayout bankLayout;
-    private ImageView cardOneIcon,cardTwoIcon;
+    private ImageView personalIcon,companyIcon;
     private TextView bankNameText;
     private EditText accountNoInput,accountNameInput;
     private Button commitButton;
@@ -79,10 +79,10 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
         bankLayout = (LinearLayout) findViewById(R.id.ll_yinhang);
         bankLayout.setOnClickListener(this);
 
-        cardOneIcon = (ImageView) findViewById(R.id.iv_1);
-        cardTwoIcon = (ImageView) findViewById(R.id.iv_2);
-        cardOneIcon.setOnClickListener(this);
-        cardTwoIcon.setOnClickListener(this);
+        personalIcon = (ImageView) findViewById(R.id.iv_1);
+        companyIcon = (ImageView) findViewById(R.id.iv_2);
+        personalIcon.setOnClickListener(this);
+        companyIcon.setOnClickListener(this);
         bankNameText = (TextView) findViewById(R.id.tv_card);
 
         accountNoInput = (EditText) findViewById(R.id.edit_no);
@@ -105,15 +105,15 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
                 // Both icons are reset before the chosen one is marked, so exactly one shows as
                 // selected.
                 accountType = 1;
-                cardOneIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardTwoIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardOneIcon.setBackgroundResource(R.drawable.card_xuanzhong);
+                personalIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                companyIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                personalIcon.setBackgroundResource(R.drawable.card_xuanzhong);
                 break;
             case R.id.iv_2:
                 accountType = 2;
-                cardOneIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardTwoIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardTwoIcon.setBackgroundResource(R.drawable.card_xuanzhong);
+                personalIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                companyIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                companyIcon.setBackgroundResource(R.drawable.card_xuanzhong);
                 break;
             case R.id.btn_commit:
                 // All three fields must be non-empty. The bank field is filled only by picking
