@@ -68,18 +68,18 @@ public class LoginActivityLicheng extends PostBaseActivity {
 	public void attemptLogin(){
 		if (CommonUtil.isNotEmpty(nameInput.getText().toString())
 				&& CommonUtil.isNotEmpty(passwordInput.getText().toString())) {
-			JSONObject obj = new JSONObject();
+			JSONObject body = new JSONObject();
 			try {
-				obj.put("client_id", VolleyRequests.clientId);
-				obj.put("client_secret", VolleyRequests.clientSecret);
-				obj.put("login_account", nameInput.getText().toString());
-				obj.put("login_password", passwordInput.getText().toString());
-				obj.put("extendmsg", "");
+				body.put("client_id", VolleyRequests.clientId);
+				body.put("client_secret", VolleyRequests.clientSecret);
+				body.put("login_account", nameInput.getText().toString());
+				body.put("login_password", passwordInput.getText().toString());
+				body.put("extendmsg", "");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// 17 is the value loginHandler switches on; change both together.
-			VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.OAUTH_AUTHORIZE_PATH, obj, requestQueue, loginHandler, 17);
+			VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.OAUTH_AUTHORIZE_PATH, body, requestQueue, loginHandler, 17);
 		}else{
 			CommonUtil.showToast(this, getResources().getString(R.string.error_2));
 		}
@@ -93,10 +93,10 @@ public class LoginActivityLicheng extends PostBaseActivity {
 			switch (msg.what) {
 			case 17:
 				try {
-					JSONObject obj = new JSONObject(response);
-					String expire = obj.optString("expires_in");
-					String token = obj.optString("access_token");
-					String refresh = obj.optString("refresh_token");
+					JSONObject reply = new JSONObject(response);
+					String expire = reply.optString("expires_in");
+					String token = reply.optString("access_token");
+					String refresh = reply.optString("refresh_token");
 					
 					// Success rests only on a non-empty expires_in. Missing token fields come back
 					// from optString as "" and are saved as "".

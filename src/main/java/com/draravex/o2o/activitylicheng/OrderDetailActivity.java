@@ -149,17 +149,17 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 	}
 	
 	public void loadOrderDetail(){
-		JSONObject obj = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			// The token is read from the "Login" preferences on each call, not kept in a field.
-			obj.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
-			obj.put("tid", tid);
+			body.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
+			body.put("tid", tid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// 17 is the value orderHandler switches on. orderHandler is a separate handler from the
 		// login one, so the equal number does not clash.
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DETAIL_PATH, obj, requestQueue, orderHandler, 17);
+		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DETAIL_PATH, body, requestQueue, orderHandler, 17);
 	}
 	
 	/**

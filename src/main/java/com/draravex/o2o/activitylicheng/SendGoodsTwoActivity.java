@@ -72,17 +72,17 @@ public class SendGoodsTwoActivity extends PostBaseActivity implements OnClickLis
 	}
 	
 	public void submitDelivery() {
-		JSONObject obj = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			obj.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
-			obj.put("tid", tid);
-			obj.put("delivery_name", personInput.getText().toString());
-			obj.put("delivery_mobile", phoneInput.getText().toString());
+			body.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
+			body.put("tid", tid);
+			body.put("delivery_name", personInput.getText().toString());
+			body.put("delivery_mobile", phoneInput.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// 18 is the value submitHandler switches on; change both together.
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DO_DELIVERY_PATH, obj, requestQueue, submitHandler, 18);
+		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DO_DELIVERY_PATH, body, requestQueue, submitHandler, 18);
 	}
 	
 	Handler submitHandler = new Handler() {
