@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -221,7 +222,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
             e.printStackTrace();
         }
         // The reply arrives in resultHandler with what 17.
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.BANK_SUPPORT_LIST_PATH, jsonObject, requestQueue, resultHandler, 17);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.BANK_SUPPORT_LIST_PATH, jsonObject, requestQueue, resultHandler, 17);
 
     }
 
@@ -244,7 +245,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
         }catch (JSONException e){
             e.printStackTrace();
         }
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.BANK_ADD_CARD_PATH, jsonObject, requestQueue, resultHandler, 18);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.BANK_ADD_CARD_PATH, jsonObject, requestQueue, resultHandler, 18);
 
     }
 

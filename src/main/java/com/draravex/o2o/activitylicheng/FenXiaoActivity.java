@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -59,7 +60,7 @@ public class FenXiaoActivity extends PostBaseActivity implements View.OnClickLis
         }catch (JSONException e){
             e.printStackTrace();
         }
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.DISTRIBUTION_SALES_NUM_PATH, jsonObject, requestQueue, resultHandler, 17);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.DISTRIBUTION_SALES_NUM_PATH, jsonObject, requestQueue, resultHandler, 17);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -79,7 +80,7 @@ public class LoginActivityLicheng extends PostBaseActivity {
 				e.printStackTrace();
 			}
 			// 17 is the value loginHandler switches on; change both together.
-			VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.OAUTH_AUTHORIZE_PATH, body, requestQueue, loginHandler, 17);
+			VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.OAUTH_AUTHORIZE_PATH, body, requestQueue, loginHandler, 17);
 		}else{
 			CommonUtil.showToast(this, getResources().getString(R.string.error_2));
 		}

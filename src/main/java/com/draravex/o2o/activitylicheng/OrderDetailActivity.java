@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -159,7 +160,7 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 		}
 		// 17 is the value orderHandler switches on. orderHandler is a separate handler from the
 		// login one, so the equal number does not clash.
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DETAIL_PATH, body, requestQueue, orderHandler, 17);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DETAIL_PATH, body, requestQueue, orderHandler, 17);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -82,7 +83,7 @@ public class SendGoodsTwoActivity extends PostBaseActivity implements OnClickLis
 			e.printStackTrace();
 		}
 		// 18 is the value submitHandler switches on; change both together.
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DO_DELIVERY_PATH, body, requestQueue, submitHandler, 18);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DO_DELIVERY_PATH, body, requestQueue, submitHandler, 18);
 	}
 	
 	Handler submitHandler = new Handler() {

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -173,7 +174,7 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         // The trailing 17 is the tag handleMessage uses to recognise the carrier-list reply.
-        VolleyRequests.requestJson(1, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_GO_DELIVERY_PATH, jsonObject, requestQueue,
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_GO_DELIVERY_PATH, jsonObject, requestQueue,
                 handler, 17);
     }
 
@@ -189,7 +190,7 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequests.requestJson(1, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_DO_DELIVERY_PATH, jsonObject, requestQueue,
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_DO_DELIVERY_PATH, jsonObject, requestQueue,
                 handler, 18);
     }
 

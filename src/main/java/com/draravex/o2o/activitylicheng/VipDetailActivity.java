@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -280,8 +281,7 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 		// the next load.
 		String token = PrefsUtil.getString(this, "Login", "access_token");
 		String url=ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH+"?access_token="+token+"&user_id="+userId+"&ugent=";
-		// 0 = GET
-		VolleyRequests.requestString(0, url, requestQueue, detailHandler, 17);
+		VolleyRequests.requestString(Request.Method.GET, url, requestQueue, detailHandler, 17);
 	}
 	
 	/**
@@ -304,7 +304,6 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 			e.printStackTrace();
 		}
 		
-		// 1 = POST
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH, jsonObject, requestQueue, detailHandler, 18);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH, jsonObject, requestQueue, detailHandler, 18);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -140,7 +141,6 @@ public class VipMemberActivity extends PostBaseActivity implements OnClickListen
 		
 		Log.i("TEST", "vip列表url-=-=>"+ApiPaths.baseUrlOverride+ApiPaths.MEMBER_LIST_PATH);
 		
-		// 1 = POST
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride+ApiPaths.MEMBER_LIST_PATH, jsonObject, requestQueue, memberHandler, 17);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride+ApiPaths.MEMBER_LIST_PATH, jsonObject, requestQueue, memberHandler, 17);
 	}
 }

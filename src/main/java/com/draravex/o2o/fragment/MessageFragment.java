@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.util.CommonUtil;
@@ -142,7 +143,7 @@ public class MessageFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.NOTICE_LIST_PATH, jsonObject, requestQueue, handler, 17);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.NOTICE_LIST_PATH, jsonObject, requestQueue, handler, 17);
 
     }
 
@@ -160,7 +161,7 @@ public class MessageFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.NOTICE_DETAIL_PATH, jsonObject, requestQueue, handler, 18);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.NOTICE_DETAIL_PATH, jsonObject, requestQueue, handler, 18);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activitylicheng.OrderDetailActivity;
@@ -190,7 +191,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride+ApiPaths.ORDER_LIST_PATH, jsonObject, requestQueue, handler, 17);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride+ApiPaths.ORDER_LIST_PATH, jsonObject, requestQueue, handler, 17);
 	}
 	@Override
 	public void onClick(View view) {
