@@ -31,7 +31,6 @@ import com.draravex.o2o.util.VolleyRequests;
 import com.draravex.o2o.modellicheng.VipDetailTotalBean;
 import com.draravex.o2o.modellicheng.VipMenberBean;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -265,7 +264,7 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 				
 				Glide.with(VipDetailActivity.this)
 				.load(bean.getData().get(0).getPhoto())
-				.placeholder(R.drawable.moren_yuan).transform(new BitmapTransformation[] {new CircleTransform(VipDetailActivity.this)})
+				.placeholder(R.drawable.moren_yuan).transform(new CircleTransform(VipDetailActivity.this))
 				.into(photoView);
 				
 				break;

@@ -38,7 +38,6 @@ import com.draravex.o2o.util.PrefsUtil;
 import com.draravex.o2o.util.VolleyRequests;
 import com.draravex.o2o.widget.ChildListView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -364,7 +363,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			TextView tv_size=(TextView) view.findViewById(R.id.tv_size);
 			
 			Glide.with(context).load(goods.get(i).getPic_path()).placeholder(R.drawable.moren_fang)
-					.transform(new BitmapTransformation[]{new CircleTransform(context)}).into(iv_pic);
+					.transform(new CircleTransform(context)).into(iv_pic);
 			
 			tv_good_name.setText(goods.get(i).getTitle());
 			tv_good_guige.setText(goods.get(i).getSpec_nature_info());
