@@ -141,8 +141,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
 
         ListView lv_wuliu = (ListView) contentView.findViewById(R.id.lv_wuliu);
         // The adapter holds bankNames itself, not a copy.
-        BankListAdapter adapter = new BankListAdapter(bankNames);
-        lv_wuliu.setAdapter(adapter);
+        lv_wuliu.setAdapter(new BankListAdapter(bankNames));
         lv_wuliu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -171,8 +170,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
                         JSONObject jsonObject = new JSONObject(result);
                         // Only code "0000" counts as success; every other code shows a toast.
                         if (jsonObject.optString("code").equals("0000")){
-                            JSONObject data = jsonObject.optJSONObject("data");
-                            JSONObject bankList = data.optJSONObject("list");
+                            JSONObject bankList = jsonObject.optJSONObject("data").optJSONObject("list");
                             Iterator<String> iterator = bankList.keys();
                             while (iterator.hasNext()){
                                 String key = iterator.next();

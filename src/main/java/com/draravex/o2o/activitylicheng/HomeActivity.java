@@ -141,8 +141,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 
     public void showInitialFragment(){
-        FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.fragment_content,homeFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,homeFragment).commit();
     }
 
     public void showHomeFragment(){

@@ -37,8 +37,7 @@ public class LoginActivityLicheng extends PostBaseActivity {
 		// "1" is the same value loginHandler passes last to saveLoginInfo.
 		String states = PrefsUtil.getString(this, "Login", "states");
 		if ("1".equals(states)) {
-			Intent intent = new Intent(this, HomeActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, HomeActivity.class));
 			// finish() keeps this screen off the back stack. initViews is skipped here, so the
 			// view fields stay null.
 			finish();
@@ -105,8 +104,7 @@ public class LoginActivityLicheng extends PostBaseActivity {
 						
 						Log.i("TEST", "access_token saved");
 						PrefsUtil.saveLoginInfo(LoginActivityLicheng.this, expire, token, refresh, "1");
-						Intent intent = new Intent(LoginActivityLicheng.this, HomeActivity.class);
-						startActivity(intent);
+						startActivity(new Intent(LoginActivityLicheng.this, HomeActivity.class));
 						
 					}else{
 						CommonUtil.showToast(LoginActivityLicheng.this, getResources().getString(R.string.error_1));

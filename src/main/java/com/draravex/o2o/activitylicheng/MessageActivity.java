@@ -99,9 +99,7 @@ public class MessageActivity extends PostBaseActivity implements OnClickListener
 	}
 
 	public void showDefaultFragment(){
-		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.fragment_content, shequFragment).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, shequFragment).commit();
 	}
 	
 	public void showShequ(){

@@ -118,8 +118,7 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
         ListView lv_wuliu = (ListView) view.findViewById(R.id.lv_wuliu);
         // The adapter and the click handler read the same dlycorp list, so a row position maps
         // directly to a carrier.
-        SendgoodsAdapter adapter = new SendgoodsAdapter(totalBean.getData().getDlycorp());
-        lv_wuliu.setAdapter(adapter);
+        lv_wuliu.setAdapter(new SendgoodsAdapter(totalBean.getData().getDlycorp()));
 
         lv_wuliu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

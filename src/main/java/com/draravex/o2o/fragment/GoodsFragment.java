@@ -14,8 +14,7 @@ public class GoodsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_goods,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_goods,null);
     }
 
 

@@ -266,8 +266,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			ChildListView lv_goods=(ChildListView) view.findViewById(R.id.lv_goods);
 			// A new GoodsAdapter is built on every bind, including for recycled rows, so nested
 			// rows always reflect the current order.
-			GoodsAdapter adapter=new GoodsAdapter(orders.get(i).getOrder());
-			lv_goods.setAdapter(adapter);
+			lv_goods.setAdapter(new GoodsAdapter(orders.get(i).getOrder()));
 			lv_goods.setFocusable(false);//可以强制焦点离开list
 			
 			tv_order_number.setText(orders.get(i).getTid());
