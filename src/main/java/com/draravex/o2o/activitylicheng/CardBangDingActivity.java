@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -43,7 +44,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
     private TextView titleView;
     private RelativeLayout backLayout;
     private LinearLayout bankLayout;
-    private ImageView cardOneIcon,cardTwoIcon;
+    private ImageView personalIcon,companyIcon;
     private TextView bankNameText;
     private EditText accountNoInput,accountNameInput;
     private Button commitButton;
@@ -79,10 +80,10 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
         bankLayout = (LinearLayout) findViewById(R.id.ll_yinhang);
         bankLayout.setOnClickListener(this);
 
-        cardOneIcon = (ImageView) findViewById(R.id.iv_1);
-        cardTwoIcon = (ImageView) findViewById(R.id.iv_2);
-        cardOneIcon.setOnClickListener(this);
-        cardTwoIcon.setOnClickListener(this);
+        personalIcon = (ImageView) findViewById(R.id.iv_1);
+        companyIcon = (ImageView) findViewById(R.id.iv_2);
+        personalIcon.setOnClickListener(this);
+        companyIcon.setOnClickListener(this);
         bankNameText = (TextView) findViewById(R.id.tv_card);
 
         accountNoInput = (EditText) findViewById(R.id.edit_no);
@@ -105,15 +106,15 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
                 // Both icons are reset before the chosen one is marked, so exactly one shows as
                 // selected.
                 accountType = 1;
-                cardOneIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardTwoIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardOneIcon.setBackgroundResource(R.drawable.card_xuanzhong);
+                personalIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                companyIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                personalIcon.setBackgroundResource(R.drawable.card_xuanzhong);
                 break;
             case R.id.iv_2:
                 accountType = 2;
-                cardOneIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardTwoIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
-                cardTwoIcon.setBackgroundResource(R.drawable.card_xuanzhong);
+                personalIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                companyIcon.setBackgroundResource(R.drawable.card_weixuanzhong);
+                companyIcon.setBackgroundResource(R.drawable.card_xuanzhong);
                 break;
             case R.id.btn_commit:
                 // All three fields must be non-empty. The bank field is filled only by picking
@@ -140,8 +141,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
 
         ListView lv_wuliu = (ListView) contentView.findViewById(R.id.lv_wuliu);
         // The adapter holds bankNames itself, not a copy.
-        BankListAdapter adapter = new BankListAdapter(bankNames);
-        lv_wuliu.setAdapter(adapter);
+        lv_wuliu.setAdapter(new BankListAdapter(bankNames));
         lv_wuliu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -170,8 +170,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
                         JSONObject jsonObject = new JSONObject(result);
                         // Only code "0000" counts as success; every other code shows a toast.
                         if (jsonObject.optString("code").equals("0000")){
-                            JSONObject data = jsonObject.optJSONObject("data");
-                            JSONObject bankList = data.optJSONObject("list");
+                            JSONObject bankList = jsonObject.optJSONObject("data").optJSONObject("list");
                             Iterator<String> iterator = bankList.keys();
                             while (iterator.hasNext()){
                                 String key = iterator.next();
@@ -221,7 +220,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
             e.printStackTrace();
         }
         // The reply arrives in resultHandler with what 17.
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.BANK_SUPPORT_LIST_PATH, jsonObject, requestQueue, resultHandler, 17);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.BANK_SUPPORT_LIST_PATH, jsonObject, requestQueue, resultHandler, 17);
 
     }
 
@@ -244,7 +243,7 @@ public class CardBangDingActivity extends PostBaseActivity implements View.OnCli
         }catch (JSONException e){
             e.printStackTrace();
         }
-        VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.BANK_ADD_CARD_PATH, jsonObject, requestQueue, resultHandler, 18);
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.BANK_ADD_CARD_PATH, jsonObject, requestQueue, resultHandler, 18);
 
     }
 

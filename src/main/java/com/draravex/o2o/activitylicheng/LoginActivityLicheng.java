@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -30,14 +31,13 @@ public class LoginActivityLicheng extends PostBaseActivity {
 	private EditText passwordInput;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// "1" is the same value loginHandler passes last to saveLoginInfo.
 		String states = PrefsUtil.getString(this, "Login", "states");
 		if ("1".equals(states)) {
-			Intent intent = new Intent(this, HomeActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, HomeActivity.class));
 			// finish() keeps this screen off the back stack. initViews is skipped here, so the
 			// view fields stay null.
 			finish();
@@ -68,18 +68,18 @@ public class LoginActivityLicheng extends PostBaseActivity {
 	public void attemptLogin(){
 		if (CommonUtil.isNotEmpty(nameInput.getText().toString())
 				&& CommonUtil.isNotEmpty(passwordInput.getText().toString())) {
-			JSONObject obj = new JSONObject();
+			JSONObject body = new JSONObject();
 			try {
-				obj.put("client_id", VolleyRequests.clientId);
-				obj.put("client_secret", VolleyRequests.clientSecret);
-				obj.put("login_account", nameInput.getText().toString());
-				obj.put("login_password", passwordInput.getText().toString());
-				obj.put("extendmsg", "");
+				body.put("client_id", VolleyRequests.clientId);
+				body.put("client_secret", VolleyRequests.clientSecret);
+				body.put("login_account", nameInput.getText().toString());
+				body.put("login_password", passwordInput.getText().toString());
+				body.put("extendmsg", "");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// 17 is the value loginHandler switches on; change both together.
-			VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.OAUTH_AUTHORIZE_PATH, obj, requestQueue, loginHandler, 17);
+			VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.OAUTH_AUTHORIZE_PATH, body, requestQueue, loginHandler, 17);
 		}else{
 			CommonUtil.showToast(this, getResources().getString(R.string.error_2));
 		}
@@ -93,10 +93,10 @@ public class LoginActivityLicheng extends PostBaseActivity {
 			switch (msg.what) {
 			case 17:
 				try {
-					JSONObject obj = new JSONObject(response);
-					String expire = obj.optString("expires_in");
-					String token = obj.optString("access_token");
-					String refresh = obj.optString("refresh_token");
+					JSONObject reply = new JSONObject(response);
+					String expire = reply.optString("expires_in");
+					String token = reply.optString("access_token");
+					String refresh = reply.optString("refresh_token");
 					
 					// Success rests only on a non-empty expires_in. Missing token fields come back
 					// from optString as "" and are saved as "".
@@ -104,8 +104,7 @@ public class LoginActivityLicheng extends PostBaseActivity {
 						
 						Log.i("TEST", "access_token saved");
 						PrefsUtil.saveLoginInfo(LoginActivityLicheng.this, expire, token, refresh, "1");
-						Intent intent = new Intent(LoginActivityLicheng.this, HomeActivity.class);
-						startActivity(intent);
+						startActivity(new Intent(LoginActivityLicheng.this, HomeActivity.class));
 						
 					}else{
 						CommonUtil.showToast(LoginActivityLicheng.this, getResources().getString(R.string.error_1));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -58,8 +59,8 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 	private OrderDetailTotalBean orderDetail;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_orderdetaillicheng);
 		
@@ -149,17 +150,17 @@ public class OrderDetailActivity extends PostBaseActivity implements OnClickList
 	}
 	
 	public void loadOrderDetail(){
-		JSONObject obj = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			// The token is read from the "Login" preferences on each call, not kept in a field.
-			obj.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
-			obj.put("tid", tid);
+			body.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
+			body.put("tid", tid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// 17 is the value orderHandler switches on. orderHandler is a separate handler from the
 		// login one, so the equal number does not clash.
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DETAIL_PATH, obj, requestQueue, orderHandler, 17);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DETAIL_PATH, body, requestQueue, orderHandler, 17);
 	}
 	
 	/**

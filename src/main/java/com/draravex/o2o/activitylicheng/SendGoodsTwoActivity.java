@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -32,8 +33,8 @@ public class SendGoodsTwoActivity extends PostBaseActivity implements OnClickLis
 	private String tid;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		tid = getIntent().getStringExtra("tid");
 		
@@ -72,17 +73,17 @@ public class SendGoodsTwoActivity extends PostBaseActivity implements OnClickLis
 	}
 	
 	public void submitDelivery() {
-		JSONObject obj = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			obj.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
-			obj.put("tid", tid);
-			obj.put("delivery_name", personInput.getText().toString());
-			obj.put("delivery_mobile", phoneInput.getText().toString());
+			body.put("access_token", PrefsUtil.getString(this, "Login", "access_token"));
+			body.put("tid", tid);
+			body.put("delivery_name", personInput.getText().toString());
+			body.put("delivery_mobile", phoneInput.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// 18 is the value submitHandler switches on; change both together.
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DO_DELIVERY_PATH, obj, requestQueue, submitHandler, 18);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride + ApiPaths.ORDER_DO_DELIVERY_PATH, body, requestQueue, submitHandler, 18);
 	}
 	
 	Handler submitHandler = new Handler() {

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -56,8 +57,8 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
     private int selectedCorpIndex;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tid = getIntent().getStringExtra("tid");
         setContentView(R.layout.activity_sendgoods);
         initViews();
@@ -117,8 +118,7 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
         ListView lv_wuliu = (ListView) view.findViewById(R.id.lv_wuliu);
         // The adapter and the click handler read the same dlycorp list, so a row position maps
         // directly to a carrier.
-        SendgoodsAdapter adapter = new SendgoodsAdapter(totalBean.getData().getDlycorp());
-        lv_wuliu.setAdapter(adapter);
+        lv_wuliu.setAdapter(new SendgoodsAdapter(totalBean.getData().getDlycorp()));
 
         lv_wuliu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         // The trailing 17 is the tag handleMessage uses to recognise the carrier-list reply.
-        VolleyRequests.requestJson(1, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_GO_DELIVERY_PATH, jsonObject, requestQueue,
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_GO_DELIVERY_PATH, jsonObject, requestQueue,
                 handler, 17);
     }
 
@@ -189,7 +189,7 @@ public class SendgoodsActivity extends PostBaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyRequests.requestJson(1, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_DO_DELIVERY_PATH, jsonObject, requestQueue,
+        VolleyRequests.requestJson(Request.Method.POST, ApiPaths.ROOT+ApiPaths.B2bm_ORDER_DO_DELIVERY_PATH, jsonObject, requestQueue,
                 handler, 18);
     }
 

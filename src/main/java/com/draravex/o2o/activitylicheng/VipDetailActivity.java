@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activity.PostBaseActivity;
@@ -30,7 +31,6 @@ import com.draravex.o2o.util.VolleyRequests;
 import com.draravex.o2o.modellicheng.VipDetailTotalBean;
 import com.draravex.o2o.modellicheng.VipMenberBean;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -264,7 +264,7 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 				
 				Glide.with(VipDetailActivity.this)
 				.load(bean.getData().get(0).getPhoto())
-				.placeholder(R.drawable.moren_yuan).transform(new BitmapTransformation[] {new CircleTransform(VipDetailActivity.this)})
+				.placeholder(R.drawable.moren_yuan).transform(new CircleTransform(VipDetailActivity.this))
 				.into(photoView);
 				
 				break;
@@ -280,8 +280,7 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 		// the next load.
 		String token = PrefsUtil.getString(this, "Login", "access_token");
 		String url=ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH+"?access_token="+token+"&user_id="+userId+"&ugent=";
-		// 0 = GET
-		VolleyRequests.requestString(0, url, requestQueue, detailHandler, 17);
+		VolleyRequests.requestString(Request.Method.GET, url, requestQueue, detailHandler, 17);
 	}
 	
 	/**
@@ -304,7 +303,6 @@ public class VipDetailActivity extends PostBaseActivity implements OnClickListen
 			e.printStackTrace();
 		}
 		
-		// 1 = POST
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH, jsonObject, requestQueue, detailHandler, 18);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride+ApiPaths.MEMBER_DETAIL_PATH, jsonObject, requestQueue, detailHandler, 18);
 	}
 }

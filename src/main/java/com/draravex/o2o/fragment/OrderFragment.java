@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.ApiPaths;
 import com.draravex.o2o.activitylicheng.OrderDetailActivity;
@@ -37,7 +38,6 @@ import com.draravex.o2o.util.PrefsUtil;
 import com.draravex.o2o.util.VolleyRequests;
 import com.draravex.o2o.widget.ChildListView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 		lvOrder.setAdapter(orderAdapter);
 		lvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1, int i, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 				// The row position indexes straight into orders, so rows must stay in the same
 				// order as the list.
 				startActivity(new Intent(context, OrderDetailActivity.class)
@@ -190,7 +190,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		VolleyRequests.requestJson(1, ApiPaths.baseUrlOverride+ApiPaths.ORDER_LIST_PATH, jsonObject, requestQueue, handler, 17);
+		VolleyRequests.requestJson(Request.Method.POST, ApiPaths.baseUrlOverride+ApiPaths.ORDER_LIST_PATH, jsonObject, requestQueue, handler, 17);
 	}
 	@Override
 	public void onClick(View view) {
@@ -253,7 +253,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			return i;
 		}
 		@Override
-		public View getView(int i, View view, ViewGroup arg2) {
+		public View getView(int i, View view, ViewGroup viewGroup) {
 			if(view==null){
 				view=LayoutInflater.from(context).inflate(R.layout.adapter_vipdetail, null);
 			}
@@ -266,8 +266,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			ChildListView lv_goods=(ChildListView) view.findViewById(R.id.lv_goods);
 			// A new GoodsAdapter is built on every bind, including for recycled rows, so nested
 			// rows always reflect the current order.
-			GoodsAdapter adapter=new GoodsAdapter(orders.get(i).getOrder());
-			lv_goods.setAdapter(adapter);
+			lv_goods.setAdapter(new GoodsAdapter(orders.get(i).getOrder()));
 			lv_goods.setFocusable(false);//可以强制焦点离开list
 			
 			tv_order_number.setText(orders.get(i).getTid());
@@ -363,7 +362,7 @@ public class OrderFragment  extends BaseFragment implements View.OnClickListener
 			TextView tv_size=(TextView) view.findViewById(R.id.tv_size);
 			
 			Glide.with(context).load(goods.get(i).getPic_path()).placeholder(R.drawable.moren_fang)
-					.transform(new BitmapTransformation[]{new CircleTransform(context)}).into(iv_pic);
+					.transform(new CircleTransform(context)).into(iv_pic);
 			
 			tv_good_name.setText(goods.get(i).getTitle());
 			tv_good_guige.setText(goods.get(i).getSpec_nature_info());
