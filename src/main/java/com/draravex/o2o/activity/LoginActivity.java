@@ -33,8 +33,8 @@ public class LoginActivity extends PostBaseActivity {
 	protected String baseUrl;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		// initViews sets both webView and logoutUrl, so it must run before this load.
 		initViews();

@@ -393,16 +393,16 @@ public class MessageCenterActivity extends PostBaseActivity {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				tabIndicator.setCurrentItem(i);
+			public void onPageSelected(int position) {
+				tabIndicator.setCurrentItem(position);
 				// Index 0 is the system list because sysRefresh was added first to pageViews.
 				// Every other index counts as "PRE".
-				if (i == 0)
+				if (position == 0)
 
 					currentMessageType = "SYS";
 
@@ -413,7 +413,7 @@ public class MessageCenterActivity extends PostBaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -335,13 +335,13 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 									@Override
 									public void onItemClick(
 											AdapterView<?> adapterView,
-											View view, int i, long l) {
+											View view, int position, long id) {
 										Intent intent = new Intent(context,PostDetailActivity.class);
-										intent.putExtra("postId", posts.get(i).getCpId());		
+										intent.putExtra("postId", posts.get(position).getCpId());		
 										// Channel posts open as type 5, keyed by getCpId, which is
 										// the same type onItemClick uses for source 4.
 										intent.putExtra("postType", 5);
-										intent.putExtra("postUrl", posts.get(i).getPostUrl());
+										intent.putExtra("postUrl", posts.get(position).getPostUrl());
 										startActivity(intent);
 									}
 								});

@@ -74,11 +74,11 @@ public class SettingActivity extends PostBaseActivity {
 
         pushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Logger.e("checked=" + b);
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Logger.e("checked=" + isChecked);
                 // Checked resumes push and unchecked stops it, applied straight to JPush with no
                 // stored preference.
-                if (b) {
+                if (isChecked) {
                     JPushInterface.resumePush(getApplicationContext());
                 } else {
                     JPushInterface.stopPush(getApplicationContext());

@@ -81,8 +81,8 @@ public class UserListActivity extends PostBaseActivity {
 
         userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                User user = (User) adapterView.getAdapter().getItem(i);
+            @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                User user = (User) adapterView.getAdapter().getItem(position);
                 // Only users with a non-zero mendian id open their personal space.
                 if (user.getMendianId() != 0) {
                     Intent intent = new Intent();

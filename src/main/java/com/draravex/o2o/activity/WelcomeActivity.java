@@ -63,7 +63,7 @@ public class WelcomeActivity extends PostBaseActivity {
 		viewPager
 				.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 
 					}
 
@@ -74,7 +74,7 @@ public class WelcomeActivity extends PostBaseActivity {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 	}
@@ -99,7 +99,7 @@ public class WelcomeActivity extends PostBaseActivity {
 		btStartExperence.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent mainIntent = new Intent(WelcomeActivity.this,
 						ChooseCorBActivity.class);
@@ -175,7 +175,7 @@ public class WelcomeActivity extends PostBaseActivity {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});

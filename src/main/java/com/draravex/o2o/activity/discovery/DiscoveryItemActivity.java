@@ -176,7 +176,7 @@ public class DiscoveryItemActivity extends PostBaseActivity {
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View vid, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only ENTER on key down acts. Returning false lets the EditText handle the key as
                 // well.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -139,7 +139,7 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View vid, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 隐藏软键盘
                     inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(),

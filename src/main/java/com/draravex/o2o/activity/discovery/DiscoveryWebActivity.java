@@ -35,8 +35,8 @@ public class DiscoveryWebActivity extends PostBaseActivity {
     private View btBack;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Any login_type other than "c" takes the merchant branch. A missing preference defaults
         // to "c", which is the member branch.
@@ -73,7 +73,7 @@ public class DiscoveryWebActivity extends PostBaseActivity {
         btBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Back only steps through web history. With no history, a tap does nothing.
                 if (webView!=null&&webView.canGoBack()) {
                     webView.goBack();
