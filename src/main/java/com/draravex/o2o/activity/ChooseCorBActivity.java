@@ -42,11 +42,11 @@ public class ChooseCorBActivity extends PostBaseActivity {
 		initViews();
 		
 		// 加载商城登录地址和分享地址
-		String getStoreUrl = AppConstants.serverUrl+"app/data/common/getMallLoginUrl";
+		String mallUrlApi = AppConstants.serverUrl+"app/data/common/getMallLoginUrl";
 		// Fetches the mall login and share URLs without a progress dialog. LoginActivity later
 		// reads MemberLoginUrl and MerchantLoginUrl from prefs. A null result or a parse error
 		// leaves the stored values unchanged.
-		ApiTask task = new ApiTask(this, getStoreUrl, new Callback<Result>() {
+		ApiTask task = new ApiTask(this, mallUrlApi, new Callback<Result>() {
 			
 			@Override
 			public void onResult(Result t) {

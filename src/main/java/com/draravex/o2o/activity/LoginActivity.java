@@ -79,16 +79,16 @@ public class LoginActivity extends PostBaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtils.i("url=" + url);
-				String tempurl = url;
+				String signinUrl = url;
 				// A sign-in URL without devicetype gets it appended, e.g. ".../signin.html"
 				// becomes ".../signin.html?devicetype=1".
 				if (url.contains("signin")) {
 					LogUtils.d("first login url = " + url);
 					if (!url.contains("devicetype")) {
-						tempurl = url + "?devicetype=1";
+						signinUrl = url + "?devicetype=1";
 					}
 					LogUtils.d("login 重定向登录 url" + url);
-					view.loadUrl(tempurl);
+					view.loadUrl(signinUrl);
 				} else if (url.equals("tonative://loginfailed?errorcode=533")) { // 登录失败
 					LogUtils.d("login 登录失败");
 				} else {
@@ -104,8 +104,8 @@ public class LoginActivity extends PostBaseActivity {
 								@Override
 								public void run() {
 									try {
-										String enurl = URLDecoder.decode(url, "UTF-8");
-										UserInfo loginUserInfo = parseUserInfoUrl(LoginActivity.this, enurl);
+										String decodedUrl = URLDecoder.decode(url, "UTF-8");
+										UserInfo loginUserInfo = parseUserInfoUrl(LoginActivity.this, decodedUrl);
 										saveUserInfo(loginUserInfo);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();

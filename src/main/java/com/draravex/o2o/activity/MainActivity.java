@@ -60,7 +60,7 @@ public class MainActivity extends PostBaseActivity implements
 
 	private long lastBackPressTime;
 
-	private AppUpdater appInitializer;
+	private AppUpdater appUpdater;
 
 	private String userType;
 
@@ -99,8 +99,8 @@ public class MainActivity extends PostBaseActivity implements
 		/*
 		 * 版本检查
 		 */
-		appInitializer = new AppUpdater(this);
-		appInitializer.checkUpdate();
+		appUpdater = new AppUpdater(this);
+		appUpdater.checkUpdate();
 	}
 
 	@Override
@@ -358,8 +358,8 @@ public class MainActivity extends PostBaseActivity implements
 		return circleFragment;
 	}
 
-	public void setCircleFragment(Fragment cirleFragment) {
-		this.circleFragment = cirleFragment;
+	public void setCircleFragment(Fragment circleFragment) {
+		this.circleFragment = circleFragment;
 	}
 
 }

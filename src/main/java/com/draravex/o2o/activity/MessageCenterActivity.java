@@ -356,15 +356,15 @@ public class MessageCenterActivity extends PostBaseActivity {
 				shopWebView.setVisibility(View.VISIBLE);
 				String loginType = (String) PrefUtils.get(MessageCenterActivity.this,
 						"login_type", "c");
-				String wx_url = (String) PrefUtils.get(MessageCenterActivity.this,
+				String merchantLoginUrl = (String) PrefUtils.get(MessageCenterActivity.this,
 						"MerchantLoginUrl", "");
 				// The page URL is the saved MerchantLoginUrl plus a path chosen by login_type: "c"
 				// gets the member message list, and any other value gets the shop one. The page is
 				// loaded again on every tap.
 				if (loginType.equals("c"))
-					shopWebView.loadUrl(wx_url + "wap/member/message/list.html");
+					shopWebView.loadUrl(merchantLoginUrl + "wap/member/message/list.html");
 				else
-					shopWebView.loadUrl(wx_url + "shopm/message/list.html");
+					shopWebView.loadUrl(merchantLoginUrl + "shopm/message/list.html");
 			}
 		});
 

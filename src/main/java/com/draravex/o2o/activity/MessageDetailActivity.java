@@ -28,7 +28,7 @@ public class MessageDetailActivity extends PostBaseActivity{
 	private PersonMessage.Message.Publisher publisher; 
 	private String userId;
 	private String userName="";
-	private String userMsg;
+	private String userMarkup;
 	boolean postLinked = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,23 +74,23 @@ public class MessageDetailActivity extends PostBaseActivity{
 				    		newsText = newsText.replace("<postname>", postTitle);
 				    		newsText = newsText.replace("<user>", userName);
 				    		SpannableString spannableString = new SpannableString(newsText);
-				            int userIndex = spannableString.toString().indexOf(postTitle);
-				            if (-1 != userIndex){
+				            int postIndex = spannableString.toString().indexOf(postTitle);
+				            if (-1 != postIndex){
 				                spannableString.setSpan(new ClickableSpan() {
 				                    @Override
 				                    public void onClick(View widget) {
 				                        openPost();
 				                    }
-				                }, userIndex, userIndex + postTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				                }, postIndex, postIndex + postTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				            }
-				            int userIndex1 = spannableString.toString().indexOf(userName);
-				            if (-1 != userIndex1){
+				            int nameIndex = spannableString.toString().indexOf(userName);
+				            if (-1 != nameIndex){
 				                spannableString.setSpan(new ClickableSpan() {
 				                    @Override
 				                    public void onClick(View widget) {
 				                        parseQuery(userId);
 				                    }
-				                }, userIndex1, userIndex1 + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				                }, nameIndex, nameIndex + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				            }
 				            contentView.setText(spannableString);
 				    	}
@@ -103,17 +103,17 @@ public class MessageDetailActivity extends PostBaseActivity{
 		            if(newsText.contains("<Id>") && newsText.contains("<Name>")){
 		            	contentView.setVisibility(View.VISIBLE);
 		            	contentView.setMovementMethod(LinkMovementMethod.getInstance());
-		            	String id = "<Id>";
-		            	String name = "<Name>";
-		            	String msg = "</Name>";
-		            	userId = newsText.substring(newsText.indexOf("<Id>")+id.length(),newsText.lastIndexOf("</Id>"));
-			            userName = newsText.substring(newsText.indexOf("<Name>")+name.length(),newsText.lastIndexOf("</Name>"));
-			            userMsg = newsText.substring(newsText.indexOf("<Id>"),newsText.lastIndexOf("</Name>")+msg.length());
-			            newsText = newsText.replace(userMsg, userName);
-		            	LogUtils.e("userId:"+userId+"userName:"+userName+"userMsg:"+userMsg);
+		            	String idTag = "<Id>";
+		            	String nameTag = "<Name>";
+		            	String nameEndTag = "</Name>";
+		            	userId = newsText.substring(newsText.indexOf("<Id>")+idTag.length(),newsText.lastIndexOf("</Id>"));
+			            userName = newsText.substring(newsText.indexOf("<Name>")+nameTag.length(),newsText.lastIndexOf("</Name>"));
+			            userMarkup = newsText.substring(newsText.indexOf("<Id>"),newsText.lastIndexOf("</Name>")+nameEndTag.length());
+			            newsText = newsText.replace(userMarkup, userName);
+		            	LogUtils.e("userId:"+userId+"userName:"+userName+"userMsg:"+userMarkup);
 		            	SpannableString spannableString = new SpannableString(newsText);
-		            	int userIndex = spannableString.toString().indexOf(userName);
-		                if (-1 != userIndex){
+		            	int nameIndex = spannableString.toString().indexOf(userName);
+		                if (-1 != nameIndex){
 		                    spannableString.setSpan(new ClickableSpan() {
 		                        @Override
 		                        public void onClick(View widget) {
@@ -123,18 +123,18 @@ public class MessageDetailActivity extends PostBaseActivity{
 									intent.putExtra("userId", Integer.parseInt(userId));
 									startActivity(intent);
 		                        }
-		                    }, userIndex, userIndex + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		                    }, nameIndex, nameIndex + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                }
 		                String postTitle = sysMessage.getPostTitle();
-		                int userIndex1 = spannableString.toString().indexOf(postTitle);
-		                if(-1 != userIndex1)
+		                int postIndex = spannableString.toString().indexOf(postTitle);
+		                if(-1 != postIndex)
 		                {
 		                	spannableString.setSpan(new ClickableSpan() {
 		                        @Override
 		                        public void onClick(View widget) {
 		                        	openPost();
 		                        }
-		                    }, userIndex1, userIndex1 + postTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		                    }, postIndex, postIndex + postTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		                }
 		                contentView.setText(spannableString);
 		            }

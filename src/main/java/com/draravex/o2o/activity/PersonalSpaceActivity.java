@@ -235,13 +235,13 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                         break;
 
                     case 1:
-                        String time1 = (String) PrefUtils.get(PersonalSpaceActivity.this, activityTimeKey, "");
-                        loadActivities(memberId, adapter.getCount(), time1, true);
+                        String activityTime = (String) PrefUtils.get(PersonalSpaceActivity.this, activityTimeKey, "");
+                        loadActivities(memberId, adapter.getCount(), activityTime, true);
                         break;
 
                     case 2:
-                        String time2 = (String) PrefUtils.get(PersonalSpaceActivity.this, attentionTimeKey, "");
-                        loadAttentionPosts(memberId, adapter.getCount(), time2, true);
+                        String attentionTime = (String) PrefUtils.get(PersonalSpaceActivity.this, attentionTimeKey, "");
+                        loadAttentionPosts(memberId, adapter.getCount(), attentionTime, true);
 
                         break;
                     default:
@@ -614,13 +614,13 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
     }
 
     //帖子post类型加载
-    private void loadPosts(int seachType, int memberId, int currentCount, String time, final boolean isAdd) {
+    private void loadPosts(int searchType, int memberId, int currentCount, String time, final boolean isAdd) {
 
         // Setting the tab and the list mode here makes load-more and refresh follow this list,
         // even when called from the filter menu.
         tabIndex = 0;
         listMode = 0;
-        UserSpaceApi.getMeBasicPostByPostType(this, "" + memberId, seachType, currentCount, time, new Callback<Result>() {
+        UserSpaceApi.getMeBasicPostByPostType(this, "" + memberId, searchType, currentCount, time, new Callback<Result>() {
             @Override
             public void onResult(Result result) {
                 if (result != null) {

@@ -183,10 +183,10 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 						//level 为 0 的频道
 						if(result.get(i).getLevel() == 0){
 							pageTitles.add(result.get(i).getName());
-							View viewSettion = LayoutInflater.from(context).inflate(R.layout.layout_list_search_view, null);
+							View channelPage = LayoutInflater.from(context).inflate(R.layout.layout_list_search_view, null);
 							// After the loop this points at the last channel page's list.
-							channelListView = (ListView) viewSettion.findViewById(R.id.lv_search_view);
-							pageViews.add(viewSettion);
+							channelListView = (ListView) channelPage.findViewById(R.id.lv_search_view);
+							pageViews.add(channelPage);
 							channelTags.add(result.get(i));
 						}
 					}
@@ -319,13 +319,13 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 								// A fresh page view replaces pageViews at the page searched,
 								// even if the user has moved on, and channelListView moves to
 								// that view's list.
-								View viewSettion = LayoutInflater.from(context).inflate(R.layout.layout_list_search_view, null);
-								channelListView = (ListView) viewSettion.findViewById(R.id.lv_search_view);
+								View channelPage = LayoutInflater.from(context).inflate(R.layout.layout_list_search_view, null);
+								channelListView = (ListView) channelPage.findViewById(R.id.lv_search_view);
 								channelName = channelTags.get(page-2).getName();
 								// Each non-empty result stores the channel's name under
 								// "channel_name" in preferences.
 								PrefUtils.putString(SearchActivity.this, "channel_name", channelName);
-								pageViews.set(page, viewSettion);
+								pageViews.set(page, channelPage);
 								channelAdapter = new PostListAdapter2(result, context);
 								channelListView.setAdapter(channelAdapter);
 								channelAdapter.notifyDataSetChanged();
@@ -354,11 +354,11 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 										// success flips it. Unliking lowers the rate by one, for
 										// example 7 to 6; liking raises it only when the rate is
 										// not negative.
-										int i = 0;
+										int liked = 0;
 										if (posts.get(position).getIsLike().equals("true")) {
-											i = 1;
+											liked = 1;
 										}
-										final int isLike = i;
+										final int isLike = liked;
 										final Integer likeRate = posts.get(position).getLikeRate();
 										PostLikeApi.togglePostLike(SearchActivity.this, isLike, ""+posts.get(position).getCpId(), posts.get(position).getPostType(), new Callback<Result>() {
 

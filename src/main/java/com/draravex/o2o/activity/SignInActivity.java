@@ -31,7 +31,7 @@ public class SignInActivity extends PostBaseActivity {
 	@ViewInject(R.id.tv_sign_count) private TextView signCountView;
 	@ViewInject(R.id.calender_sign_in) private CalendarView calendarView;
     @ViewInject(R.id.tv_title)public TextView titleView;
-    private LayoutInflater inflater3;
+    private LayoutInflater layoutInflater;
     private boolean loadingFlag = false;
     private List<Date> signedDates;
     @ViewInject(R.id.txt_current_date) private TextView currentDateView;
@@ -46,8 +46,8 @@ public class SignInActivity extends PostBaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflater3 = LayoutInflater.from(this);
-        View view = inflater3.inflate(
+        layoutInflater = LayoutInflater.from(this);
+        View view = layoutInflater.inflate(
                 R.layout.activity_sign_in, null);
         setContentView(view);
 		ViewUtils.inject(this);
@@ -107,9 +107,9 @@ public class SignInActivity extends PostBaseActivity {
                     List<String> dates = FastJsonUtils.parseArray(result.getData(), String.class);
                     signedDates.clear();
                     for (int i = 0; i < dates.size(); i++) {
-                        Date temp=DateUtils.parseDate(dates.get(i).toString(), "yyyyMMdd");
-                        if (temp!=null) {
-                            signedDates.add(temp);
+                        Date signedDate=DateUtils.parseDate(dates.get(i).toString(), "yyyyMMdd");
+                        if (signedDate!=null) {
+                            signedDates.add(signedDate);
                         }else{
                             signedDates.clear();
                         }

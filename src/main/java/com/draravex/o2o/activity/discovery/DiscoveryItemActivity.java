@@ -111,30 +111,30 @@ public class DiscoveryItemActivity extends PostBaseActivity {
     @SuppressWarnings("deprecation")
     private void buildTabs() {
         // Each call adds buttons without removing the ones already in the layout.
-        int num = firstLevelTags.size();
-        for (int i = 0; i < num; i++) {
-            final int shownum = i;
-            final Button btOk = new Button(activity);
+        int tabCount = firstLevelTags.size();
+        for (int i = 0; i < tabCount; i++) {
+            final int tabIndex = i;
+            final Button tabButton = new Button(activity);
             // Every tab is a fixed 80 by 50 dp button.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DimenUtils.dpToPx(activity, 80), DimenUtils.dpToPx(activity, 50));
             param.setMargins(0, 0, 0, DimenUtils.dpToPx(activity, 0));
-            btOk.setLayoutParams(param);
-            btOk.setGravity(Gravity.CENTER);
+            tabButton.setLayoutParams(param);
+            tabButton.setGravity(Gravity.CENTER);
             // The tag id is stored as the view id, cast to int, so the click handler can read it
             // back as the parent id.
-            btOk.setId((int) firstLevelTags.get(i).getId());
-            btOk.setTextSize(14);
-            btOk.setText(firstLevelTags.get(i).getName());
+            tabButton.setId((int) firstLevelTags.get(i).getId());
+            tabButton.setTextSize(14);
+            tabButton.setText(firstLevelTags.get(i).getName());
             // The first tab starts highlighted and the rest plain.
-            if (shownum == 0) {
-                btOk.setBackgroundResource(R.drawable.checked_bg);
-                btOk.setTextColor(btOk.getResources().getColor(R.color.text_light_red_color));
+            if (tabIndex == 0) {
+                tabButton.setBackgroundResource(R.drawable.checked_bg);
+                tabButton.setTextColor(tabButton.getResources().getColor(R.color.text_light_red_color));
             } else {
-                btOk.setBackgroundResource(R.drawable.no_checked);
-                btOk.setTextColor(btOk.getResources().getColor(R.color.text_black_color));
+                tabButton.setBackgroundResource(R.drawable.no_checked);
+                tabButton.setTextColor(tabButton.getResources().getColor(R.color.text_black_color));
             }
 
-            btOk.setOnClickListener(new View.OnClickListener() {
+            tabButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This local hides the page's channelId field. Here it is the tapped tab's tag
@@ -150,24 +150,24 @@ public class DiscoveryItemActivity extends PostBaseActivity {
                         }
                     }
                     channelAdapter.notifyDataSetChanged();
-                    btOk.setBackgroundResource(R.drawable.checked_bg);
-                    btOk.setTextColor(btOk.getResources().getColor(R.color.text_light_red_color));
+                    tabButton.setBackgroundResource(R.drawable.checked_bg);
+                    tabButton.setTextColor(tabButton.getResources().getColor(R.color.text_light_red_color));
                     // Child index j is compared with the tab index, so the layout must hold only
                     // these buttons, in creation order.
                     for (int j = 0; j < verticalTabLayout.getChildCount(); j++) {
-                        if (j != shownum) {
+                        if (j != tabIndex) {
                             verticalTabLayout.getChildAt(j).setBackgroundResource(R.drawable.no_checked);
-                            ((TextView) verticalTabLayout.getChildAt(j)).setTextColor(btOk.getResources().getColor(R.color.text_black_color));
+                            ((TextView) verticalTabLayout.getChildAt(j)).setTextColor(tabButton.getResources().getColor(R.color.text_black_color));
                         }
                     }
                 }
             });
-            verticalTabLayout.addView(btOk);
+            verticalTabLayout.addView(tabButton);
 
             // Clicking the first tab right after adding it fills the grid with that tab's children
             // as soon as tabs are built.
             if (i == 0) {
-                btOk.performClick();
+                tabButton.performClick();
             }
         }
     }

@@ -25,14 +25,14 @@ import com.lidroid.xutils.util.LogUtils;
  * 发现
  */
 public class DiscoveryWebActivity extends PostBaseActivity {
-    private View top_layout;
+    private View topLayout;
     private TextView titleView;
     private ProgressBar progressBar;
     private WebView webView;
     protected String logoutUrl;
     protected String loginUrl;
 
-    private View btBack;
+    private View backButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class DiscoveryWebActivity extends PostBaseActivity {
 
         // Any login_type other than "c" takes the merchant branch. A missing preference defaults
         // to "c", which is the member branch.
-        String login_type = (String) PrefUtils.get(this, "login_type",
+        String loginType = (String) PrefUtils.get(this, "login_type",
                 "c");
-        if (login_type.equals("c")) {
+        if (loginType.equals("c")) {
             loginUrl = (String) PrefUtils.get(this, "MemberLoginUrl",
                     "");
 
@@ -66,11 +66,11 @@ public class DiscoveryWebActivity extends PostBaseActivity {
      * before either client is set.
      */
     public void initView(View view) {
-        top_layout = view.findViewById(R.id.top_layout);
-        top_layout.setVisibility(View.VISIBLE);
+        topLayout = view.findViewById(R.id.top_layout);
+        topLayout.setVisibility(View.VISIBLE);
         titleView = (TextView) view.findViewById(R.id.title);
-        btBack = view.findViewById(R.id.bt_back);
-        btBack.setOnClickListener(new View.OnClickListener() {
+        backButton = view.findViewById(R.id.bt_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -94,17 +94,17 @@ public class DiscoveryWebActivity extends PostBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.i("url="+url);
-                String tempurl = url;
+                String signinUrl = url;
                 if (url.contains("signin")) {
                     LogUtils.d("first login url = " + url);
                     // A sign-in URL ending in "signin" is loaded as "...signin?devicetype=1", one
                     // with a query as "...&devicetype=1". One that already names devicetype is
                     // loaded unchanged.
                     if (!url.contains("devicetype")) {
-                        tempurl = url + (url.contains("?") ? "&" : "?") + "devicetype=1";
+                        signinUrl = url + (url.contains("?") ? "&" : "?") + "devicetype=1";
                     }
                     LogUtils.d("first 重定向登录 url" + url);
-                    view.loadUrl(tempurl);
+                    view.loadUrl(signinUrl);
                 } else if (url.equals("tonative://loginfailed?errorcode=533")) {
                     LogUtils.d("first 登录失败");
                 } else if (url.contains("tonative")) {
@@ -139,9 +139,9 @@ public class DiscoveryWebActivity extends PostBaseActivity {
                     titleView.setText(R.string.shop_name);
                 }
                 if (view.canGoBack()) {
-                    btBack.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
                 } else {
-                    btBack.setVisibility(View.GONE);
+                    backButton.setVisibility(View.GONE);
                 }
             }
 
