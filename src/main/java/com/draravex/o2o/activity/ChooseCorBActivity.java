@@ -35,7 +35,7 @@ public class ChooseCorBActivity extends PostBaseActivity {
 		ViewUtils.inject(this);
 		
 		// When "switch_account" is true, auto-login below is skipped and the chooser stays on
-		// screen. parseQuery resets it to false.
+		// screen. openMain resets it to false.
 		Boolean isSwitch = (Boolean) PrefUtils.get(this, "switch_account", Boolean.valueOf(false));
 
 		String type = (String) PrefUtils.get(this, "login_type", "");
@@ -71,9 +71,9 @@ public class ChooseCorBActivity extends PostBaseActivity {
 		if (!isSwitch && !TextUtils.isEmpty(type)) {
 			// Any stored type other than "c" is treated as "b".
 			if (type.equals("c")) {
-				parseQuery("c");
+				openMain("c");
 			}else {
-				parseQuery("b");
+				openMain("b");
 			}
 		}
 	
@@ -105,12 +105,12 @@ public class ChooseCorBActivity extends PostBaseActivity {
 			// memberFlag is "Y" for the C side and "N" for the B side. It is set only on a manual
 			// choice, not on auto-login.
 			AppConstants.memberFlag = "Y";
-			parseQuery("c");
+			openMain("c");
 			break;
 		case R.id.iv_choose_b:
 			PrefUtils.put(this, "login_type", "b");
 			AppConstants.memberFlag = "N";
-			parseQuery("b");
+			openMain("b");
 			break;
 		default:
 			break;
@@ -123,7 +123,7 @@ public class ChooseCorBActivity extends PostBaseActivity {
 	 * 处理参数，选择判断下一个界面
 	 * @param userType
 	 */
-	private void parseQuery(String userType) {
+	private void openMain(String userType) {
 		// Reuses the launching intent, so all of its extras are forwarded to MainActivity along
 		// with userType.
 		Intent intent = getIntent();

@@ -88,7 +88,7 @@ public class MessageDetailActivity extends PostBaseActivity{
 				                spannableString.setSpan(new ClickableSpan() {
 				                    @Override
 				                    public void onClick(View widget) {
-				                        parseQuery(userId);
+				                        openUserSpace(userId);
 				                    }
 				                }, nameIndex, nameIndex + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				            }
@@ -169,7 +169,7 @@ public class MessageDetailActivity extends PostBaseActivity{
 		startActivity(intent);
 	}
 	
-	private void parseQuery(String userId){
+	private void openUserSpace(String userId){
 		Intent intent = new Intent();
 		intent.setClass(this, PersonalSpaceActivity.class);
 		intent.putExtra("userId", Integer.parseInt(userId));

@@ -98,7 +98,7 @@ public class SignInActivity extends PostBaseActivity {
      * Replaces signedDates with the month's dates parsed as yyyyMMdd. An unparseable entry clears
      * the list, but valid entries after it are still added. A null result clears the list too.
      */
-    private void parseQuery(String monthDate) {
+    private void loadMonth(String monthDate) {
         calendarView.showMonth(DateUtils.parseDate(monthDate + "01", "yyyyMMdd"));
         MemberCheckinRequest.loadMemberCheckin(SignInActivity.this, monthDate, new Callback<Result>() {
 
@@ -157,7 +157,7 @@ public class SignInActivity extends PostBaseActivity {
                     } else {
                         currentDate += displayMonth;
                     }
-                    parseQuery(currentDate);
+                    loadMonth(currentDate);
                 }
                 break;
             case R.id.img_right: // 下个月
@@ -183,7 +183,7 @@ public class SignInActivity extends PostBaseActivity {
                         } else {
                             currentDate += displayMonth;
                         }
-                        parseQuery(currentDate);
+                        loadMonth(currentDate);
                     }
 
                 }
@@ -207,7 +207,7 @@ public class SignInActivity extends PostBaseActivity {
         } else {
             monthDate += month;
         }
-		parseQuery(monthDate);
+		loadMonth(monthDate);
 	}
 	
 }

@@ -128,7 +128,7 @@ public class ActivityListActivity extends PostBaseActivity implements AdapterVie
     }
 
     @OnClick(value = { R.id.bt_back })
-    public void OnClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
         case R.id.bt_back: {
             onBackPressed();

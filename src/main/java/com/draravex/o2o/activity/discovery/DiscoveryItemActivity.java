@@ -232,7 +232,7 @@ public class DiscoveryItemActivity extends PostBaseActivity {
     }
 
     @OnClick(value = { R.id.bt_back })
-    public void OnClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
         case R.id.bt_back: {
             // The keyboard is hidden before leaving the screen.

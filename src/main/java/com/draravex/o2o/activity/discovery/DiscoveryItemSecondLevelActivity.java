@@ -172,7 +172,7 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
     }
 
     @OnClick(value = { R.id.bt_back })
-    public void OnClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
         case R.id.bt_back: {
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
