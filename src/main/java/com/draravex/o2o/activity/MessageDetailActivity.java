@@ -164,7 +164,7 @@ public class MessageDetailActivity extends PostBaseActivity{
 	private void openPost(){
 		Intent intent = new Intent();
 		intent.setClass(this, PostDetailActivity.class);
-		intent.putExtra("postId", (long)sysMessage.getPostId());
+		intent.putExtra("postId", sysMessage.getPostId());
 		intent.putExtra("postType", sysMessage.getPostType());
 		startActivity(intent);
 	}
