@@ -72,8 +72,7 @@ public class AboutUsActivity extends PostBaseActivity {
 			// fails, the version view keeps its layout text.
 			PackageInfo packageInfo = manager.getPackageInfo(getPackageName(), 0);
 			// 版本号
-			String versionName = packageInfo.versionName;
-			versionView.setText(versionName);
+			versionView.setText(packageInfo.versionName);
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

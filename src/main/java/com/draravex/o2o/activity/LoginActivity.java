@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.AppConstants;
-import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.util.PrefUtils;
 import com.util.log.Logger;
 import com.lidroid.xutils.util.LogUtils;
@@ -105,8 +104,7 @@ public class LoginActivity extends PostBaseActivity {
 								public void run() {
 									try {
 										String decodedUrl = URLDecoder.decode(url, "UTF-8");
-										UserInfo loginUserInfo = parseUserInfoUrl(LoginActivity.this, decodedUrl);
-										saveUserInfo(loginUserInfo);
+										saveUserInfo(parseUserInfoUrl(LoginActivity.this, decodedUrl));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}

@@ -147,8 +147,7 @@ public class MainActivity extends PostBaseActivity implements
 	private void initUserType() {
 		// An explicit userType extra takes precedence over the saved login_type. Here login_type
 		// defaults to "c", while onCreate's layout choice defaults it to "".
-		boolean hasExtra = getIntent().hasExtra("userType");
-		if (hasExtra) {
+		if (getIntent().hasExtra("userType")) {
 			userType = getIntent().getStringExtra("userType");
 		} else {
 			userType = (String) PrefUtils.get(this, "login_type", "c");
@@ -324,8 +323,7 @@ public class MainActivity extends PostBaseActivity implements
 	 * @param cls
 	 */
 	public void openActivity(Class<?> cls) {
-		Intent newIntent = new Intent(this, cls);
-		startActivity(newIntent);
+		startActivity(new Intent(this, cls));
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class SettingActivity extends PostBaseActivity {
 
         // The switch starts as the inverse of JPush's stopped state. It is set before the listener
         // is bound, so this does not call stopPush or resumePush.
-        boolean isStop = JPushInterface.isPushStopped(getApplicationContext());
-        pushToggle.setChecked(!isStop);
+        pushToggle.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
 
         // closeButton and backButton both resolve R.id.bt_back. The close listener below is what
         // handles that button.
