@@ -304,9 +304,9 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
     private void loadSpaceInfo(long memberId) {
         UserSpaceApi.getMeBasicSpace(this, memberId, postType, listMode, storeType, new Callback<PersonalSpace>() {
             @Override
-            public void onResult(PersonalSpace userMsg) {
-                if (userMsg != null) {
-                    showSpaceInfo(userMsg);
+            public void onResult(PersonalSpace spaceInfo) {
+                if (spaceInfo != null) {
+                    showSpaceInfo(spaceInfo);
                 }
             }
         });
@@ -316,13 +316,13 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
     /**
      * 设置个人空间界面信息
      */
-    private void showSpaceInfo(PersonalSpace userMsg) {
-        if (userMsg != null) {
+    private void showSpaceInfo(PersonalSpace spaceInfo) {
+        if (spaceInfo != null) {
             // bitmapUtils is shared, and showMedals switches its default images to image_default.
             // The avatar defaults must be set back before the avatar is displayed below.
             bitmapUtils.configDefaultLoadFailedImage(R.drawable.member_icon);
             bitmapUtils.configDefaultLoadingImage(R.drawable.member_icon);
-            Integer communityPointBalance = userMsg.getCommunityPointBalance();
+            Integer communityPointBalance = spaceInfo.getCommunityPointBalance();
             // The same balance fills both the youdou and integral views, and a null balance shows
             // 0 in both.
             if (communityPointBalance != null) {
@@ -334,7 +334,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                 youdouView.setText("0");
                 integralView.setText("0");
             }
-            String photo = userMsg.getPhoto();
+            String photo = spaceInfo.getPhoto();
             // A photo value shorter than 2 characters is treated as missing.
             if (!TextUtils.isEmpty(photo) && photo.length() >= 2) {
                 bitmapUtils.display(avatarView, photo);
@@ -342,7 +342,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                 avatarView.setImageResource(R.drawable.member_icon);
             }
 
-            String userName = userMsg.getName();
+            String userName = spaceInfo.getName();
             //当用户名不为空时
             if (!TextUtils.isEmpty(userName)) {
                 nameView.setText(userName);
@@ -354,14 +354,14 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
             // An empty platform id counts as "1". The store button shows only when the platform
             // matches HaoMengApplication.serverType and a shop url is present. INVISIBLE keeps the
             // button's space in the layout.
-            if (TextUtils.isEmpty(userMsg.getPlatformId())) {
+            if (TextUtils.isEmpty(spaceInfo.getPlatformId())) {
                 platformId = "1";
             } else {
-                platformId = userMsg.getPlatformId();
+                platformId = spaceInfo.getPlatformId();
             }
             if (platformId.equals(HaoMengApplication.serverType)) {
                 //微店,平台商城地址
-                shopUrl = userMsg.getShop_url();
+                shopUrl = spaceInfo.getShop_url();
                 if (TextUtils.isEmpty(shopUrl)) {
                     storeButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -372,7 +372,7 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
             }
 
 
-            isAttention = userMsg.getIsAttention();
+            isAttention = spaceInfo.getIsAttention();
 
             if (!isAttention) {
                 attentionButton.setText(R.string.click_focus);
@@ -380,20 +380,20 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
                 attentionButton.setText(R.string.cancel_focus);
             }
             //关注数量
-            attentionCountView.setText("" + userMsg.getFollowCount());
+            attentionCountView.setText("" + spaceInfo.getFollowCount());
             //粉丝数量
-            fansCountView.setText("" + userMsg.getFansCount());
+            fansCountView.setText("" + spaceInfo.getFansCount());
 
-            levelView.setText("" + userMsg.getLevel());
+            levelView.setText("" + spaceInfo.getLevel());
 
-            showMedals(userMsg.getMedalList());
+            showMedals(spaceInfo.getMedalList());
 
             //加载活动数据
             if (tabIndex == 1) {
-                adapter.setItems(userMsg.getActivitys());
+                adapter.setItems(spaceInfo.getActivitys());
                 updateLoadMoreState(adapter.getCount(), adapter.getCount(), 10);
             } else {
-                adapter.setItems(userMsg.getBasicPosts());
+                adapter.setItems(spaceInfo.getBasicPosts());
                 updateLoadMoreState(adapter.getCount(),adapter.getCount(),10);
             }
 
@@ -710,22 +710,22 @@ public class PersonalSpaceActivity extends PostBaseActivity implements AdapterVi
             public void onResult(Result result) {
                 // This object starts empty, so its fan count moves from that starting value, not
                 // from the shown count. The reload below replaces all counts shown.
-                PersonalSpace userMsg = new PersonalSpace();
+                PersonalSpace spaceInfo = new PersonalSpace();
                 if (result != null) {
                     // Only a "success" result changes the button. Any other result leaves the
                     // state unchanged.
                     if (result.getResult().equals("success")) {
                         if (type == 1) {
                             isAttention = false;
-                            userMsg.setIsAttention(false);
+                            spaceInfo.setIsAttention(false);
                             attentionButton.setText(R.string.click_focus);
-                            userMsg.setFansCount(userMsg.getFansCount() - 1);
+                            spaceInfo.setFansCount(spaceInfo.getFansCount() - 1);
                         } else {
                             isAttention = true;
-                            userMsg.setIsAttention(true);
+                            spaceInfo.setIsAttention(true);
                             attentionButton.setText(R.string.cancel_focus);
-                            userMsg.setFansCount(userMsg.getFansCount() + 1);
-                            fansCountView.setText("" + userMsg.getFansCount());
+                            spaceInfo.setFansCount(spaceInfo.getFansCount() + 1);
+                            fansCountView.setText("" + spaceInfo.getFansCount());
                         }
                         loadSpaceInfo(memberId);
                     }

@@ -88,9 +88,9 @@ public class SettingActivity extends PostBaseActivity {
         switchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
-                String[] membership = { getString(R.string.switch_identities) };
+                String[] menuItems = { getString(R.string.switch_identities) };
                 dialog = new BottomMenuDialog(SettingActivity.this,
-                        1, membership);
+                        1, menuItems);
                 dialog.setBottomMenuListener(new BottomMenuDialog.BottomMenuListener() {
 
                     @Override public void onSecondButtonClick() {
