@@ -35,18 +35,18 @@ public class ChooseCorBActivity extends PostBaseActivity {
 		ViewUtils.inject(this);
 		
 		// When "switch_account" is true, auto-login below is skipped and the chooser stays on
-		// screen. parseQuery resets it to false.
+		// screen. openMain resets it to false.
 		Boolean isSwitch = (Boolean) PrefUtils.get(this, "switch_account", Boolean.valueOf(false));
 
 		String type = (String) PrefUtils.get(this, "login_type", "");
 		initViews();
 		
 		// 加载商城登录地址和分享地址
-		String getStoreUrl = AppConstants.serverUrl+"app/data/common/getMallLoginUrl";
+		String mallUrlApi = AppConstants.serverUrl+"app/data/common/getMallLoginUrl";
 		// Fetches the mall login and share URLs without a progress dialog. LoginActivity later
 		// reads MemberLoginUrl and MerchantLoginUrl from prefs. A null result or a parse error
 		// leaves the stored values unchanged.
-		ApiTask task = new ApiTask(this, getStoreUrl, new Callback<Result>() {
+		ApiTask task = new ApiTask(this, mallUrlApi, new Callback<Result>() {
 			
 			@Override
 			public void onResult(Result t) {
@@ -71,9 +71,9 @@ public class ChooseCorBActivity extends PostBaseActivity {
 		if (!isSwitch && !TextUtils.isEmpty(type)) {
 			// Any stored type other than "c" is treated as "b".
 			if (type.equals("c")) {
-				parseQuery("c");
+				openMain("c");
 			}else {
-				parseQuery("b");
+				openMain("b");
 			}
 		}
 	
@@ -105,12 +105,12 @@ public class ChooseCorBActivity extends PostBaseActivity {
 			// memberFlag is "Y" for the C side and "N" for the B side. It is set only on a manual
 			// choice, not on auto-login.
 			AppConstants.memberFlag = "Y";
-			parseQuery("c");
+			openMain("c");
 			break;
 		case R.id.iv_choose_b:
 			PrefUtils.put(this, "login_type", "b");
 			AppConstants.memberFlag = "N";
-			parseQuery("b");
+			openMain("b");
 			break;
 		default:
 			break;
@@ -123,7 +123,7 @@ public class ChooseCorBActivity extends PostBaseActivity {
 	 * 处理参数，选择判断下一个界面
 	 * @param userType
 	 */
-	private void parseQuery(String userType) {
+	private void openMain(String userType) {
 		// Reuses the launching intent, so all of its extras are forwarded to MainActivity along
 		// with userType.
 		Intent intent = getIntent();

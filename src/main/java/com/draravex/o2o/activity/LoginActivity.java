@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.draravex.o2o.R;
 import com.draravex.o2o.account.AppConstants;
-import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.util.PrefUtils;
 import com.util.log.Logger;
 import com.lidroid.xutils.util.LogUtils;
@@ -33,8 +32,8 @@ public class LoginActivity extends PostBaseActivity {
 	protected String baseUrl;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		// initViews sets both webView and logoutUrl, so it must run before this load.
 		initViews();
@@ -79,16 +78,16 @@ public class LoginActivity extends PostBaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtils.i("url=" + url);
-				String tempurl = url;
+				String signinUrl = url;
 				// A sign-in URL without devicetype gets it appended, e.g. ".../signin.html"
 				// becomes ".../signin.html?devicetype=1".
 				if (url.contains("signin")) {
 					LogUtils.d("first login url = " + url);
 					if (!url.contains("devicetype")) {
-						tempurl = url + "?devicetype=1";
+						signinUrl = url + "?devicetype=1";
 					}
 					LogUtils.d("login 重定向登录 url" + url);
-					view.loadUrl(tempurl);
+					view.loadUrl(signinUrl);
 				} else if (url.equals("tonative://loginfailed?errorcode=533")) { // 登录失败
 					LogUtils.d("login 登录失败");
 				} else {
@@ -104,9 +103,8 @@ public class LoginActivity extends PostBaseActivity {
 								@Override
 								public void run() {
 									try {
-										String enurl = URLDecoder.decode(url, "UTF-8");
-										UserInfo loginUserInfo = parseUserInfoUrl(LoginActivity.this, enurl);
-										saveUserInfo(loginUserInfo);
+										String decodedUrl = URLDecoder.decode(url, "UTF-8");
+										saveUserInfo(parseUserInfoUrl(LoginActivity.this, decodedUrl));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}

@@ -60,7 +60,7 @@ public class MainActivity extends PostBaseActivity implements
 
 	private long lastBackPressTime;
 
-	private AppUpdater appInitializer;
+	private AppUpdater appUpdater;
 
 	private String userType;
 
@@ -99,8 +99,8 @@ public class MainActivity extends PostBaseActivity implements
 		/*
 		 * 版本检查
 		 */
-		appInitializer = new AppUpdater(this);
-		appInitializer.checkUpdate();
+		appUpdater = new AppUpdater(this);
+		appUpdater.checkUpdate();
 	}
 
 	@Override
@@ -147,8 +147,7 @@ public class MainActivity extends PostBaseActivity implements
 	private void initUserType() {
 		// An explicit userType extra takes precedence over the saved login_type. Here login_type
 		// defaults to "c", while onCreate's layout choice defaults it to "".
-		boolean hasExtra = getIntent().hasExtra("userType");
-		if (hasExtra) {
+		if (getIntent().hasExtra("userType")) {
 			userType = getIntent().getStringExtra("userType");
 		} else {
 			userType = (String) PrefUtils.get(this, "login_type", "c");
@@ -324,8 +323,7 @@ public class MainActivity extends PostBaseActivity implements
 	 * @param cls
 	 */
 	public void openActivity(Class<?> cls) {
-		Intent newIntent = new Intent(this, cls);
-		startActivity(newIntent);
+		startActivity(new Intent(this, cls));
 	}
 
 	@Override
@@ -358,8 +356,8 @@ public class MainActivity extends PostBaseActivity implements
 		return circleFragment;
 	}
 
-	public void setCircleFragment(Fragment cirleFragment) {
-		this.circleFragment = cirleFragment;
+	public void setCircleFragment(Fragment circleFragment) {
+		this.circleFragment = circleFragment;
 	}
 
 }

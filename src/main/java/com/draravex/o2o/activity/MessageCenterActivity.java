@@ -356,15 +356,15 @@ public class MessageCenterActivity extends PostBaseActivity {
 				shopWebView.setVisibility(View.VISIBLE);
 				String loginType = (String) PrefUtils.get(MessageCenterActivity.this,
 						"login_type", "c");
-				String wx_url = (String) PrefUtils.get(MessageCenterActivity.this,
+				String merchantLoginUrl = (String) PrefUtils.get(MessageCenterActivity.this,
 						"MerchantLoginUrl", "");
 				// The page URL is the saved MerchantLoginUrl plus a path chosen by login_type: "c"
 				// gets the member message list, and any other value gets the shop one. The page is
 				// loaded again on every tap.
 				if (loginType.equals("c"))
-					shopWebView.loadUrl(wx_url + "wap/member/message/list.html");
+					shopWebView.loadUrl(merchantLoginUrl + "wap/member/message/list.html");
 				else
-					shopWebView.loadUrl(wx_url + "shopm/message/list.html");
+					shopWebView.loadUrl(merchantLoginUrl + "shopm/message/list.html");
 			}
 		});
 
@@ -393,16 +393,16 @@ public class MessageCenterActivity extends PostBaseActivity {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				tabIndicator.setCurrentItem(i);
+			public void onPageSelected(int position) {
+				tabIndicator.setCurrentItem(position);
 				// Index 0 is the system list because sysRefresh was added first to pageViews.
 				// Every other index counts as "PRE".
-				if (i == 0)
+				if (position == 0)
 
 					currentMessageType = "SYS";
 
@@ -413,7 +413,7 @@ public class MessageCenterActivity extends PostBaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -49,8 +49,7 @@ public class SettingActivity extends PostBaseActivity {
 
         // The switch starts as the inverse of JPush's stopped state. It is set before the listener
         // is bound, so this does not call stopPush or resumePush.
-        boolean isStop = JPushInterface.isPushStopped(getApplicationContext());
-        pushToggle.setChecked(!isStop);
+        pushToggle.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
 
         // closeButton and backButton both resolve R.id.bt_back. The close listener below is what
         // handles that button.
@@ -74,11 +73,11 @@ public class SettingActivity extends PostBaseActivity {
 
         pushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Logger.e("checked=" + b);
+            @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Logger.e("checked=" + isChecked);
                 // Checked resumes push and unchecked stops it, applied straight to JPush with no
                 // stored preference.
-                if (b) {
+                if (isChecked) {
                     JPushInterface.resumePush(getApplicationContext());
                 } else {
                     JPushInterface.stopPush(getApplicationContext());
@@ -89,9 +88,9 @@ public class SettingActivity extends PostBaseActivity {
         switchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
-                String[] membership = { getString(R.string.switch_identities) };
+                String[] menuItems = { getString(R.string.switch_identities) };
                 dialog = new BottomMenuDialog(SettingActivity.this,
-                        1, membership);
+                        1, menuItems);
                 dialog.setBottomMenuListener(new BottomMenuDialog.BottomMenuListener() {
 
                     @Override public void onSecondButtonClick() {

@@ -31,7 +31,7 @@ public class SignInActivity extends PostBaseActivity {
 	@ViewInject(R.id.tv_sign_count) private TextView signCountView;
 	@ViewInject(R.id.calender_sign_in) private CalendarView calendarView;
     @ViewInject(R.id.tv_title)public TextView titleView;
-    private LayoutInflater inflater3;
+    private LayoutInflater layoutInflater;
     private boolean loadingFlag = false;
     private List<Date> signedDates;
     @ViewInject(R.id.txt_current_date) private TextView currentDateView;
@@ -46,8 +46,8 @@ public class SignInActivity extends PostBaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflater3 = LayoutInflater.from(this);
-        View view = inflater3.inflate(
+        layoutInflater = LayoutInflater.from(this);
+        View view = layoutInflater.inflate(
                 R.layout.activity_sign_in, null);
         setContentView(view);
 		ViewUtils.inject(this);
@@ -98,7 +98,7 @@ public class SignInActivity extends PostBaseActivity {
      * Replaces signedDates with the month's dates parsed as yyyyMMdd. An unparseable entry clears
      * the list, but valid entries after it are still added. A null result clears the list too.
      */
-    private void parseQuery(String monthDate) {
+    private void loadMonth(String monthDate) {
         calendarView.showMonth(DateUtils.parseDate(monthDate + "01", "yyyyMMdd"));
         MemberCheckinRequest.loadMemberCheckin(SignInActivity.this, monthDate, new Callback<Result>() {
 
@@ -107,9 +107,9 @@ public class SignInActivity extends PostBaseActivity {
                     List<String> dates = FastJsonUtils.parseArray(result.getData(), String.class);
                     signedDates.clear();
                     for (int i = 0; i < dates.size(); i++) {
-                        Date temp=DateUtils.parseDate(dates.get(i).toString(), "yyyyMMdd");
-                        if (temp!=null) {
-                            signedDates.add(temp);
+                        Date signedDate=DateUtils.parseDate(dates.get(i).toString(), "yyyyMMdd");
+                        if (signedDate!=null) {
+                            signedDates.add(signedDate);
                         }else{
                             signedDates.clear();
                         }
@@ -157,7 +157,7 @@ public class SignInActivity extends PostBaseActivity {
                     } else {
                         currentDate += displayMonth;
                     }
-                    parseQuery(currentDate);
+                    loadMonth(currentDate);
                 }
                 break;
             case R.id.img_right: // 下个月
@@ -183,7 +183,7 @@ public class SignInActivity extends PostBaseActivity {
                         } else {
                             currentDate += displayMonth;
                         }
-                        parseQuery(currentDate);
+                        loadMonth(currentDate);
                     }
 
                 }
@@ -207,7 +207,7 @@ public class SignInActivity extends PostBaseActivity {
         } else {
             monthDate += month;
         }
-		parseQuery(monthDate);
+		loadMonth(monthDate);
 	}
 	
 }

@@ -139,7 +139,7 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View vid, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 隐藏软键盘
                     inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(),
@@ -172,7 +172,7 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
     }
 
     @OnClick(value = { R.id.bt_back })
-    public void OnClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
         case R.id.bt_back: {
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
