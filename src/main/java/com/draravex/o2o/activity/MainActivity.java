@@ -184,7 +184,7 @@ public class MainActivity extends PostBaseActivity implements
 		}
 	}
 
-	public void parseQuery(String type) {
+	public void setTabLabels(String type) {
 		// type must not be null. "b" picks the merchant labels, and every other value picks the
 		// other set.
 		if (type.equals("b")) {

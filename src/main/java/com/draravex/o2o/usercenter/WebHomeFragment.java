@@ -218,7 +218,7 @@ public class WebHomeFragment extends PayWebFragment {
                             startScan(callBack);
                             LogUtils.d( "callBack = " + callBack);
                         } else if (url.contains("loginsuccess?")) {//登录成功
-                            mainActivity.parseQuery(mainActivity.getUserType());
+                            mainActivity.setTabLabels(mainActivity.getUserType());
                             mainActivity.setTabBarVisible(true);
                             new Thread() {  //开启子线程，执行更新userinfo 的操作
                                 @Override
