@@ -220,51 +220,51 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
 
 
     private void initNormalViews(NormalViewHolder holder, View view, BasicPost getPost, int position) {
-        holder.a = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img);
-        holder.b = (TextView) view.findViewById(R.id.tv_lv_post_normal_title);
-        holder.c = (Button) view.findViewById(R.id.btn_lv_post_normal_operation);
-        holder.q = (ImageView) view.findViewById(R.id.img_top_normal);
-        holder.d = (TextView) view.findViewById(R.id.tv_lv_post_normal_content);
-        holder.e = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img1);
-        holder.f = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img2);
-        holder.g = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img3);
-        holder.i = (ImageView) view.findViewById(R.id.iv_lv_post_hot);
-        holder.j = (ImageView) view.findViewById(R.id.iv_lv_post_jing);
-        holder.k = (TextView) view.findViewById(R.id.tv_lv_post_user);
-        holder.l = (TextView) view.findViewById(R.id.tv_lv_post_release_time);
-        holder.m = (TextView) view.findViewById(R.id.tv_lv_post_cmt_count);
-        holder.n = (TextView) view.findViewById(R.id.tv_lv_post_praise_count);
-        holder.o = (ImageButton) view.findViewById(R.id.iv_lv_post_cmt_count);
-        holder.p = (ImageButton) view.findViewById(R.id.iv_lv_post_praise_count);
+        holder.image = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img);
+        holder.title = (TextView) view.findViewById(R.id.tv_lv_post_normal_title);
+        holder.operationButton = (Button) view.findViewById(R.id.btn_lv_post_normal_operation);
+        holder.topIcon = (ImageView) view.findViewById(R.id.img_top_normal);
+        holder.content = (TextView) view.findViewById(R.id.tv_lv_post_normal_content);
+        holder.thumb1 = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img1);
+        holder.thumb2 = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img2);
+        holder.thumb3 = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img3);
+        holder.hotIcon = (ImageView) view.findViewById(R.id.iv_lv_post_hot);
+        holder.highlightIcon = (ImageView) view.findViewById(R.id.iv_lv_post_jing);
+        holder.userName = (TextView) view.findViewById(R.id.tv_lv_post_user);
+        holder.time = (TextView) view.findViewById(R.id.tv_lv_post_release_time);
+        holder.commentCount = (TextView) view.findViewById(R.id.tv_lv_post_cmt_count);
+        holder.praiseCount = (TextView) view.findViewById(R.id.tv_lv_post_praise_count);
+        holder.commentButton = (ImageButton) view.findViewById(R.id.iv_lv_post_cmt_count);
+        holder.praiseButton = (ImageButton) view.findViewById(R.id.iv_lv_post_praise_count);
     }
 
     private void initActViews(ActViewHolder holder, View view, BasicPost basicPost, int position) {
-        holder.o = (Button) view.findViewById(R.id.ib_lv_post_act_operation);
-        holder.p = (ImageView) view.findViewById(R.id.iv_post_act_thumbnail);
-        holder.q = (TextView) view.findViewById(R.id.tv_lv_post_act_title);
-        holder.a = (TextView) view.findViewById(R.id.tv_post_act_user_count);
-        holder.b = (TextView) view.findViewById(R.id.tv_post_act_time_surplus);
-        holder.c = (ImageView) view.findViewById(R.id.iv_lv_post_act_hot);
-        holder.d = (ImageView) view.findViewById(R.id.iv_lv_post_act_jing);
-        holder.e = (TextView) view.findViewById(R.id.tv_lv_post_act_user);
-        holder.f = (TextView) view.findViewById(R.id.tv_lv_post_act_release_time);
-        holder.m = (TextView) view.findViewById(R.id.tv_time_surplus);
-        holder.g = (TextView) view.findViewById(R.id.tv_lv_post_act_cmt_count);
-        holder.h = (TextView) view.findViewById(R.id.tv_lv_post_act_praise_count);
-        holder.i = (ImageButton) view.findViewById(R.id.iv_lv_post_act_cmt_count);
-        holder.j = (ImageButton) view.findViewById(R.id.iv_lv_post_act_praise_count);
-        holder.k = (ImageView) view.findViewById(R.id.iv_is_over);
-        holder.l = (LinearLayout) view.findViewById(R.id.ll_post_act_content);
+        holder.operationButton = (Button) view.findViewById(R.id.ib_lv_post_act_operation);
+        holder.image = (ImageView) view.findViewById(R.id.iv_post_act_thumbnail);
+        holder.title = (TextView) view.findViewById(R.id.tv_lv_post_act_title);
+        holder.userCount = (TextView) view.findViewById(R.id.tv_post_act_user_count);
+        holder.remainingTime = (TextView) view.findViewById(R.id.tv_post_act_time_surplus);
+        holder.hotIcon = (ImageView) view.findViewById(R.id.iv_lv_post_act_hot);
+        holder.highlightIcon = (ImageView) view.findViewById(R.id.iv_lv_post_act_jing);
+        holder.userName = (TextView) view.findViewById(R.id.tv_lv_post_act_user);
+        holder.time = (TextView) view.findViewById(R.id.tv_lv_post_act_release_time);
+        holder.countdownLabel = (TextView) view.findViewById(R.id.tv_time_surplus);
+        holder.commentCount = (TextView) view.findViewById(R.id.tv_lv_post_act_cmt_count);
+        holder.praiseCount = (TextView) view.findViewById(R.id.tv_lv_post_act_praise_count);
+        holder.commentButton = (ImageButton) view.findViewById(R.id.iv_lv_post_act_cmt_count);
+        holder.praiseButton = (ImageButton) view.findViewById(R.id.iv_lv_post_act_praise_count);
+        holder.endedIcon = (ImageView) view.findViewById(R.id.iv_is_over);
+        holder.contentLayout = (LinearLayout) view.findViewById(R.id.ll_post_act_content);
     }
 
     private void initLinkViews(LinkViewHolder holder, View view, int postion, BasicPost basicPost) {
-        holder.a = (ImageView) view.findViewById(R.id.iv_lv_post_link_img);
-        holder.b = (ImageView) view.findViewById(R.id.iv_lv_post_link_hot);
-        holder.c = (ImageView) view.findViewById(R.id.iv_lv_post_link_jing);
-        holder.d = (TextView) view.findViewById(R.id.tv_lv_post_link_user);
-        holder.e = (TextView) view.findViewById(R.id.tv_lv_post_link_time);
-        holder.f = (Button) view.findViewById(R.id.btn_lv_post_link_praise_count);
-        holder.g = (TextView) view.findViewById(R.id.tv_lv_post_link_praise_count);
+        holder.image = (ImageView) view.findViewById(R.id.iv_lv_post_link_img);
+        holder.hotIcon = (ImageView) view.findViewById(R.id.iv_lv_post_link_hot);
+        holder.highlightIcon = (ImageView) view.findViewById(R.id.iv_lv_post_link_jing);
+        holder.userName = (TextView) view.findViewById(R.id.tv_lv_post_link_user);
+        holder.time = (TextView) view.findViewById(R.id.tv_lv_post_link_time);
+        holder.praiseButton = (Button) view.findViewById(R.id.btn_lv_post_link_praise_count);
+        holder.praiseCount = (TextView) view.findViewById(R.id.tv_lv_post_link_praise_count);
     }
 
     /**
@@ -277,7 +277,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
         // binding still take effect.
         if (basicPost != null) {
             //删除
-            normalViewHolder.c.setOnClickListener(new View.OnClickListener() {
+            normalViewHolder.operationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (deleteListener != null) {
@@ -286,7 +286,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 }
             });
             //点赞
-            normalViewHolder.p.setOnClickListener(new View.OnClickListener() {
+            normalViewHolder.praiseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (praiseListener != null) {
@@ -296,7 +296,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             });
 
             // Tapping the praise count text triggers the same callback as the praise button.
-            normalViewHolder.n.setOnClickListener(new View.OnClickListener() {
+            normalViewHolder.praiseCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (praiseListener != null) {
@@ -305,7 +305,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 }
             });
             //评论
-            normalViewHolder.o.setOnClickListener(new View.OnClickListener() {
+            normalViewHolder.commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (commentListener != null) {
@@ -319,41 +319,41 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             // on commas. Trailing empty entries are dropped, so "u1," yields one URL.
             if (photos != null && photos.length() > 1) {
                 photoUrls = photos.split(",");
-                // Exactly one URL: it goes into the large image a, and the three thumbnail slots
+                // Exactly one URL: it goes into the large image, and the three thumbnail slots
                 // are hidden.
                 if (photoUrls.length == 1) {
-                    normalViewHolder.a.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.a);
-                    normalViewHolder.e.setVisibility(View.GONE);
-                    normalViewHolder.f.setVisibility(View.GONE);
-                    normalViewHolder.g.setVisibility(View.GONE);
+                    normalViewHolder.image.setVisibility(View.VISIBLE);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.image);
+                    normalViewHolder.thumb1.setVisibility(View.GONE);
+                    normalViewHolder.thumb2.setVisibility(View.GONE);
+                    normalViewHolder.thumb3.setVisibility(View.GONE);
                 } else if (photoUrls.length == 2) {
-                    // Two URLs fill e and f. g is made INVISIBLE rather than GONE, so it still
+                    // Two URLs fill thumb1 and thumb2. thumb3 is made INVISIBLE rather than GONE, so it still
                     // keeps its space in the layout.
-                    normalViewHolder.a.setVisibility(View.GONE);
-                    normalViewHolder.g.setVisibility(View.INVISIBLE);
-                    normalViewHolder.e.setVisibility(View.VISIBLE);
-                    normalViewHolder.f.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.e);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.f);
+                    normalViewHolder.image.setVisibility(View.GONE);
+                    normalViewHolder.thumb3.setVisibility(View.INVISIBLE);
+                    normalViewHolder.thumb1.setVisibility(View.VISIBLE);
+                    normalViewHolder.thumb2.setVisibility(View.VISIBLE);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb1);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb2);
                 } else {
                     // Three or more URLs: only the first three are shown. For "u1,u2,u3,u4", u4 is
                     // never displayed.
-                    normalViewHolder.a.setVisibility(View.GONE);
-                    normalViewHolder.e.setVisibility(View.VISIBLE);
-                    normalViewHolder.f.setVisibility(View.VISIBLE);
-                    normalViewHolder.g.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.e);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.f);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[2]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.g);
+                    normalViewHolder.image.setVisibility(View.GONE);
+                    normalViewHolder.thumb1.setVisibility(View.VISIBLE);
+                    normalViewHolder.thumb2.setVisibility(View.VISIBLE);
+                    normalViewHolder.thumb3.setVisibility(View.VISIBLE);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb1);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb2);
+                    com.bumptech.glide.Glide.with(context2).load(photoUrls[2]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb3);
                 }
 
             } else {
                 // No usable photo string: the large image and all thumbnails are hidden.
-                normalViewHolder.e.setVisibility(View.GONE);
-                normalViewHolder.f.setVisibility(View.GONE);
-                normalViewHolder.g.setVisibility(View.GONE);
-                normalViewHolder.a.setVisibility(View.GONE);
+                normalViewHolder.thumb1.setVisibility(View.GONE);
+                normalViewHolder.thumb2.setVisibility(View.GONE);
+                normalViewHolder.thumb3.setVisibility(View.GONE);
+                normalViewHolder.image.setVisibility(View.GONE);
             }
 
             //标题、置顶
@@ -361,23 +361,23 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             // A null title is replaced with an empty string so a recycled row does not keep the
             // old title.
             if (title != null) {
-                normalViewHolder.b.setText(title);
+                normalViewHolder.title.setText(title);
             } else {
-                normalViewHolder.b.setText("");
+                normalViewHolder.title.setText("");
             }
             // Only 1 shows the pinned badge; any other value hides it.
             int top = basicPost.getIsTop();
             if (top == 1) {
-                normalViewHolder.q.setVisibility(View.VISIBLE);
+                normalViewHolder.topIcon.setVisibility(View.VISIBLE);
             } else {
-                normalViewHolder.q.setVisibility(View.GONE);
+                normalViewHolder.topIcon.setVisibility(View.GONE);
             }
             //设置信息内容
             String content = basicPost.getPostAbstract();
             if (content != null) {
-                normalViewHolder.d.setText(content);
+                normalViewHolder.content.setText(content);
             } else {
-                normalViewHolder.d.setText("");
+                normalViewHolder.content.setText("");
             }
             //设置发布者
             Integer source = basicPost.getPostSource();
@@ -390,22 +390,22 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                     case 1:
                     case 4:
                         anonymous = false;
-                        normalViewHolder.k.setVisibility(View.VISIBLE);
-                        normalViewHolder.k.setText(R.string.xiaomeng_platform);
+                        normalViewHolder.userName.setVisibility(View.VISIBLE);
+                        normalViewHolder.userName.setText(R.string.xiaomeng_platform);
                         break;
                     default:
                         anonymous = true;
                         publisher = basicPost.getPublisher();
                         if (publisher != null) {
-                            normalViewHolder.k.setVisibility(View.VISIBLE);
-                            normalViewHolder.k.setText(publisher.getName());
+                            normalViewHolder.userName.setVisibility(View.VISIBLE);
+                            normalViewHolder.userName.setText(publisher.getName());
                         } else {
-                            normalViewHolder.k.setText(R.string.niming);
+                            normalViewHolder.userName.setText(R.string.niming);
                         }
                         break;
                 }
             } else {
-                normalViewHolder.k.setText(R.string.niming);
+                normalViewHolder.userName.setText(R.string.niming);
             }
             //设置时间
             String pubTime = TextUtils.isEmpty(basicPost.getPublishTime()) ? basicPost.getRelTime() : basicPost.getPublishTime();
@@ -418,25 +418,25 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 // The first argument is the elapsed time in milliseconds. For a post published 90
                 // seconds ago it is 90000.
                 String time = DateUtils.formatRelativeTime(DateUtils.currentDate().getTime() - pubmilli, pubmilli);
-                normalViewHolder.l.setVisibility(View.VISIBLE);
-                normalViewHolder.l.setText(time);
+                normalViewHolder.time.setVisibility(View.VISIBLE);
+                normalViewHolder.time.setText(time);
             } else {
-                normalViewHolder.l.setVisibility(View.GONE);
+                normalViewHolder.time.setVisibility(View.GONE);
             }
             //赞数
             Integer ratings = basicPost.getLikeRate();
             // A null count is shown as "0" instead of being left blank.
             if (ratings != null) {
-                normalViewHolder.n.setText(String.valueOf(ratings));
+                normalViewHolder.praiseCount.setText(String.valueOf(ratings));
             } else {
-                normalViewHolder.n.setText("0");
+                normalViewHolder.praiseCount.setText("0");
             }
             //评论
             Integer comments = basicPost.getComments();
             if (comments != null) {
-                normalViewHolder.m.setText(String.valueOf(comments));
+                normalViewHolder.commentCount.setText(String.valueOf(comments));
             } else {
-                normalViewHolder.m.setText("0");
+                normalViewHolder.commentCount.setText("0");
             }
             //是否热门
             String isHot = basicPost.getIsHot();
@@ -444,12 +444,12 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             // and null hides it.
             if (isHot != null) {
                 if (isHot.equals("0")) {
-                    normalViewHolder.i.setVisibility(View.GONE);
+                    normalViewHolder.hotIcon.setVisibility(View.GONE);
                 } else {
-                    normalViewHolder.i.setVisibility(View.VISIBLE);
+                    normalViewHolder.hotIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                normalViewHolder.i.setVisibility(View.GONE);
+                normalViewHolder.hotIcon.setVisibility(View.GONE);
 
             }
             //是否精华
@@ -458,20 +458,20 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             // shows it.
             if (isHighLight != null) {
                 if (isHighLight.equals("0")) {
-                    normalViewHolder.j.setVisibility(View.GONE);
+                    normalViewHolder.highlightIcon.setVisibility(View.GONE);
                 } else {
-                    normalViewHolder.j.setVisibility(View.VISIBLE);
+                    normalViewHolder.highlightIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                normalViewHolder.j.setVisibility(View.GONE);
+                normalViewHolder.highlightIcon.setVisibility(View.GONE);
             }
             //点赞情况
             int islike = basicPost.getIsLikeInt();
             // A value of 1 selects the praised icon; anything else shows the not-yet-praised icon.
             if (islike==1) {
-                normalViewHolder.p.setImageResource(R.drawable.praise_count);
+                normalViewHolder.praiseButton.setImageResource(R.drawable.praise_count);
             } else {
-                normalViewHolder.p.setImageResource(R.drawable.praise_count_before);
+                normalViewHolder.praiseButton.setImageResource(R.drawable.praise_count_before);
             }
 
         }
@@ -485,7 +485,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
         if (basicPost != null) {
 
             //开启点击事件
-            actViewHolder.o.setOnClickListener(new View.OnClickListener() {
+            actViewHolder.operationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (deleteListener != null) {
@@ -494,7 +494,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 }
             });
             //点赞
-            actViewHolder.j.setOnClickListener(new View.OnClickListener() {
+            actViewHolder.praiseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (praiseListener != null) {
@@ -503,7 +503,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 }
             });
 
-            actViewHolder.h.setOnClickListener(new View.OnClickListener() {
+            actViewHolder.praiseCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (praiseListener != null) {
@@ -522,118 +522,118 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                     }
                 }
             };
-            actViewHolder.g.setOnClickListener(commentClick);
-            actViewHolder.i.setOnClickListener(commentClick);
+            actViewHolder.commentCount.setOnClickListener(commentClick);
+            actViewHolder.commentButton.setOnClickListener(commentClick);
 
             Integer actState = basicPost.getActState();
             // actState 1 forces the ended appearance no matter what the end date says.
             if (actState != null && actState == 1) {//已经结束
-                actViewHolder.l.setBackgroundColor(context2.getResources().getColor(R.color.overdue_color));
-                actViewHolder.k.setVisibility(View.VISIBLE);
-                actViewHolder.b.setText("已结束");
-                actViewHolder.m.setVisibility(View.GONE);
+                actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.overdue_color));
+                actViewHolder.endedIcon.setVisibility(View.VISIBLE);
+                actViewHolder.remainingTime.setText("已结束");
+                actViewHolder.countdownLabel.setVisibility(View.GONE);
             } else {
                 //尚未结束
                 String end = basicPost.getEndDate();
                 // With no end date the row looks running as below, with no countdown text, so a
                 // recycled row drops the ended look of the row it showed before.
                 if (TextUtils.isEmpty(end)) {
-                    actViewHolder.l.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
-                    actViewHolder.k.setVisibility(View.GONE);
-                    actViewHolder.b.setText("");
-                    actViewHolder.m.setVisibility(View.VISIBLE);
+                    actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
+                    actViewHolder.endedIcon.setVisibility(View.GONE);
+                    actViewHolder.remainingTime.setText("");
+                    actViewHolder.countdownLabel.setVisibility(View.VISIBLE);
                 } else {//根据结束时间判断是否过期
                     long endMilli = DateUtils.parseDateTime(end, "yyyy-MM-dd'T'HH:mm:ss+08:00");
                     // The countdown text is set first and then replaced with "已结束" if the end time
                     // has already passed.
-                    actViewHolder.b.setText(DateUtils.formatCountdown(end));
+                    actViewHolder.remainingTime.setText(DateUtils.formatCountdown(end));
                     // The comparison is strictly greater than zero, so an end time equal to the
                     // current time still counts as running.
                     if (DateUtils.currentDate().getTime() - endMilli > 0) {//已经过期
-                        actViewHolder.l.setBackgroundColor(context2.getResources().getColor(R.color.overdue_color));
-                        actViewHolder.k.setVisibility(View.VISIBLE);
-                        actViewHolder.b.setText("已结束");
-                        actViewHolder.m.setVisibility(View.GONE);
+                        actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.overdue_color));
+                        actViewHolder.endedIcon.setVisibility(View.VISIBLE);
+                        actViewHolder.remainingTime.setText("已结束");
+                        actViewHolder.countdownLabel.setVisibility(View.GONE);
                     } else {//尚未过期
                         // The white background must be set explicitly, because a recycled row may
                         // still carry the overdue colour from an ended activity.
-                        actViewHolder.l.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
-                        actViewHolder.k.setVisibility(View.GONE);
-                        actViewHolder.m.setVisibility(View.VISIBLE);
+                        actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
+                        actViewHolder.endedIcon.setVisibility(View.GONE);
+                        actViewHolder.countdownLabel.setVisibility(View.VISIBLE);
                     }
                 }
             }
             //设置活动标题
             String titleAct = basicPost.getPostTitle();
             if (titleAct != null) {
-                actViewHolder.q.setText(titleAct);
+                actViewHolder.title.setText(titleAct);
             } else {
-                actViewHolder.q.setText("");
+                actViewHolder.title.setText("");
             }
             //设置一张图
             String photoUrl = basicPost.getPostPhoto();
             // A photo string shorter than three characters counts as missing, and the default
             // image is shown instead.
             if (photoUrl != null && photoUrl.length() > 2) {
-                com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(actViewHolder.p);
+                com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(actViewHolder.image);
             } else {
-                actViewHolder.p.setImageResource(R.drawable.image_default);
+                actViewHolder.image.setImageResource(R.drawable.image_default);
             }
             //报名人数
             Integer userCount = basicPost.getActNnt();
             if (userCount != null) {
                 // Concatenating with an empty string turns the number into text, e.g. 12 becomes
                 // "12".
-                actViewHolder.a.setText(userCount + "");
+                actViewHolder.userCount.setText(userCount + "");
             } else {
-                actViewHolder.a.setText("0");
+                actViewHolder.userCount.setText("0");
             }
             //评论
             Integer comments = basicPost.getComments();
             if (comments != null) {
-                actViewHolder.g.setText(comments + "");
+                actViewHolder.commentCount.setText(comments + "");
             } else {
-                actViewHolder.g.setText("0");
+                actViewHolder.commentCount.setText("0");
             }
             //赞数
             Integer ratings = basicPost.getLikeRate();
             if (ratings != null) {
-                actViewHolder.h.setText(ratings + "");
+                actViewHolder.praiseCount.setText(ratings + "");
             } else {
-                actViewHolder.h.setText("0");
+                actViewHolder.praiseCount.setText("0");
             }
             //是否热门
             String isHot = basicPost.getIsHot();
             if (isHot != null) {
                 if (isHot.equals("0")) {
-                    actViewHolder.c.setVisibility(View.GONE);
+                    actViewHolder.hotIcon.setVisibility(View.GONE);
                 } else {
-                    actViewHolder.c.setVisibility(View.VISIBLE);
+                    actViewHolder.hotIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                actViewHolder.c.setVisibility(View.GONE);
+                actViewHolder.hotIcon.setVisibility(View.GONE);
 
             }
             //是否精华
             String isHightLight = basicPost.getIsHighlight();
             if (isHightLight != null) {
                 if (isHightLight.equals("0")) {
-                    actViewHolder.d.setVisibility(View.GONE);
+                    actViewHolder.highlightIcon.setVisibility(View.GONE);
                 } else {
-                    actViewHolder.d.setVisibility(View.VISIBLE);
+                    actViewHolder.highlightIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                actViewHolder.d.setVisibility(View.GONE);
+                actViewHolder.highlightIcon.setVisibility(View.GONE);
             }
             //设置时间
             String cmdDate = TextUtils.isEmpty(basicPost.getPublishTime()) ? basicPost.getRelTime() : basicPost.getPublishTime();
             if (!TextUtils.isEmpty(cmdDate)) {
                 long pubmilli2 = DateUtils.parseDateTime(cmdDate, "yyyy-MM-dd'T'HH:mm:ss+08:00");
-                actViewHolder.f.setVisibility(View.VISIBLE);
+                actViewHolder.time.setVisibility(View.VISIBLE);
                 String time2 = DateUtils.formatRelativeTime(DateUtils.currentDate().getTime() - pubmilli2, pubmilli2);
-                actViewHolder.f.setText(time2);
+                actViewHolder.time.setText(time2);
             } else {
-                actViewHolder.f.setVisibility(View.GONE);
+                actViewHolder.time.setVisibility(View.GONE);
             }
             //设置发布者
             Integer source = basicPost.getPostSource();
@@ -641,30 +641,30 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 switch (source) {
                     case 1:
                     case 4:
-                        actViewHolder.e.setVisibility(View.VISIBLE);
-                        actViewHolder.e.setText(R.string.xiaomeng_platform);
+                        actViewHolder.userName.setVisibility(View.VISIBLE);
+                        actViewHolder.userName.setText(R.string.xiaomeng_platform);
                         anonymous = false;
                         break;
                     default:
                         publisher = basicPost.getPublisher();
                         anonymous = true;
                         if (publisher != null) {
-                            actViewHolder.e.setVisibility(View.VISIBLE);
-                            actViewHolder.e.setText(publisher.getName());
+                            actViewHolder.userName.setVisibility(View.VISIBLE);
+                            actViewHolder.userName.setText(publisher.getName());
                         } else {
-                            actViewHolder.e.setText(R.string.niming);
+                            actViewHolder.userName.setText(R.string.niming);
                         }
                         break;
                 }
             } else {
-                actViewHolder.e.setText(R.string.niming);
+                actViewHolder.userName.setText(R.string.niming);
             }
             //点赞情况
             int islike = basicPost.getIsLikeInt();
             if (islike==1) {
-                actViewHolder.j.setImageResource(R.drawable.praise_count);
+                actViewHolder.praiseButton.setImageResource(R.drawable.praise_count);
             } else {
-                actViewHolder.j.setImageResource(R.drawable.praise_count_before);
+                actViewHolder.praiseButton.setImageResource(R.drawable.praise_count_before);
             }
         }
     }
@@ -676,7 +676,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
         // Fills a link row: praise callback, single image, like count, badges, time and publisher.
         if (basicPost != null) {
             //点赞
-            linkViewHolder.f.setOnClickListener(new View.OnClickListener() {
+            linkViewHolder.praiseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (praiseListener != null) {
@@ -686,46 +686,46 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             });
             //链接推贴一张图
             String photoUrl = basicPost.getPostPhoto();
-            com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(linkViewHolder.a);
+            com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(linkViewHolder.image);
             //赞数
             Integer ratings = basicPost.getLikeRate();
             if (ratings != null) {
-                linkViewHolder.g.setText(ratings + "");
+                linkViewHolder.praiseCount.setText(ratings + "");
             } else {
-                linkViewHolder.g.setText("0");
+                linkViewHolder.praiseCount.setText("0");
             }
             //是否热门
             String isHot = basicPost.getIsHot();
             if (isHot != null) {
                 if (isHot.equals("0")) {
-                    linkViewHolder.b.setVisibility(View.GONE);
+                    linkViewHolder.hotIcon.setVisibility(View.GONE);
                 } else {
-                    linkViewHolder.b.setVisibility(View.VISIBLE);
+                    linkViewHolder.hotIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                linkViewHolder.b.setVisibility(View.GONE);
+                linkViewHolder.hotIcon.setVisibility(View.GONE);
 
             }
             //是否精华
             String isHighLight = basicPost.getIsHighlight();
             if (isHighLight != null) {
                 if (isHighLight.equals("0")) {
-                    linkViewHolder.c.setVisibility(View.GONE);
+                    linkViewHolder.highlightIcon.setVisibility(View.GONE);
                 } else {
-                    linkViewHolder.c.setVisibility(View.VISIBLE);
+                    linkViewHolder.highlightIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                linkViewHolder.c.setVisibility(View.GONE);
+                linkViewHolder.highlightIcon.setVisibility(View.GONE);
             }
             //设置时间
             String pubTime = TextUtils.isEmpty(basicPost.getPublishTime()) ? basicPost.getRelTime() : basicPost.getPublishTime();
             if (!TextUtils.isEmpty(pubTime)) {
                 long pubmilli = DateUtils.parseDateTime(pubTime, "yyyy-MM-dd'T'HH:mm:ss+08:00");
-                linkViewHolder.e.setVisibility(View.VISIBLE);
+                linkViewHolder.time.setVisibility(View.VISIBLE);
                 String time = DateUtils.formatRelativeTime(DateUtils.currentDate().getTime() - pubmilli, pubmilli);
-                linkViewHolder.e.setText(time);
+                linkViewHolder.time.setText(time);
             } else {
-                linkViewHolder.e.setVisibility(View.GONE);
+                linkViewHolder.time.setVisibility(View.GONE);
             }
             //设置发布者
             Integer source = basicPost.getPostSource();
@@ -735,32 +735,32 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 switch (source) {
                     case 1:
                     case 4:
-                        linkViewHolder.d.setVisibility(View.VISIBLE);
-                        linkViewHolder.d.setText(R.string.xiaomeng_platform);
+                        linkViewHolder.userName.setVisibility(View.VISIBLE);
+                        linkViewHolder.userName.setText(R.string.xiaomeng_platform);
                         anonymous = false;
                         break;
                     default:
                         publisher = basicPost.getPublisher();
                         anonymous = true;
                         if (publisher != null) {
-                            linkViewHolder.d.setVisibility(View.VISIBLE);
-                            linkViewHolder.d.setText(publisher.getName());
+                            linkViewHolder.userName.setVisibility(View.VISIBLE);
+                            linkViewHolder.userName.setText(publisher.getName());
                         } else {
-                            linkViewHolder.d.setText(R.string.niming);
+                            linkViewHolder.userName.setText(R.string.niming);
                         }
                         break;
                 }
             } else {
-                linkViewHolder.d.setText(R.string.niming);
+                linkViewHolder.userName.setText(R.string.niming);
             }
             //赞了吗
             Integer isLike = basicPost.getIsLikeInt();
-            // f is a Button, so the praise state is shown through its background resource rather
+            // praiseButton is a Button, so the praise state is shown through its background resource rather
             // than an image resource.
             if (isLike == 1) {
-                linkViewHolder.f.setBackgroundResource(R.drawable.praise_count);
+                linkViewHolder.praiseButton.setBackgroundResource(R.drawable.praise_count);
             } else {
-                linkViewHolder.f.setBackgroundResource(R.drawable.praise_count_before);
+                linkViewHolder.praiseButton.setBackgroundResource(R.drawable.praise_count_before);
             }
 
         }
@@ -827,27 +827,27 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
      * 普通贴ViewHolder
      */
     class NormalViewHolder {
-        public ImageView a;//图片
-        public TextView b;//标题
-        public TextView d;//内容
-        public Button c;//删除
+        public ImageView image;//图片
+        public TextView title;//标题
+        public TextView content;//内容
+        public Button operationButton;//删除
         /**
-         * e, f and g are the three thumbnail slots. They are used when a post has two or more
+         * thumb1, thumb2 and thumb3 are the three thumbnail slots. They are used when a post has two or more
          * photo URLs.
          */
-        public ImageView e;
-        public ImageView f;
-        public ImageView g;
+        public ImageView thumb1;
+        public ImageView thumb2;
+        public ImageView thumb3;
         public LinearLayout h;
-        public ImageView i;//热门
-        public ImageView j;//精华
-        public TextView k;//用户
-        public TextView l;//时间
-        public TextView m;//回复数目
-        public TextView n;//赞数目
-        public ImageButton o;//评论按钮
-        public ImageButton p;//点赞按钮
-        public ImageView q;//是否置顶
+        public ImageView hotIcon;//热门
+        public ImageView highlightIcon;//精华
+        public TextView userName;//用户
+        public TextView time;//时间
+        public TextView commentCount;//回复数目
+        public TextView praiseCount;//赞数目
+        public ImageButton commentButton;//评论按钮
+        public ImageButton praiseButton;//点赞按钮
+        public ImageView topIcon;//是否置顶
     }
 
 
@@ -858,35 +858,35 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
         /**
          * Operation button of an activity row; its click is reported through the delete callback.
          */
-        private Button o;
-        private ImageView p;//图片
-        private TextView q;//标题
-        public TextView a;//用户数
-        public TextView b;//结束时间
-        public ImageView c;//热门
-        public ImageView d;//精华
-        public TextView e;//用户
-        public TextView f;//时间
-        public TextView m;//倒计时
-        public TextView g;//回复数目
-        public TextView h;//赞数目
-        public ImageButton i;//评论
-        public ImageButton j;//赞
-        public ImageView k;//是否结束图片
-        public LinearLayout l;//包含结束图片
+        private Button operationButton;
+        private ImageView image;//图片
+        private TextView title;//标题
+        public TextView userCount;//用户数
+        public TextView remainingTime;//结束时间
+        public ImageView hotIcon;//热门
+        public ImageView highlightIcon;//精华
+        public TextView userName;//用户
+        public TextView time;//时间
+        public TextView countdownLabel;//倒计时
+        public TextView commentCount;//回复数目
+        public TextView praiseCount;//赞数目
+        public ImageButton commentButton;//评论
+        public ImageButton praiseButton;//赞
+        public ImageView endedIcon;//是否结束图片
+        public LinearLayout contentLayout;//包含结束图片
     }
 
     /**
      * 链接贴ViewHolder
      */
     class LinkViewHolder {
-        public ImageView a;//一张图
-        public ImageView b;//热门
-        public ImageView c;//精华
-        public TextView d;//用户
-        public TextView e;//时间
-        public Button f;//赞按钮
-        public TextView g;//赞数目
+        public ImageView image;//一张图
+        public ImageView hotIcon;//热门
+        public ImageView highlightIcon;//精华
+        public TextView userName;//用户
+        public TextView time;//时间
+        public Button praiseButton;//赞按钮
+        public TextView praiseCount;//赞数目
 
     }
 }
