@@ -31,7 +31,7 @@ public class ViewPagerAdapter2 extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // no fixed position, so pages are rebuilt on every data change
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
