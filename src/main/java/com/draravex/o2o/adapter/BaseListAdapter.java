@@ -53,7 +53,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /** 当前登录用户的 id */
-    protected long getUserId2() {
+    protected long getLoginUserId() {
         return UserInfoCache.getInstance().loadUser(context).getUserid();
     }
 }

@@ -40,7 +40,7 @@ public class GoodsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
     }
 
 
-    public List<Shop> getGoods2() {
+    public List<Shop> getGoods() {
         return goods;
     }
 

@@ -119,8 +119,8 @@ public class UserListAdapter extends BaseListAdapter {
 		holder.levelLayout.setVisibility(View.VISIBLE);
 		holder.medalLayout.setVisibility(View.VISIBLE);
 
-		// A row whose user id equals getUserId2() gets an empty follow label and no follow icon.
-		long userId = getUserId2();
+		// A row whose user id equals getLoginUserId() gets an empty follow label and no follow icon.
+		long userId = getLoginUserId();
 		if (user.getUserId() == userId) {
 			holder.addText.setText("");
 			holder.addIcon.setVisibility(View.GONE);
