@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.draravex.o2o.R;
 import com.draravex.o2o.adapter.PostListAdapter;
-import com.draravex.o2o.adapter.PostListAdapter2;
+import com.draravex.o2o.adapter.ChannelPostListAdapter;
 import com.draravex.o2o.adapter.UserListAdapter;
 import com.draravex.o2o.adapter.ViewPagerAdapter2;
 import com.draravex.o2o.api.ChannelTagLoader;
@@ -81,7 +81,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 	private ArrayList<View> pageViews = new ArrayList<View>();
 	private List<String> pageTitles = new ArrayList<String>();
 	private ViewPagerAdapter2 pagerAdapter;
-	private PostListAdapter2 channelAdapter;
+	private ChannelPostListAdapter channelAdapter;
 	private InputMethodManager inputMethodManager;
 	@ViewInject(R.id.circle_loader)
 	private SearchActivity context;
@@ -326,7 +326,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 								// "channel_name" in preferences.
 								PrefUtils.putString(SearchActivity.this, "channel_name", channelName);
 								pageViews.set(page, viewSettion);
-								channelAdapter = new PostListAdapter2(result, context);
+								channelAdapter = new ChannelPostListAdapter(result, context);
 								channelListView.setAdapter(channelAdapter);
 								channelAdapter.notifyDataSetChanged();
 								posts = result;
@@ -347,7 +347,7 @@ public class SearchActivity extends PostBaseActivity implements AdapterView.OnIt
 								});
 								pagerAdapter.notifyDataSetChanged();
 								//设置赞的点击事件监听器
-								channelAdapter.setOnPraiseClickListener(new PostListAdapter2.OnPraiseClickListener() {
+								channelAdapter.setOnPraiseClickListener(new ChannelPostListAdapter.OnPraiseClickListener() {
 									@Override
 									public void onPraiseClick(final int position) {
 										// isLike is 1 when the post is currently liked, and a

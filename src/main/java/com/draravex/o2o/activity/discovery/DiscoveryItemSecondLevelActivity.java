@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draravex.o2o.R;
-import com.draravex.o2o.adapter.PostListAdapter2;
+import com.draravex.o2o.adapter.ChannelPostListAdapter;
 import com.draravex.o2o.activity.PostBaseActivity;
 import com.draravex.o2o.activity.PostDetailActivity;
 import com.draravex.o2o.api.Callback;
@@ -59,7 +59,7 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
     /**
      * 帖子外层适配器
      */
-    private PostListAdapter2 postAdapter;
+    private ChannelPostListAdapter postAdapter;
     @ViewInject(R.id.swipeRefresh)
     private SwipeRefreshLayout refreshLayout;
     private boolean clearOnLoad = true;
@@ -88,11 +88,11 @@ public class DiscoveryItemSecondLevelActivity extends PostBaseActivity implement
         titleView.setText(channelName != null ? channelName : "");
         this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.posts = new ArrayList<>();
-        this.postAdapter = new PostListAdapter2(posts, activity);
+        this.postAdapter = new ChannelPostListAdapter(posts, activity);
         this.listView.setAdapter(postAdapter);
         this.listView.setOnItemClickListener(this);
         // list ①praise
-        postAdapter.setOnPraiseClickListener(new PostListAdapter2.OnPraiseClickListener() {
+        postAdapter.setOnPraiseClickListener(new ChannelPostListAdapter.OnPraiseClickListener() {
             @Override
             public void onPraiseClick(final int position) {
                 final BasicPost post = (BasicPost) postAdapter.getItem(position);

@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * @category 填充频道帖子列表数据
  */
-public class PostListAdapter2 extends BaseListAdapter {
+public class ChannelPostListAdapter extends BaseListAdapter {
 
 	private LayoutInflater inflater;
 	private String channelName;
 
-	public PostListAdapter2(List<BasicPost> requests, Context context) {
+	public ChannelPostListAdapter(List<BasicPost> requests, Context context) {
 		super(requests, context);
 		inflater = LayoutInflater.from(context);
 	}
