@@ -60,7 +60,6 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
     private int publisherId = 0;
     boolean anonymous = false;
     private LayoutInflater inflater;
-    private Context context2;
     private BasicPost emptyPost;
     private ScoreManage scoreManage;
     private String area;
@@ -68,7 +67,6 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
     public PostListAdapter(List<BasicPost> items, Context context) {
         super(items, context);
         inflater = LayoutInflater.from(context);
-        this.context2 = context;
         this.items = items;
         emptyPost = new BasicPost();
         // Falls back to "全国" when nothing is stored under the "地区" key.
@@ -323,7 +321,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 // are hidden.
                 if (photoUrls.length == 1) {
                     normalViewHolder.image.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.image);
+                    com.bumptech.glide.Glide.with(context).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.image);
                     normalViewHolder.thumb1.setVisibility(View.GONE);
                     normalViewHolder.thumb2.setVisibility(View.GONE);
                     normalViewHolder.thumb3.setVisibility(View.GONE);
@@ -334,8 +332,8 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                     normalViewHolder.thumb3.setVisibility(View.INVISIBLE);
                     normalViewHolder.thumb1.setVisibility(View.VISIBLE);
                     normalViewHolder.thumb2.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb1);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb2);
+                    com.bumptech.glide.Glide.with(context).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb1);
+                    com.bumptech.glide.Glide.with(context).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb2);
                 } else {
                     // Three or more URLs: only the first three are shown. For "u1,u2,u3,u4", u4 is
                     // never displayed.
@@ -343,9 +341,9 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                     normalViewHolder.thumb1.setVisibility(View.VISIBLE);
                     normalViewHolder.thumb2.setVisibility(View.VISIBLE);
                     normalViewHolder.thumb3.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb1);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb2);
-                    com.bumptech.glide.Glide.with(context2).load(photoUrls[2]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb3);
+                    com.bumptech.glide.Glide.with(context).load(photoUrls[0]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb1);
+                    com.bumptech.glide.Glide.with(context).load(photoUrls[1]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb2);
+                    com.bumptech.glide.Glide.with(context).load(photoUrls[2]).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(normalViewHolder.thumb3);
                 }
 
             } else {
@@ -528,7 +526,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             Integer actState = basicPost.getActState();
             // actState 1 forces the ended appearance no matter what the end date says.
             if (actState != null && actState == 1) {//已经结束
-                actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.overdue_color));
+                actViewHolder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.overdue_color));
                 actViewHolder.endedIcon.setVisibility(View.VISIBLE);
                 actViewHolder.remainingTime.setText("已结束");
                 actViewHolder.countdownLabel.setVisibility(View.GONE);
@@ -538,7 +536,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 // With no end date the row looks running as below, with no countdown text, so a
                 // recycled row drops the ended look of the row it showed before.
                 if (TextUtils.isEmpty(end)) {
-                    actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
+                    actViewHolder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.text_white_color));
                     actViewHolder.endedIcon.setVisibility(View.GONE);
                     actViewHolder.remainingTime.setText("");
                     actViewHolder.countdownLabel.setVisibility(View.VISIBLE);
@@ -550,14 +548,14 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                     // The comparison is strictly greater than zero, so an end time equal to the
                     // current time still counts as running.
                     if (DateUtils.currentDate().getTime() - endMilli > 0) {//已经过期
-                        actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.overdue_color));
+                        actViewHolder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.overdue_color));
                         actViewHolder.endedIcon.setVisibility(View.VISIBLE);
                         actViewHolder.remainingTime.setText("已结束");
                         actViewHolder.countdownLabel.setVisibility(View.GONE);
                     } else {//尚未过期
                         // The white background must be set explicitly, because a recycled row may
                         // still carry the overdue colour from an ended activity.
-                        actViewHolder.contentLayout.setBackgroundColor(context2.getResources().getColor(R.color.text_white_color));
+                        actViewHolder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.text_white_color));
                         actViewHolder.endedIcon.setVisibility(View.GONE);
                         actViewHolder.countdownLabel.setVisibility(View.VISIBLE);
                     }
@@ -575,7 +573,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             // A photo string shorter than three characters counts as missing, and the default
             // image is shown instead.
             if (photoUrl != null && photoUrl.length() > 2) {
-                com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(actViewHolder.image);
+                com.bumptech.glide.Glide.with(context).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(actViewHolder.image);
             } else {
                 actViewHolder.image.setImageResource(R.drawable.image_default);
             }
@@ -686,7 +684,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
             });
             //链接推贴一张图
             String photoUrl = basicPost.getPostPhoto();
-            com.bumptech.glide.Glide.with(context2).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(linkViewHolder.image);
+            com.bumptech.glide.Glide.with(context).load(photoUrl).error(R.drawable.image_default).placeholder(R.drawable.image_default).fallback(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(linkViewHolder.image);
             //赞数
             Integer ratings = basicPost.getLikeRate();
             if (ratings != null) {
