@@ -146,12 +146,12 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         NormalViewHolder normalViewHolder = null;
         ActViewHolder actViewHolder = null;
         LinkViewHolder linkViewHolder = null;
 
-        BasicPost basicPost = items.get(postion);
+        BasicPost basicPost = items.get(position);
         publisherId = basicPost.getPublisherId();
         // ListView only passes back a convertView created for the same view type. That is why the
         // tag cast below matches the holder class chosen here.
@@ -163,13 +163,13 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 case TYPE_NORMAL:
                     normalViewHolder = new NormalViewHolder();
                     convertView = inflater.inflate(R.layout.item_list_post_normal, null);
-                    initNormalViews(normalViewHolder, convertView, getPost(postion), postion);
+                    initNormalViews(normalViewHolder, convertView, getPost(position), position);
                     convertView.setTag(normalViewHolder);
                     break;
                 case TYPE_LINK:
                     linkViewHolder = new LinkViewHolder();
                     convertView = inflater.inflate(R.layout.item_list_post_link, null);
-                    initLinkViews(linkViewHolder, convertView, postion, getPost(postion));
+                    initLinkViews(linkViewHolder, convertView, position, getPost(position));
                     convertView.setTag(linkViewHolder);
                     break;
                 case TYPE_ACT_2:
@@ -177,7 +177,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 case TYPE_ACT_4:
                     actViewHolder = new ActViewHolder();
                     convertView = inflater.inflate(R.layout.item_list_post_act, null);
-                    initActViews(actViewHolder, convertView, getPost(postion), postion);
+                    initActViews(actViewHolder, convertView, getPost(position), position);
                     convertView.setTag(actViewHolder);
                     break;
             }
@@ -202,22 +202,22 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
         // child view, or content from the previous row stays visible.
         switch (type) {
             case TYPE_NORMAL:
-                fillNormalViews(normalViewHolder, getPost(postion), postion);
+                fillNormalViews(normalViewHolder, getPost(position), position);
                 break;
             case TYPE_LINK:
-                fillLinkViews(linkViewHolder, getPost(postion), postion);
+                fillLinkViews(linkViewHolder, getPost(position), position);
                 break;
             case TYPE_ACT_2:
             case TYPE_ACT_3:
             case TYPE_ACT_4:
-                fillActViews(actViewHolder, getPost(postion), postion);
+                fillActViews(actViewHolder, getPost(position), position);
                 break;
         }
         return convertView;
     }
 
 
-    private void initNormalViews(NormalViewHolder holder, View view, BasicPost getPost, int position) {
+    private void initNormalViews(NormalViewHolder holder, View view, BasicPost basicPost, int position) {
         holder.image = (ImageView) view.findViewById(R.id.iv_lv_post_normal_img);
         holder.title = (TextView) view.findViewById(R.id.tv_lv_post_normal_title);
         holder.operationButton = (Button) view.findViewById(R.id.btn_lv_post_normal_operation);
@@ -255,7 +255,7 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
         holder.contentLayout = (LinearLayout) view.findViewById(R.id.ll_post_act_content);
     }
 
-    private void initLinkViews(LinkViewHolder holder, View view, int postion, BasicPost basicPost) {
+    private void initLinkViews(LinkViewHolder holder, View view, int position, BasicPost basicPost) {
         holder.image = (ImageView) view.findViewById(R.id.iv_lv_post_link_img);
         holder.hotIcon = (ImageView) view.findViewById(R.id.iv_lv_post_link_hot);
         holder.highlightIcon = (ImageView) view.findViewById(R.id.iv_lv_post_link_jing);
@@ -613,9 +613,9 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
 
             }
             //是否精华
-            String isHightLight = basicPost.getIsHighlight();
-            if (isHightLight != null) {
-                if (isHightLight.equals("0")) {
+            String isHighLight = basicPost.getIsHighlight();
+            if (isHighLight != null) {
+                if (isHighLight.equals("0")) {
                     actViewHolder.highlightIcon.setVisibility(View.GONE);
                 } else {
                     actViewHolder.highlightIcon.setVisibility(View.VISIBLE);
@@ -624,12 +624,12 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
                 actViewHolder.highlightIcon.setVisibility(View.GONE);
             }
             //设置时间
-            String cmdDate = TextUtils.isEmpty(basicPost.getPublishTime()) ? basicPost.getRelTime() : basicPost.getPublishTime();
-            if (!TextUtils.isEmpty(cmdDate)) {
-                long pubmilli2 = DateUtils.parseDateTime(cmdDate, "yyyy-MM-dd'T'HH:mm:ss+08:00");
+            String pubTime = TextUtils.isEmpty(basicPost.getPublishTime()) ? basicPost.getRelTime() : basicPost.getPublishTime();
+            if (!TextUtils.isEmpty(pubTime)) {
+                long pubmilli = DateUtils.parseDateTime(pubTime, "yyyy-MM-dd'T'HH:mm:ss+08:00");
                 actViewHolder.time.setVisibility(View.VISIBLE);
-                String time2 = DateUtils.formatRelativeTime(DateUtils.currentDate().getTime() - pubmilli2, pubmilli2);
-                actViewHolder.time.setText(time2);
+                String time = DateUtils.formatRelativeTime(DateUtils.currentDate().getTime() - pubmilli, pubmilli);
+                actViewHolder.time.setText(time);
             } else {
                 actViewHolder.time.setVisibility(View.GONE);
             }
