@@ -80,7 +80,7 @@ public class ApplyTryAdapter extends BaseListAdapter<ApplyTryInfoActivity.Detail
 	}
 
 	@Override
-	public View getView(final int positioin, View view, ViewGroup arg2) {
+	public View getView(final int positioin, View view, ViewGroup parent) {
 
 		TrialSingleLineHolder holderSingleLine = null;
 		TrialAreaLineHolder holderAreaLine = null;

@@ -20,8 +20,8 @@ public class ChannelGridAdapter extends BaseListAdapter {
 	private BitmapUtils imageLoader;
 	private LayoutInflater inflater;
 
-	public ChannelGridAdapter(List<ChannelTag> requests, Context context) {
-		super(requests, context);
+	public ChannelGridAdapter(List<ChannelTag> tags, Context context) {
+		super(tags, context);
 		inflater = LayoutInflater.from(context);
 		imageLoader = new BitmapUtils(context);
 		// The same default drawable is used while loading and after a failed load, so a cell

@@ -25,8 +25,8 @@ public class ChannelPostListAdapter extends BaseListAdapter {
 	private LayoutInflater inflater;
 	private String channelName;
 
-	public ChannelPostListAdapter(List<BasicPost> requests, Context context) {
-		super(requests, context);
+	public ChannelPostListAdapter(List<BasicPost> posts, Context context) {
+		super(posts, context);
 		inflater = LayoutInflater.from(context);
 	}
 	private boolean enabled = true;

@@ -14,8 +14,8 @@ import java.util.List;
 public class ChannelSecondAdapter extends BaseListAdapter {
 	private LayoutInflater inflater;
 
-	public ChannelSecondAdapter(List<ChannelTag> requests, Context context) {
-		super(requests, context);
+	public ChannelSecondAdapter(List<ChannelTag> tags, Context context) {
+		super(tags, context);
 		inflater = LayoutInflater.from(context);
 	}
 

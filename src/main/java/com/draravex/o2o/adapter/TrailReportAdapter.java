@@ -37,8 +37,8 @@ public class TrailReportAdapter extends BaseListAdapter<TrailReport> {
 	private final static int TYPE_SINGLE_BOX = 2;
 	private final static int TYPE_MULTI_BOX = 3;
 
-	public TrailReportAdapter(List<TrailReport> requests, Context context) {
-		super(requests, context);
+	public TrailReportAdapter(List<TrailReport> reports, Context context) {
+		super(reports, context);
 		inflater = LayoutInflater.from(context);
 		selectedValues = new HashMap<Integer, String>();
 	}
