@@ -110,7 +110,6 @@ public class GoodsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final int index = position;
         GoodsViewHolder holder = null;
         if (convertView == null) {
             holder = new GoodsViewHolder();
@@ -129,7 +128,7 @@ public class GoodsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(index);
+                    itemClickListener.onItemClick(position);
                 }
             }
         });

@@ -57,9 +57,7 @@ public class LabelChooseAdapter extends BaseListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final BasicTag temp;
         final	BasicTag basicTag = (BasicTag) items.get(position);
-        temp = basicTag;
         holder.label.setText(basicTag.getTagName());
         final ViewHolder finalHolder = holder;
         // Colors come from chooseMap rather than the reused view, so a recycled row shows its own
