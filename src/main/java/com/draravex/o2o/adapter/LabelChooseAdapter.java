@@ -170,8 +170,8 @@ public class LabelChooseAdapter extends BaseListAdapter {
         return selectedTags;
     }
 
-    public void setLabelCheckListener(OnLabelCheckListener l) {
-        this.listener = l;
+    public void setLabelCheckListener(OnLabelCheckListener listener) {
+        this.listener = listener;
     }
 
     class ViewHolder {

@@ -789,9 +789,9 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
      */
     public interface ItemPraiseClickListener {
         /**
-         * i is the adapter position of the row whose praise button or count was tapped.
+         * Receives the adapter position of the row whose praise button or count was tapped.
          */
-        public void onPraiseClick(int i);
+        public void onPraiseClick(int position);
     }
 
     /**
@@ -799,9 +799,9 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
      */
     public interface ItemCommentClickListener {
         /**
-         * i is the adapter position of the row whose comment count was tapped.
+         * Receives the adapter position of the row whose comment count was tapped.
          */
-        public void onCommentClick(int i);
+        public void onCommentClick(int position);
     }
 
     /**
@@ -809,9 +809,9 @@ public class PostListAdapter extends BaseListAdapter<BasicPost> {
      */
     public interface ItemDeleteListener {
         /**
-         * i is the adapter position of the row whose operation button was tapped.
+         * Receives the adapter position of the row whose operation button was tapped.
          */
-        public void onDelete(int i);
+        public void onDelete(int position);
     }
 
     /**
