@@ -149,9 +149,9 @@ public class PostCommentAdapter extends BaseListAdapter {
                         holder.levelLayout.setVisibility(View.INVISIBLE);
 
                     }
-                    Integer dedal = publisher.getMedalCount();
-                    if (dedal != null) {
-                        holder.medalView.setText(dedal + "");
+                    Integer medal = publisher.getMedalCount();
+                    if (medal != null) {
+                        holder.medalView.setText(medal + "");
                         holder.medalView.setVisibility(View.VISIBLE);
                     } else {
                         holder.medalView.setText("0");

@@ -110,9 +110,9 @@ public class UserListAdapter extends BaseListAdapter {
 		else
 			holder.fansText.setText("0");
 
-		Integer dedalCount = user.getMedalCount();
-		if (dedalCount != null)
-			holder.medalText.setText(dedalCount.toString());
+		Integer medalCount = user.getMedalCount();
+		if (medalCount != null)
+			holder.medalText.setText(medalCount.toString());
 		else
 			holder.medalText.setText("0");
 		// Shown again for every row, since a recycled row may come from one that hid them.
