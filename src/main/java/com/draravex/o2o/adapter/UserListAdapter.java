@@ -110,17 +110,17 @@ public class UserListAdapter extends BaseListAdapter {
 		else
 			holder.fansText.setText("0");
 
-		Integer dedalCount = user.getMedalCount();
-		if (dedalCount != null)
-			holder.medalText.setText(dedalCount.toString());
+		Integer medalCount = user.getMedalCount();
+		if (medalCount != null)
+			holder.medalText.setText(medalCount.toString());
 		else
 			holder.medalText.setText("0");
 		// Shown again for every row, since a recycled row may come from one that hid them.
 		holder.levelLayout.setVisibility(View.VISIBLE);
 		holder.medalLayout.setVisibility(View.VISIBLE);
 
-		// A row whose user id equals getUserId2() gets an empty follow label and no follow icon.
-		long userId = getUserId2();
+		// A row whose user id equals getLoginUserId() gets an empty follow label and no follow icon.
+		long userId = getLoginUserId();
 		if (user.getUserId() == userId) {
 			holder.addText.setText("");
 			holder.addIcon.setVisibility(View.GONE);

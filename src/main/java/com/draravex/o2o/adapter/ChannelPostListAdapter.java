@@ -20,13 +20,13 @@ import java.util.List;
 /**
  * @category 填充频道帖子列表数据
  */
-public class PostListAdapter2 extends BaseListAdapter {
+public class ChannelPostListAdapter extends BaseListAdapter {
 
 	private LayoutInflater inflater;
 	private String channelName;
 
-	public PostListAdapter2(List<BasicPost> requests, Context context) {
-		super(requests, context);
+	public ChannelPostListAdapter(List<BasicPost> posts, Context context) {
+		super(posts, context);
 		inflater = LayoutInflater.from(context);
 	}
 	private boolean enabled = true;
