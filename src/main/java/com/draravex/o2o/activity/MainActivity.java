@@ -23,7 +23,7 @@ import com.draravex.o2o.usercenter.WebHomeFragment;
 import com.draravex.o2o.model.UserInfo;
 import com.draravex.o2o.request.AppUpdater;
 import com.draravex.o2o.util.PrefUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 public class MainActivity extends PostBaseActivity implements
 		View.OnClickListener {

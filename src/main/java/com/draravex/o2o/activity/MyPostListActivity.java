@@ -19,7 +19,7 @@ import com.draravex.o2o.model.BasicPost;
 import com.draravex.o2o.model.PostList;
 import com.draravex.o2o.model.Result;
 import com.draravex.o2o.model.UserInfo;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

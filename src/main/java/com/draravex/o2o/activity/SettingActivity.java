@@ -18,7 +18,7 @@ import com.draravex.o2o.account.UserInfoCache;
 import com.draravex.o2o.util.CookieUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.widget.BottomMenuDialog;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * Settings screen with the push switch, the about page and identity switching.

@@ -16,7 +16,7 @@ import com.draravex.o2o.util.FileUtils;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.draravex.o2o.widget.LoadingDialog;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.draravex.o2o.util.HttpUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.RequestParams;
 import com.draravex.o2o.widget.ActionCueDialog;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 

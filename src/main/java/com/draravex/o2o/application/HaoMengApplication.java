@@ -22,7 +22,9 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.utils.Log;
-import com.util.log.Logger;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.Settings;
 
 /**
  * Holds process-wide statics that onCreate fills before any activity starts; they stay at their
@@ -84,8 +86,8 @@ public class HaoMengApplication extends Application {
 		AppConstants.SHARE_URL = AppConstants.tempStringV;
 
 
-		Logger.Settings settings = Logger.init("TTT");
-		settings.logLevel(Logger.LogLevel.NONE); //屏蔽日志打印
+		Settings settings = Logger.init("TTT");
+		settings.logLevel(LogLevel.NONE); //屏蔽日志打印
 		Logger.e("BuildConfig.FLAVOR=" + BuildConfig.FLAVOR);
 
 		// Set before init so the setting already holds while the push service starts.

@@ -27,7 +27,7 @@ import com.draravex.o2o.util.FastJsonUtils;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.RequestParams;
 import com.draravex.o2o.util.ToastUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -198,7 +198,7 @@ public class AppUpdater {
                         public void onFailure(HttpException exception, String err) {
                             // Only the notification is removed. The partial file is left in place
                             // here for resuming.
-                            Logger.error("errer=" + err);
+                            Logger.e("errer=" + err);
                             ToastUtils.showRes(activity, R.string.server_connection);
                             notificationManager.cancel(NOTIFICATION_ID);
                         }

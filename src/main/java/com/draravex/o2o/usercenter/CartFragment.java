@@ -17,7 +17,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.activity.MainActivity;
 import com.draravex.o2o.util.PrefUtils;
 import com.lidroid.xutils.util.LogUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 public class CartFragment extends PayWebFragment{
 

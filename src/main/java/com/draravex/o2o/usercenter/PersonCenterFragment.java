@@ -39,7 +39,7 @@ import com.draravex.o2o.util.CookieUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.lidroid.xutils.util.LogUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

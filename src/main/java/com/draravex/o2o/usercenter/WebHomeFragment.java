@@ -32,7 +32,7 @@ import com.draravex.o2o.util.CookieUtil;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.model.UserInfo;
 import com.lidroid.xutils.util.LogUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

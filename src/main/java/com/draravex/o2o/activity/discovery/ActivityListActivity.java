@@ -15,7 +15,7 @@ import com.draravex.o2o.activity.PostDetailActivity;
 import com.draravex.o2o.api.ListCallback;
 import com.draravex.o2o.api.PostRepository;
 import com.draravex.o2o.model.BasicPost;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

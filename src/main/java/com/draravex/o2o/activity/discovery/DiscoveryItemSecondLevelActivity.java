@@ -25,7 +25,7 @@ import com.draravex.o2o.api.SearchApi;
 import com.draravex.o2o.model.BasicPost;
 import com.draravex.o2o.model.Result;
 import com.draravex.o2o.util.ToastUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

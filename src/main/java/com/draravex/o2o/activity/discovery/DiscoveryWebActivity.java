@@ -18,7 +18,7 @@ import com.draravex.o2o.R;
 import com.draravex.o2o.account.AppConstants;
 import com.draravex.o2o.activity.PostBaseActivity;
 import com.draravex.o2o.util.PrefUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.util.LogUtils;
 
 /**

@@ -20,7 +20,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.viewpagerindicator.TabPageIndicator;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 

@@ -39,7 +39,7 @@ import com.draravex.o2o.util.DimenUtils;
 import com.draravex.o2o.widget.BottomMenuDialog;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

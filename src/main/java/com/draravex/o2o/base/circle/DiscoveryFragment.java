@@ -26,7 +26,7 @@ import com.draravex.o2o.model.ChannelTag;
 import com.draravex.o2o.model.DiscoveryData;
 import com.draravex.o2o.widget.InnerGridView;
 import com.draravex.o2o.widget.InnerListView;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -30,7 +30,7 @@ import com.draravex.o2o.model.MemberBaby;
 import com.draravex.o2o.model.Shop;
 import com.draravex.o2o.model.ShopList;
 import com.draravex.o2o.widget.InnerViewPager;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
