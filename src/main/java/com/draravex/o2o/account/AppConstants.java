@@ -163,15 +163,15 @@ public class AppConstants {
      * relative path.
      */
     public static String BASE_URL = "";
-    public static String tempStringV = "";
+    public static String flavorShareUrl = "";
     /**
      * Community host of the build flavor, set by HaoMengApplication; BASE_URL, baseUrl and
      * serverUrl are set to the same host there.
      */
-    public static String tempStringU = "";
+    public static String flavorBaseUrl = "";
     public static String baseUrl = "";
     public static String serverUrl = "";
-    /** Base of the shared post page, tempStringV. */
+    /** Base of the shared post page, flavorShareUrl. */
     public static String SHARE_URL = "";
     /** Session cookie of the mall web pages, kept in pref "cookie". */
     public static String cookie = "";

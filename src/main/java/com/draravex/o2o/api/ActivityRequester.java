@@ -26,7 +26,7 @@ public class ActivityRequester {
 				.addParam("postId",postId+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/activityReportDetail", asyTaskInterface);
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/activityReportDetail", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
 	}
@@ -42,7 +42,7 @@ public class ActivityRequester {
 				.addParam("postId",postId+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/registerActivity", asyTaskInterface);
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/registerActivity", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
 	}
@@ -61,7 +61,7 @@ public class ActivityRequester {
 				.addParam("postId",postId+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/trialActivity", asyTaskInterface);
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/trialActivity", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
 	}

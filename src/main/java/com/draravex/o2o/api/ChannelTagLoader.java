@@ -22,7 +22,7 @@ public class ChannelTagLoader {
         map = q.addParam("access_token",access_token).getParams();
 
         PlainApiTask taskPost = new PlainApiTask(activity,
-        		AppConstants.tempStringU+"android/data/post_v2_2/getAllChannel",
+        		AppConstants.flavorBaseUrl+"android/data/post_v2_2/getAllChannel",
         		new Callback<Result>(){
 
 					@Override

@@ -27,7 +27,7 @@ public class FavoriteRequester {
 				.addParam("postType", postType == 5 ? 0+"" :postType+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/cancelPostFavorite", asyTaskInterface);
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/cancelPostFavorite", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
 	}

@@ -26,7 +26,7 @@ public class FollowRequester {
 				.addParam("type",type+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/memberfollow_v2_2/saveMeFollows", asyTaskInterface);
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/memberfollow_v2_2/saveMeFollows", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
 	}

@@ -24,7 +24,7 @@ public class PostDeleter {
 				.addParam("postType", postType == 5 ? 0+"" :postType+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/deletePost", asyTaskInterface);
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/deletePost", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
 	}

@@ -42,7 +42,7 @@ public class PostRepository {
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
 
-		PlainApiTask apiTask = new PlainApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/getHomePage", new Callback<Result>() {
+		PlainApiTask apiTask = new PlainApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/getHomePage", new Callback<Result>() {
 			@Override
 			public void onResult(Result result) {
 				CircleData circleData = null;
@@ -86,7 +86,7 @@ public class PostRepository {
 		String access_token = (String)PrefUtils.get(activity, "token", "");
 		map = q.addParam("access_token",access_token).getParams();
 
-		PlainApiTask apiTask = new PlainApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/getList", new Callback<Result>() {
+		PlainApiTask apiTask = new PlainApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/getList", new Callback<Result>() {
 			@Override
 			public void onResult(Result result) {
 				List<BasicPost> posts = null;
@@ -116,7 +116,7 @@ public class PostRepository {
 		String token = (String)PrefUtils.get(activity, "token", "");
 		// The token travels in the URL query instead of a parameter map, which is why execute is
 		// called with no maps.
-		ApiTask apiTask = new ApiTask(activity, AppConstants.tempStringU+"android/post_v2_2/getAdvertList?" +
+		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/getAdvertList?" +
 				"access_token=" + token, new Callback<Result>() {
 			@Override
 			public void onResult(Result result) {

@@ -50,7 +50,7 @@ public class TokenRefresher {
 			new Thread() {
 				public void run() {
 					try {
-						String strResult = HttpUtil.postMap(AppConstants.tempStringU+"cig-bin/token", map, null);
+						String strResult = HttpUtil.postMap(AppConstants.flavorBaseUrl+"cig-bin/token", map, null);
 						final LoginInfo info = FastJsonUtils.parseObject(strResult, LoginInfo.class);
 						if (info != null) {
 							//保存用户的信息

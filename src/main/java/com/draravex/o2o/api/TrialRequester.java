@@ -34,7 +34,7 @@ public class TrialRequester {
 		// Goes through PlainApiTask on the android/data path, as ChannelTagLoader does, rather
 		// than ApiTask.
 		PlainApiTask taskPost = new PlainApiTask(activity,
-				AppConstants.tempStringU+"android/data/post_v2_2/addTrialReceive", asyTaskInterface);
+				AppConstants.flavorBaseUrl+"android/data/post_v2_2/addTrialReceive", asyTaskInterface);
 
 		taskPost.execute(new HashMap[]{map});
 	}
@@ -57,7 +57,7 @@ public class TrialRequester {
 		map = q.addParam("access_token",access_token).getParams();
 
 		PlainApiTask taskPost = new PlainApiTask(activity,
-				AppConstants.tempStringU+"android/data/post_v2_2/addActivitySignup", asyTaskInterface);
+				AppConstants.flavorBaseUrl+"android/data/post_v2_2/addActivitySignup", asyTaskInterface);
 
 		taskPost.execute(new HashMap[]{map});
 	}

@@ -51,39 +51,39 @@ public class HaoMengApplication extends Application {
 		ApiPaths.baseUrlOverride = ApiPaths.BBC_ZS_URL;
 
 
-		// The build flavor picks the host and serverType; tempStringV is always tempStringU plus
+		// The build flavor picks the host and serverType; flavorShareUrl is always flavorBaseUrl plus
 		// the same path. An unlisted flavor leaves both AppConstants strings unchanged and
 		// serverType null.
 		if (BuildConfig.FLAVOR.equals("haomeng_pro")) {
-			AppConstants.tempStringU = "https://www.brand-one.example/";
-			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
+			AppConstants.flavorBaseUrl = "https://www.brand-one.example/";
+			AppConstants.flavorShareUrl = AppConstants.flavorBaseUrl + "wx/changeUrl/tiez_1/";
 			serverType = "1";
 		} else if (BuildConfig.FLAVOR.equals("haomeng_test")) {
-			AppConstants.tempStringU = "https://test.brand-one.example/";
-			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
+			AppConstants.flavorBaseUrl = "https://test.brand-one.example/";
+			AppConstants.flavorShareUrl = AppConstants.flavorBaseUrl + "wx/changeUrl/tiez_1/";
 			serverType = "1";
 		} else if (BuildConfig.FLAVOR.equals("tongmenghui_pro")) {
-			AppConstants.tempStringU = "https://www.brand-two.example/";
-			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
+			AppConstants.flavorBaseUrl = "https://www.brand-two.example/";
+			AppConstants.flavorShareUrl = AppConstants.flavorBaseUrl + "wx/changeUrl/tiez_1/";
 			serverType = "2";
 		} else if (BuildConfig.FLAVOR.equals("tongmenghui_test")) {
 
 
-			AppConstants.tempStringU = "https://test.brand-two.example/";
-			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
+			AppConstants.flavorBaseUrl = "https://test.brand-two.example/";
+			AppConstants.flavorShareUrl = AppConstants.flavorBaseUrl + "wx/changeUrl/tiez_1/";
 			serverType = "2";
 		} else if (BuildConfig.FLAVOR.equals("qita_pro")) {
-			AppConstants.tempStringU = "https://other.brand-one.example/";
-			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
+			AppConstants.flavorBaseUrl = "https://other.brand-one.example/";
+			AppConstants.flavorShareUrl = AppConstants.flavorBaseUrl + "wx/changeUrl/tiez_1/";
 			serverType = "3";
 		} else if (BuildConfig.FLAVOR.equals("qita_test")) {
-			AppConstants.tempStringU = "https://other-test.brand-one.example/";
-			AppConstants.tempStringV = AppConstants.tempStringU + "wx/changeUrl/tiez_1/";
+			AppConstants.flavorBaseUrl = "https://other-test.brand-one.example/";
+			AppConstants.flavorShareUrl = AppConstants.flavorBaseUrl + "wx/changeUrl/tiez_1/";
 			serverType = "3";
 		}
 		// Every community call, whatever name it reads the host under, goes to the flavor host.
-		AppConstants.BASE_URL = AppConstants.baseUrl = AppConstants.serverUrl = AppConstants.tempStringU;
-		AppConstants.SHARE_URL = AppConstants.tempStringV;
+		AppConstants.BASE_URL = AppConstants.baseUrl = AppConstants.serverUrl = AppConstants.flavorBaseUrl;
+		AppConstants.SHARE_URL = AppConstants.flavorShareUrl;
 
 
 		Settings settings = Logger.init("TTT");

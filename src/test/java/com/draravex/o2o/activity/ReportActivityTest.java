@@ -69,7 +69,7 @@ public class ReportActivityTest extends BackendTest {
     public void aReportWhoseTokenCannotBeRenewedShowsTheFailure() {
         signIn(1001);
         PrefUtils.put(app, "token", "tok-old");
-        AppConstants.tempStringU = "http://127.0.0.1:1/"; // the renewal's host does not answer
+        AppConstants.flavorBaseUrl = "http://127.0.0.1:1/"; // the renewal's host does not answer
         ReportActivity report = open();
         report.findViewById(R.id.rb_spam).performClick();
         report.findViewById(R.id.btn_send_report).performClick();

@@ -23,7 +23,7 @@ public class HaoMengApplicationTest {
         assertTrue(HaoMengApplication.screenWidth > 0 && HaoMengApplication.screenHeight > 0);
 
         String host = "https://www.brand-one.example/";
-        assertEquals(host, AppConstants.tempStringU);
+        assertEquals(host, AppConstants.flavorBaseUrl);
         assertEquals(host, AppConstants.BASE_URL);
         assertEquals(host, AppConstants.baseUrl);
         assertEquals(host, AppConstants.serverUrl);

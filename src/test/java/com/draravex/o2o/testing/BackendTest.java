@@ -84,8 +84,8 @@ public abstract class BackendTest {
 
     /** Points every host the app reads (community, mall login, share page, merchant) at url. */
     public static void pointAppAt(String url) {
-        AppConstants.tempStringU = AppConstants.BASE_URL = AppConstants.baseUrl = AppConstants.serverUrl = url;
-        AppConstants.tempStringV = AppConstants.SHARE_URL = url + "wx/changeUrl/tiez_1/";
+        AppConstants.flavorBaseUrl = AppConstants.BASE_URL = AppConstants.baseUrl = AppConstants.serverUrl = url;
+        AppConstants.flavorShareUrl = AppConstants.SHARE_URL = url + "wx/changeUrl/tiez_1/";
         ApiPaths.baseUrlOverride = ApiPaths.ROOT = url;
     }
 
