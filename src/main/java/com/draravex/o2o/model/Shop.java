@@ -1,7 +1,7 @@
 package com.draravex.o2o.model;
 
 /**
- * 推荐商品，即发帖商品 Ca
+ * 推荐商品，即发帖商品 Commodity
  */
-public class Shop extends Ca {
+public class Shop extends Commodity {
 }

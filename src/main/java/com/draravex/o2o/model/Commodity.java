@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 发帖商品实体类
  *
  */
-public class Ca implements Serializable {
+public class Commodity implements Serializable {
     /**
      * Changing this value makes instances serialized under the old value fail to deserialize.
      */
