@@ -22,10 +22,10 @@ public class ActivityRequester {
 		// All three calls here differ only in endpoint. Each sends postId and the stored token
 		// through ApiTask and passes the callback straight through.
 		HashMap<String, String> map = new HashMap<String, String>();
-		RequestParams q = RequestParams.create()
+		RequestParams requestParams = RequestParams.create()
 				.addParam("postId",postId+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/activityReportDetail", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
@@ -38,10 +38,10 @@ public class ActivityRequester {
 												 final Callback<Result> asyTaskInterface) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Sends the same single postId as the detail call. A null postId becomes the text "null".
-		RequestParams q = RequestParams.create()
+		RequestParams requestParams = RequestParams.create()
 				.addParam("postId",postId+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/registerActivity", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 
@@ -57,10 +57,10 @@ public class ActivityRequester {
 		// Uses the trialActivity endpoint, which is separate from addTrialReceive in
 		// TrialRequester.
 		HashMap<String, String> map = new HashMap<String, String>();
-		RequestParams q = RequestParams.create()
+		RequestParams requestParams = RequestParams.create()
 				.addParam("postId",postId+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/trialActivity", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 

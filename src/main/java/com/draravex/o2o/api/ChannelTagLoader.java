@@ -16,10 +16,10 @@ public class ChannelTagLoader {
 
 	public static void loadChannelTags(Activity activity, final ListCallback<ChannelTag> asyTaskListInterface){
 		HashMap<String, String> map = new HashMap<String, String>();
-		RequestParams q = RequestParams.create();
+		RequestParams requestParams = RequestParams.create();
         // An empty string is sent when no token is stored.
         String access_token = (String)PrefUtils.get(activity, "token", "");
-        map = q.addParam("access_token",access_token).getParams();
+        map = requestParams.addParam("access_token",access_token).getParams();
 
         PlainApiTask taskPost = new PlainApiTask(activity,
         		AppConstants.flavorBaseUrl+"android/data/post_v2_2/getAllChannel",

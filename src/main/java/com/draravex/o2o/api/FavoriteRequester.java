@@ -22,11 +22,11 @@ public class FavoriteRequester {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// isFavorite 1 is sent as "false" and any other value as "true". postType 5 is sent as
 		// "0"; others pass through, e.g. 3 stays "3".
-		RequestParams q = RequestParams.create().addParam("isFavorite", isFavorite==1?"false":"true")
+		RequestParams requestParams = RequestParams.create().addParam("isFavorite", isFavorite==1?"false":"true")
 				.addParam("postId",postId+"")
 				.addParam("postType", postType == 5 ? 0+"" :postType+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/cancelPostFavorite", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 

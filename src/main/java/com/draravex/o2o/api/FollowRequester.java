@@ -22,10 +22,10 @@ public class FollowRequester {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// A null followId is sent as the text "null", since string concatenation never yields
 		// null. type is sent unchanged.
-		RequestParams q = RequestParams.create().addParam("followId", followId+"")
+		RequestParams requestParams = RequestParams.create().addParam("followId", followId+"")
 				.addParam("type",type+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/memberfollow_v2_2/saveMeFollows", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 

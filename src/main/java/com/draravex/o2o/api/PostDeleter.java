@@ -19,11 +19,11 @@ public class PostDeleter {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// postType 5 is sent as "0", matching FavoriteRequester, and other types pass through
 		// unchanged. A null postId is sent as the text "null".
-		RequestParams q = RequestParams.create()
+		RequestParams requestParams = RequestParams.create()
 				.addParam("postId",postId+"")
 				.addParam("postType", postType == 5 ? 0+"" :postType+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 		ApiTask apiTask = new ApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/deletePost", asyTaskInterface);
 		apiTask.execute(new HashMap[]{map});
 

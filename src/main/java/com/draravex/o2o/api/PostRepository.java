@@ -31,7 +31,7 @@ public class PostRepository {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Missing flags default to "0" and a missing tag ID to "". The type argument is sent as
 		// currentCount.
-		RequestParams q = RequestParams.create()
+		RequestParams requestParams = RequestParams.create()
 				.addParam("tagsId", TextUtils.isEmpty(post.getTagsId()) ? "" : post.getTagsId())
 				.addParam("isHighlight", TextUtils.isEmpty(post.getIsHighlight()) ? "0" : post.getIsHighlight())
 				.addParam("isHot", TextUtils.isEmpty(post.getIsHot()) ? "0" : post.getIsHot())
@@ -40,7 +40,7 @@ public class PostRepository {
 				.addParam("cityFlag", cityFlag+"")
 				.addParam("currentCount",type+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 
 		PlainApiTask apiTask = new PlainApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/getHomePage", new Callback<Result>() {
 			@Override
@@ -75,7 +75,7 @@ public class PostRepository {
 			currentCity = userInfo.getTop_shop_addr();
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
-		RequestParams q = RequestParams.create()
+		RequestParams requestParams = RequestParams.create()
 				.addParam("tagsId", TextUtils.isEmpty(post.getTagsId()) ? "" : post.getTagsId())
 				.addParam("isHighlight", TextUtils.isEmpty(post.getIsHighlight()) ? "0" : post.getIsHighlight())
 				.addParam("isHot", TextUtils.isEmpty(post.getIsHot()) ? "0" : post.getIsHot())
@@ -84,7 +84,7 @@ public class PostRepository {
 				.addParam("cityFlag", cityFlag+"")
 				.addParam("currentCount",type+"");
 		String access_token = (String)PrefUtils.get(activity, "token", "");
-		map = q.addParam("access_token",access_token).getParams();
+		map = requestParams.addParam("access_token",access_token).getParams();
 
 		PlainApiTask apiTask = new PlainApiTask(activity, AppConstants.flavorBaseUrl+"android/post_v2_2/getList", new Callback<Result>() {
 			@Override
