@@ -16,10 +16,10 @@ public class AllTagsRequest {
 
 
     public static void loadAllTags(Activity activity, final ListCallback<BasicTag> asyTaskListInterface) {
-        HashMap<String, String> digestMap = RequestParams.create().addParam("access_token", (String) PrefUtils.get(activity, "token", "")).getParams();
+        HashMap<String, String> params = RequestParams.create().addParam("access_token", (String) PrefUtils.get(activity, "token", "")).getParams();
         // This wraps the list callback so that the Result's data is parsed into BasicTag objects
         // before the caller sees it.
-        ApiTask task2 = new ApiTask(activity, AppConstants.baseUrl + "android/app/system_v2_2/getallTag", new Callback<Result>() {
+        ApiTask task = new ApiTask(activity, AppConstants.baseUrl + "android/app/system_v2_2/getallTag", new Callback<Result>() {
             @Override
             public void onResult(Result result) {
                 List<BasicTag> datas = null;
@@ -34,6 +34,6 @@ public class AllTagsRequest {
                 }
             }
         });
-        task2.execute(new HashMap[]{digestMap});
+        task.execute(new HashMap[]{params});
     }
 }

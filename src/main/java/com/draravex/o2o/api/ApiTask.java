@@ -138,8 +138,8 @@ public class ApiTask extends AsyncTask implements DialogInterface.OnCancelListen
     @Override
     protected void onPreExecute() {
         // Going offline only shows a toast, and the request is still sent.
-        boolean yn = HttpUtil.isNetworkConnected(activity);
-        if (!yn) {
+        boolean connected = HttpUtil.isNetworkConnected(activity);
+        if (!connected) {
             ToastUtils.showRes(activity, R.string.poor_network);
         }
         if (!noProgress) {

@@ -4,11 +4,11 @@ import java.util.List;
 
 /*
  * @描述：异步网络请求回调接口
- * t为解析到的json数据
+ * list为解析到的json数据
  */
 public interface ListCallback<T> {
 	/**
 	 * The list is null when the result data could not be parsed.
 	 */
-	public void onListResult(List<T> t);
+	public void onListResult(List<T> list);
 }

@@ -141,8 +141,8 @@ public class PlainApiTask extends AsyncTask implements DialogInterface.OnCancelL
     @Override
     protected void onPreExecute() {
         // Going offline only shows a toast, and the request still goes out.
-        boolean yn = HttpUtil.isNetworkConnected(activity);
-        if (!yn) {
+        boolean connected = HttpUtil.isNetworkConnected(activity);
+        if (!connected) {
             ToastUtils.showRes(activity, R.string.poor_network);
         }
         if (!noProgress) {

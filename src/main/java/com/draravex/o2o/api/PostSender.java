@@ -205,13 +205,13 @@ public class PostSender {
 						newPics.add(newFile.getAbsolutePath());
 					} else {
 						Bitmap bitmap = BitmapUtil.decodeCompressed(pics.get(i));
-						boolean isCompress = BitmapUtil.saveBitmap(file.getAbsolutePath(), bitmap, "/img" + i + imgType);
+						boolean saved = BitmapUtil.saveBitmap(file.getAbsolutePath(), bitmap, "/img" + i + imgType);
 						if (bitmap != null) {
 							bitmap.recycle();
 						}
 						// An image that fails to save is dropped, so newPics can be shorter than
 						// pics.
-						if (isCompress) {
+						if (saved) {
 							newPics.add(file.getAbsolutePath() + "/img" + i + imgType);
 						}
 					}

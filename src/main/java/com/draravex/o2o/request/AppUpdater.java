@@ -66,8 +66,8 @@ public class AppUpdater {
     private AppUpdater() {
     }
 
-    public AppUpdater(Activity context) {
-        this.activity = context;
+    public AppUpdater(Activity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,8 +11,8 @@ import java.util.HashMap;
 public class LoginRequestHandler implements RequestHandler {
 
     @Override
-    public Object execute(HashMap map, HashMap map1) {
-        return fetchLoginInfo(map, map1);
+    public Object execute(HashMap params, HashMap httpHeadParams) {
+        return fetchLoginInfo(params, httpHeadParams);
     }
 
     public String fetchLoginInfo(HashMap<String, String> params, HashMap<String, String> httpHeadParams) {

@@ -219,9 +219,9 @@ public class DateUtils {
 
         // Any end time after now yields whole days rounded up, so two hours left gives 1天. An end
         // at or before now yields an empty string.
-        double milliseconds1 = nowcalendar.getTimeInMillis();
-        double milliseconds2 = endCalendar.getTimeInMillis();
-        double diff = milliseconds2 - milliseconds1;
+        double nowMillis = nowcalendar.getTimeInMillis();
+        double endMillis = endCalendar.getTimeInMillis();
+        double diff = endMillis - nowMillis;
         double diffSeconds = diff / 1000;
         double diffMinutes = diff / (60 * 1000);
         double diffHours = diff / (60 * 60 * 1000);

@@ -20,9 +20,9 @@ public class HtmlImageUtils {
     public static String resizeHtmlImages(String htmlCode){
         LogUtils.d("pic before htmlCode = " + htmlCode);
         Pattern p = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
-        Matcher m1 = p.matcher(htmlCode);
-        while(m1.find()){
-            String oldImg = m1.group(0);
+        Matcher matcher = p.matcher(htmlCode);
+        while(matcher.find()){
+            String oldImg = matcher.group(0);
             String newImg = "";
             // The "shequ" check is a plain, case-sensitive substring test on the whole tag, so
             // "shequ" inside the src URL also counts.
@@ -48,8 +48,8 @@ public class HtmlImageUtils {
     public static boolean containsImg(String htmlCode){
 
         Pattern p = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
-        Matcher m1 = p.matcher(htmlCode);
-        return m1.find();
+        Matcher matcher = p.matcher(htmlCode);
+        return matcher.find();
 
     }
 
@@ -101,14 +101,14 @@ public class HtmlImageUtils {
                 if(s.indexOf("<img")!=-1){
                     // The tag runs from "<img" to its own closing bracket, "/>" or ">". Only a tag
                     // naming a GIF is kept; every tag is removed before the next is looked at.
-                    String ma=s.substring(s.indexOf("<img"),s.indexOf(">",s.indexOf("<img"))+1);
-                    if(ma.contains(".gif")){
+                    String imgTag=s.substring(s.indexOf("<img"),s.indexOf(">",s.indexOf("<img"))+1);
+                    if(imgTag.contains(".gif")){
                         String regex="(?i)(\\<img)([^\\>]+\\>)";
                         // The replaceAll inserts one more space after "<img" in the rebuilt tag.
-                        String ms=("<img src=\""+extractFirstImgSrc(ma)+"\" >").replaceAll(regex, "$1 $2");
-                        list.add(ms);
+                        String gifTag=("<img src=\""+extractFirstImgSrc(imgTag)+"\" >").replaceAll(regex, "$1 $2");
+                        list.add(gifTag);
                     }
-                    s=s.replace(ma,"");
+                    s=s.replace(imgTag,"");
 
                 }
             }

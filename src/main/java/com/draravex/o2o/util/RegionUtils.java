@@ -13,25 +13,25 @@ public class RegionUtils {
      *            原始地址
      */
     public static String getProvince(String originStr, String regularExpression) {
-        String mStr;
+        String region;
         if (!TextUtils.isEmpty(originStr)) {
             String[] arr = originStr.split(regularExpression);
             int size = arr.length;
             if (size > 0) {
                 switch (size) {
                     case 1:
-                        mStr = arr[0];
+                        region = arr[0];
                         break;
                     default:
-                        mStr = arr[0] + arr[1];
+                        region = arr[0] + arr[1];
                         break;
                 }
             } else {
-                mStr = "全国";
+                region = "全国";
             }
         } else {
-            mStr = "全国";
+            region = "全国";
         }
-        return mStr;
+        return region;
     }
 }
