@@ -107,8 +107,7 @@ public class UserInfoCache {
             dbUtils = DbUtils.create(context);
         }
         try {
-            List<UserInfo> users = dbUtils.findAll(UserInfo.class);
-            return users;
+            return dbUtils.findAll(UserInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
             return null;

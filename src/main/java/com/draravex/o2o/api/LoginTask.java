@@ -46,8 +46,7 @@ public class LoginTask extends AsyncTask<HashMap<String, String>, Void, String> 
 	@Override
 	protected String doInBackground(HashMap<String, String>... params) {
 		RequestHandler<String> loginRequest = new LoginRequestHandler();
-		String rst = loginRequest.execute(params[0], null);
-		return rst;
+		return loginRequest.execute(params[0], null);
 	}
 
 	@Override

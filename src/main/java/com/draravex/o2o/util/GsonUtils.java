@@ -21,7 +21,7 @@ public class GsonUtils {
 		T obj = null;  
         // A token built from a plain Class carries no generic arguments, so List.class yields a
         // raw list.
-        TypeToken<T> typeToken = (TypeToken<T>) TypeToken.get(clazz);
+        TypeToken<T> typeToken = TypeToken.get(clazz);
         obj = gson.fromJson(json, typeToken.getType());  
 		return obj;
     } 
