@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.draravex.o2o.BuildConfig;
 import com.draravex.o2o.R;
 import com.draravex.o2o.api.ApiTask;
 import com.draravex.o2o.api.Callback;
@@ -89,7 +90,7 @@ public class AppUpdater {
             }
             // Build version code compared with the server's. appVersionId 16 or more shows the
             // dialog; 15 or less does not.
-            currentVersionCode=15;
+            currentVersionCode=BuildConfig.VERSION_CODE;
             HashMap<String, String> params = RequestParams.create().addParam("access_token", token).getParams();
             ApiTask task = new ApiTask(activity, AppConstants.BASE_URL +url, new Callback<Result>() {
                 @Override
