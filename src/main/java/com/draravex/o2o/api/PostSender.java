@@ -16,7 +16,7 @@ import com.draravex.o2o.util.FileUtils;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.ToastUtils;
 import com.draravex.o2o.widget.LoadingDialog;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;
@@ -205,13 +205,13 @@ public class PostSender {
 						newPics.add(newFile.getAbsolutePath());
 					} else {
 						Bitmap bitmap = BitmapUtil.decodeCompressed(pics.get(i));
-						boolean isCompress = BitmapUtil.saveBitmap(file.getAbsolutePath(), bitmap, "/img" + i + imgType);
+						boolean saved = BitmapUtil.saveBitmap(file.getAbsolutePath(), bitmap, "/img" + i + imgType);
 						if (bitmap != null) {
 							bitmap.recycle();
 						}
 						// An image that fails to save is dropped, so newPics can be shorter than
 						// pics.
-						if (isCompress) {
+						if (saved) {
 							newPics.add(file.getAbsolutePath() + "/img" + i + imgType);
 						}
 					}

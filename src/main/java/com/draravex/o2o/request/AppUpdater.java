@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.draravex.o2o.BuildConfig;
 import com.draravex.o2o.R;
 import com.draravex.o2o.api.ApiTask;
 import com.draravex.o2o.api.Callback;
@@ -27,7 +28,7 @@ import com.draravex.o2o.util.FastJsonUtils;
 import com.draravex.o2o.util.PrefUtils;
 import com.draravex.o2o.util.RequestParams;
 import com.draravex.o2o.util.ToastUtils;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -66,8 +67,8 @@ public class AppUpdater {
     private AppUpdater() {
     }
 
-    public AppUpdater(Activity context) {
-        this.activity = context;
+    public AppUpdater(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -89,7 +90,7 @@ public class AppUpdater {
             }
             // Build version code compared with the server's. appVersionId 16 or more shows the
             // dialog; 15 or less does not.
-            currentVersionCode=15;
+            currentVersionCode=BuildConfig.VERSION_CODE;
             HashMap<String, String> params = RequestParams.create().addParam("access_token", token).getParams();
             ApiTask task = new ApiTask(activity, AppConstants.BASE_URL +url, new Callback<Result>() {
                 @Override
@@ -198,7 +199,7 @@ public class AppUpdater {
                         public void onFailure(HttpException exception, String err) {
                             // Only the notification is removed. The partial file is left in place
                             // here for resuming.
-                            Logger.error("errer=" + err);
+                            Logger.e("errer=" + err);
                             ToastUtils.showRes(activity, R.string.server_connection);
                             notificationManager.cancel(NOTIFICATION_ID);
                         }
