@@ -94,7 +94,7 @@ public class Commodity implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		return "Ca [isDel=" + isDel + ", babyAgeMax=" + babyAgeMax
+		return "Commodity [isDel=" + isDel + ", babyAgeMax=" + babyAgeMax
 				+ ", commodityPrice=" + commodityPrice + ", babyAgeMin="
 				+ babyAgeMin + ", commodityName=" + commodityName
 				+ ", commodityUrl=" + commodityUrl + ", commodityId="
